@@ -1,0 +1,63 @@
+package com.quasavo.merumobile;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.quasavo.merumobile.utils.LogUtils;
+
+/**
+ * Alarm receiver that hands the job to UpcomingTripsService, which checks whether the trip is
+ * still active.
+ */
+public class NotificationPublisher extends BroadcastReceiver {
+
+    Context mContext;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        mContext = context;
+        try {
+            boolean isUpcomingTrip = intent.getBooleanExtra("ISUPCOMINGTRIP", false);
+            String jobId = intent.getStringExtra("JOBID");
+            int requestId = intent.getIntExtra("REQUESTID", 0);
+            checkIsUpcomingJobCancelled(jobId, isUpcomingTrip);
+
+        } catch (Exception e) {
+            // Any failure is only logged and the broadcast ends.
+            LogUtils.error("DateTime Exception() ", " " + e.getMessage());
+        }
+    }
+
+    private void cancelAlarm(int id, Intent intent) {
+        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        // The PendingIntent matches a scheduled one only when both the id and the intent's filter
+        // fields are equal.
+        PendingIntent pendingIntent = PendingIntent.getService(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (pendingIntent != null && alarmManager != null) {
+            alarmManager.cancel(pendingIntent);
+            LogUtils.error("DateTime cancelAlarm() ", " " + id);
+        }
+
+    }
+
+    private void checkIsUpcomingJobCancelled(String jobId, boolean isUpcomingTrip) {
+        Intent serviceIntent = new Intent(mContext, UpcomingTripsService.class);
+        serviceIntent.putExtra("JOBID", jobId);
+        serviceIntent.putExtra("ISUPCOMINGTRIP", isUpcomingTrip);
+        // The context is shared statically before the work starts, because the service reads it
+        // from that field.
+        UpcomingTripsService.mContext = mContext;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Background services cannot be started directly from O onward, so the work is queued.
+            UpcomingTripsService.enqueueWork(mContext, serviceIntent);
+        } else {
+            mContext.startService(serviceIntent);
+        }
+    }
+
+}

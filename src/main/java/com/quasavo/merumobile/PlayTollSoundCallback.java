@@ -1,0 +1,10 @@
+package com.quasavo.merumobile;
+
+/**
+ * Callback used to trigger the toll sound.
+ */
+public interface PlayTollSoundCallback {
+
+    void playTollSound();
+
+}
