@@ -21,7 +21,7 @@ import com.quasavo.merumobile.utils.DelhiTollArea;
 import com.quasavo.merumobile.utils.LogFile;
 import com.quasavo.merumobile.utils.LogFileDriver;
 import com.quasavo.merumobile.utils.LogUtils;
-import com.quasavo.merumobile.utils.PolyUtil;
+import com.google.maps.android.PolyUtil;
 import com.quasavo.merumobile.utils.SharedPrefUtils;
 import com.quasavo.merumobile.utils.StringUtils;
 
@@ -650,7 +650,7 @@ public class S2RDBHelper extends SQLiteOpenHelper {
 
             int startState = 0;
 
-            LinkedHashMap<Integer, List<LatLng>> states_geofence = null;
+            LinkedHashMap<Integer, ? extends List<LatLng>> states_geofence = null;
 
             if (manthanCityId == 3) {
                 startState = StringUtils.getInt(SharedPrefUtils.getStringValue("SplashService",

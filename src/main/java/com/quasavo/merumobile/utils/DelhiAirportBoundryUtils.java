@@ -1,6 +1,7 @@
 package com.quasavo.merumobile.utils;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.quasavo.merumobile.MDTApplication;

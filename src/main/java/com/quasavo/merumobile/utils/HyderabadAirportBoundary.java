@@ -1,6 +1,7 @@
 package com.quasavo.merumobile.utils;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
 import com.quasavo.merumobile.MDTApplication;
 
 import java.util.ArrayList;
