@@ -3,7 +3,7 @@
 # compiles src/main/res with their resources into target/resources.ap_ and the R classes.
 set -euo pipefail
 aar_dir=target/aar
-mkdir -p target/classes target/generated-sources/r
+mkdir -p target/classes target/generated-sources/r/aapt
 res_args=()
 packages=()
 for aar in "$aar_dir"/*.aar; do
@@ -22,7 +22,7 @@ for aar in "$aar_dir"/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 extra=$(IFS=:; echo "${packages[*]}:com.sylebex.dis")
-aapt package -f -m --auto-add-overlay -J target/generated-sources/r \
+aapt package -f -m --auto-add-overlay -J target/generated-sources/r/aapt \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
