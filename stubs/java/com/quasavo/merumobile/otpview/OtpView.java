@@ -16,15 +16,13 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.quasavo.merumobile.R;
 
 /**
- * OTP entry field: takes at most itemCount digits (4 unless the layout sets it) and tells the
- * completion listener, if one is set, once all of them are entered.
+ * OTP entry field: takes at most itemCount digits (4 unless the layout sets it).
  */
 public class OtpView extends AppCompatEditText {
 
 	private static final int DEFAULT_COUNT = 4;
 
 	private final int otpViewItemCount;
-	private OnOtpCompletionListener onOtpCompletionListener;
 
 	public OtpView(Context context) {
 		this(context, null);
@@ -42,18 +40,5 @@ public class OtpView extends AppCompatEditText {
 		setFilters(new InputFilter[] { new InputFilter.LengthFilter(otpViewItemCount) });
 		setInputType(InputType.TYPE_CLASS_NUMBER);
 		setMaxLines(1);
-	}
-
-	public void setOtpCompletionListener(OnOtpCompletionListener listener) {
-		onOtpCompletionListener = listener;
-	}
-
-	@Override
-	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-		super.onTextChanged(text, start, lengthBefore, lengthAfter);
-		// The listener is still null while the super constructor sets the initial text.
-		if (onOtpCompletionListener != null && text.length() == otpViewItemCount) {
-			onOtpCompletionListener.onOtpCompleted(text.toString());
-		}
 	}
 }
