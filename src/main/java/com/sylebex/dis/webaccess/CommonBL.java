@@ -291,6 +291,20 @@ public class CommonBL {
         }
     }
 
+    /**
+     * The caller's document fields, with the auth token added, are signed and sent as they are.
+     */
+    public void uploadDocument(Activity activity, JSONObject jsonObjectForChecksum, TaskStatus taskStatus) {
+        try {
+            jsonObjectForChecksum.put("auth", authToken);
+            String CHECKSUM2 = StringUtils.calculateCheckSumForService(jsonObjectForChecksum.toString(), checkSumSecretKey());
+            LogUtils.error(TAG, "   " + "uploadDocument(): " + "REQUEST :- " + "URL = " + ServiceUrls.UPLOAD_DOCUMENTS);
+            HttpPoster httpPoster = new HttpPoster(activity, ServiceMethods.WS_UPLOAD_DOCUMENT, jsonObjectForChecksum, CHECKSUM2, taskStatus);
+            httpPoster.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ServiceUrls.UPLOAD_DOCUMENTS);
+        } catch (Exception exception) {
+        }
+    }
+
     public void getServiceType(Activity activity, TaskStatus taskStatus) {
         try {
             JSONObject jsonObjectForChecksum = new JSONObject();
