@@ -23,6 +23,6 @@ for aar in "$aar_dir"/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}:com.sylebex.dis")
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r/aapt \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_

@@ -129,9 +129,9 @@ public final class StandIn {
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin/server.p12"))) {
             ks.load(in, pw);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, pw);
-        SSLContext tls = SSLContext.getInstance("TLS");
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
         for (int port : new int[]{443, 7443, 9443}) {
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -145,6 +145,29 @@ public final class StandIn {
             s.start();
         }
         System.setProperty("standin.started", "true");
+    }
+
+    /**
+     * Starts the stand-in in a JVM of its own, once per JVM, and waits until it listens. Tests and
+     * the start command use this: under Robolectric the app's TLS provider and class loaders are
+     * not the JDK's, and the server is kept apart from them.
+     */
+    public static synchronized void startProcess() throws Exception {
+        if (System.getProperty("standin.process") != null) return;
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp, StandIn.class.getName())
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.startsWith("stand-in listening")) {
+            System.out.println(line);
+        }
+        if (line == null) throw new IllegalStateException("the stand-in did not start");
+        Thread drain = new Thread(() -> out.lines().forEach(System.out::println), "standin-out");
+        drain.setDaemon(true);
+        drain.start();
+        System.setProperty("standin.process", "started");
     }
 
     public static void main(String[] args) throws Exception {
