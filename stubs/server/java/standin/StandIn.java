@@ -181,7 +181,7 @@ public final class StandIn {
         routes.put(host + path, h);
     }
 
-    /** The data of stubs/server/data.json, reloaded on reset; handlers may change it in memory. */
+    /** The data of stubs/server/data.json and data-*.json, reloaded on reset; handlers may change it in memory. */
     public static JsonObject data() {
         return data;
     }
@@ -213,8 +213,14 @@ public final class StandIn {
     }
 
     static synchronized void reset() throws Exception {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data",
-                "stubs/server/data.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
+        java.nio.file.Path main = Paths.get(System.getProperty("standin.data", "stubs/server/data.json"));
+        data = JsonParser.parseString(new String(Files.readAllBytes(main), StandardCharsets.UTF_8)).getAsJsonObject();
+        // Each area may keep its data in a data-<area>.json beside it; its top-level keys join data().
+        File[] areas = main.toAbsolutePath().getParent().toFile().listFiles((d, n) -> n.matches("data-.+\\.json"));
+        for (File f : areas == null ? new File[0] : areas)
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(Files.readAllBytes(f.toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject().entrySet())
+                data.add(e.getKey(), e.getValue());
         tables.clear();
         synchronized (log) {
             log.clear();
