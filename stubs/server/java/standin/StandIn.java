@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
  * ports 443, 7443 and 9443 that answers for every host the code names (stubs/server/hosts points
  * them here) by Host header and path. Each *Api class of this package registers the routes of one
  * area from a static register(). Answers are computed from stubs/server/data.json and state kept
- * in memory. Every request is logged (host, method, path, query, headers by lower-case name, body,
+ * in memory (a handler may answer bytes, e.g. an image). Every request is logged (host, method, path, query, headers by lower-case name, body,
  * status): GET https://standin.example/requests?host=&path= returns those of that host whose path
  * contains the given text; POST https://standin.example/reset clears log and state and reloads the data.
  * Run alone (add -Dmaven.main.skip while the app's own code does not compile):
@@ -65,7 +65,7 @@ public final class StandIn {
                     if (!e.getValue().isJsonNull())
                         params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             } catch (RuntimeException notJson) {
-                if (b.contains("=")) form(b);
+                if (b.contains("=") && !b.startsWith("--")) form(b); // not a multipart body
             }
         }
 
@@ -259,7 +259,7 @@ public final class StandIn {
             }
             int status = out instanceof Reply ? ((Reply) out).status : 200;
             Object o = out instanceof Reply ? ((Reply) out).body : out;
-            byte[] bytes = (o instanceof String ? (String) o : GSON.toJson(o)).getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = o instanceof byte[] ? (byte[]) o : (o instanceof String ? (String) o : GSON.toJson(o)).getBytes(StandardCharsets.UTF_8);
             if (!host.equals(CONTROL)) {
                 JsonObject e = obj("host", host, "method", r.method, "path", path, "query", x.getRequestURI().getRawQuery(),
                         "headers", r.headers, "body", body, "status", status);
@@ -267,7 +267,7 @@ public final class StandIn {
                     log.add(e);
                 }
             }
-            x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            x.getResponseHeaders().set("Content-Type", o instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
             x.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream os = x.getResponseBody()) {
                 os.write(bytes);

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -28,8 +32,16 @@ public abstract class AppTest {
         StandIn.startProcess();
     }
 
+    /**
+     * One external storage for the whole run, its public folders under it as on a device:
+     * FileProvider keeps the roots it first saw for the rest of the process.
+     */
+    private static final Path STORAGE = Paths.get(System.getProperty("java.io.tmpdir"), "external-storage-" + ProcessHandle.current().pid());
+
     @Before
     public void resetStandIn() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE);
         HttpURLConnection c = (HttpURLConnection) new URL("https://standin.example/reset").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -37,6 +49,12 @@ public abstract class AppTest {
         if (c.getResponseCode() != 200) {
             fail("stand-in reset answered " + c.getResponseCode());
         }
+    }
+
+    /** Each test starts the app anew, as a new process would: the named Firebase app goes with it. */
+    @After
+    public void forgetFirebaseApps() {
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
     }
 
     /** Runs the main looper until the condition holds: background tasks post their results there. */
