@@ -59,9 +59,12 @@ public final class SalesApi {
         route(PLACES, "/maps/api/place/details/json", SalesApi::placeDetails);
     }
 
-    /** The guid the sales system gives a car or person of the dispatch data. */
-    static String guid(String kind, String id) {
-        return UUID.nameUUIDFromBytes((kind + id).getBytes(StandardCharsets.UTF_8)).toString();
+    /**
+     * The guid the sales system gives a car of the dispatch data; its drivers go by their person
+     * id, which the app sends as driver_guid.
+     */
+    static String carGuid(String carNo) {
+        return UUID.nameUUIDFromBytes(("car" + carNo).getBytes(StandardCharsets.UTF_8)).toString();
     }
 
     /**
@@ -82,9 +85,9 @@ public final class SalesApi {
             JsonObject type = null;
             for (JsonElement t : master().getAsJsonArray("vehicletype"))
                 if (s(t.getAsJsonObject(), "name").equalsIgnoreCase(s(car, "businesscategory"))) type = t.getAsJsonObject();
-            ownCars.add(obj("vehicle_guid", guid("car", s(car, "carno")), "vehicle_no", s(car, "carno"), "vehicle_type_guid", s(type, "guid")));
+            ownCars.add(obj("vehicle_guid", carGuid(s(car, "carno")), "vehicle_no", s(car, "carno"), "vehicle_type_guid", s(type, "guid")));
             if (!s(car, "driverid").isEmpty())
-                mapping.add(obj("car_guid", guid("car", s(car, "carno")), "driver_guid", guid("person", s(car, "driverid"))));
+                mapping.add(obj("car_guid", carGuid(s(car, "carno")), "driver_guid", s(car, "driverid")));
         }
         rec.add("owncars", ownCars);
         rec.add("mapping", mapping);
@@ -263,6 +266,10 @@ public final class SalesApi {
             boolean again = s(v, "rejected_document").equals("1");
             if (again && known == null) return status(409, "Vehicle " + s(v, "vehicle_no") + " does not match our records.");
             if (!again && vehicleTaken(p, s(v, "vehicle_no"))) return status(409, "Vehicle " + s(v, "vehicle_no") + " is already registered.");
+            if (attach && v.has("alloteddrivers"))
+                for (JsonElement d : v.getAsJsonArray("alloteddrivers"))
+                    if (byGuid(mapOf(p).getAsJsonArray("driver"), "driver_guid", s(d.getAsJsonObject(), "driver_guid")) == null)
+                        return status(400, "Driver " + s(d.getAsJsonObject(), "driver_guid") + " is not attached to you.");
             JsonObject sent = again ? known : obj("docs", new JsonObject());
             String error = fileDocs(sent, v.getAsJsonArray("docs"));
             if (error == null && !again) error = missing(sent, "car");
@@ -400,7 +407,7 @@ public final class SalesApi {
         for (JsonElement e : data().getAsJsonArray("persons")) {
             JsonObject d = e.getAsJsonObject();
             if (s(d, "spid").equals(s(p, "personid")) && s(d, "role").equals("D"))
-                drivers.add(obj("driver_guid", guid("person", s(d, "personid")), "driver_id", s(d, "personid"), "driver_name", s(d, "name")));
+                drivers.add(obj("driver_guid", s(d, "personid"), "driver_id", s(d, "personid"), "driver_name", s(d, "name")));
         }
         for (JsonElement e : rec.getAsJsonArray("drivers"))
             drivers.add(obj("driver_guid", s(e.getAsJsonObject(), "driver_guid"), "driver_id", s(e.getAsJsonObject(), "driver_guid"),

@@ -79,8 +79,7 @@ public class CarDriverAttachMappingMenuActivity extends AppCompatActivity {
         btnAttachCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(CarDriverAttachMappingMenuActivity.this, AttachNewCarActivity.class));
-                finish();
+                getMasterData();
             }
         });
         btnRejectedDocument.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +105,31 @@ public class CarDriverAttachMappingMenuActivity extends AppCompatActivity {
                 new TypeToken<ArrayList<DeviceProfileDO.DISMember>>() {
                 }.getType());
         return members != null && members.size() > 0 ? members.get(0).id : "";
+    }
+
+    /**
+     * AttachNewCarActivity reads vehicle types, services and car documents from the sales DB,
+     * which each onboarding upload clears, so they are fetched again first (as the own-cab search
+     * does before attaching drivers).
+     */
+    private void getMasterData() {
+        if (!Connectivity.isNetworkAvailable(this)) {
+            ShowToastUtility.Toastshow(this, getString(R.string.Unable_to_connect_server_please_try_again), Toast.LENGTH_SHORT);
+            return;
+        }
+        showNewLoader("Please wait...");
+        new com.quasavo.merumobile.dob.webaccess.CommonBL().getMasterDetails(this, new TaskStatus() {
+            @Override
+            public void onTaskStarted(ServiceMethods methodName) {
+            }
+
+            @Override
+            public void onTaskCompleted(com.quasavo.merumobile.dob.dataobjects.ResponseDO rdo, ServiceMethods methodName) {
+                hideNewLoader();
+                startActivity(new Intent(CarDriverAttachMappingMenuActivity.this, AttachNewCarActivity.class));
+                finish();
+            }
+        });
     }
 
     /**

@@ -1,53 +1,53 @@
 package com.quasavo.merumobile.dob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quasavo.merumobile.AppTest;
+import com.quasavo.merumobile.AttachNewCarActivity;
+import com.quasavo.merumobile.CarDriverAttachMappingMenuActivity;
 import com.quasavo.merumobile.MobileAuthenticationActivity;
 import com.quasavo.merumobile.R;
-
-import org.junit.Test;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.widget.AutoCompleteTextView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
-import com.quasavo.merumobile.CarDriverAttachMappingMenuActivity;
 import com.quasavo.merumobile.utils.CallUtils;
 import com.quasavo.merumobile.utils.SharedPrefUtils;
-import org.robolectric.shadows.ShadowDialog;
-import java.time.Duration;
-import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.awt.image.BufferedImage;
@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -85,26 +86,7 @@ public class DobJobsTest extends AppTest {
         welcome.findViewById(R.id.card_view_VehicleDriver).performClick();
         ShadowActivity.IntentForResult vehicleStart = started(welcome, VehicleDetailsActivity.class.getName());
         VehicleDetailsActivity vehicle = Robolectric.buildActivity(VehicleDetailsActivity.class, vehicleStart.intent).setup().get();
-        View car = ((ViewGroup) vehicle.findViewById(R.id.cars_list)).getChildAt(0);
-        LinearLayout types = car.findViewById(R.id.list_vehicle_type);
-        car.findViewById(R.id.tvVehicleType).performClick();
-        await(() -> types.getChildCount() == 2);
-        types.getChildAt(0).performClick();
-        ((EditText) car.findViewById(R.id.etOwnerName)).setText("Neha Singh");
-        ((EditText) car.findViewById(R.id.etOwnerMobile)).setText("9876500003");
-        ((EditText) car.findViewById(R.id.etVehicleNumber)).setText("MH04XY4321");
-        await(() -> !requests("sales-portal.example", "PostDOBValidateMobilenoVehicleno").isEmpty());
-        LinearLayout places = car.findViewById(R.id.list_locations);
-        ((EditText) car.findViewById(R.id.etCityState)).setText("Mum");
-        await(() -> places.getChildCount() == 2);
-        places.getChildAt(0).performClick();
-        await(() -> ((EditText) car.findViewById(R.id.etCityState)).getText().toString().equals("Mumbai, Maharashtra"));
-        ViewGroup services = car.findViewById(R.id.service_type_table);
-        await(() -> services.getChildCount() > 0);
-        ((ViewGroup) services.getChildAt(0)).getChildAt(0).findViewById(R.id.checkBox).performClick();
-        LinearLayout carDocs = car.findViewById(R.id.documents_layout);
-        await(() -> carDocs.getChildCount() == 2);
-        capture(vehicle, carDocs.getChildAt(0).findViewById(R.id.add_doc));
+        fillCar(vehicle, "Neha Singh", "9876500003", "MH04XY4321", "Mum");
         vehicle.findViewById(R.id.btnContinue).performClick();
         ShadowActivity.IntentForResult driverStart = started(vehicle, DriverDetailsActivity.class.getName());
         DriverDetailsActivity driver = Robolectric.buildActivity(DriverDetailsActivity.class, driverStart.intent).setup().get();
@@ -200,18 +182,37 @@ public class DobJobsTest extends AppTest {
         capture(attach, docs.getChildAt(0).findViewById(R.id.add_doc));
         attach.findViewById(R.id.btnContinue).performClick();
         await(() -> attach.findViewById(R.id.llUploadDoc).getVisibility() == View.VISIBLE);
-        JsonObject driver = JsonParser.parseString(requests("sales-portal.example", "/v3/driver").get(0).getAsJsonObject().get("body").getAsString())
-                .getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject driver = sent("/v3/driver").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("9876500021", driver.get("mobile_number").getAsString());
         assertEquals(1, driver.getAsJsonArray("allotedcars").size());
     }
 
     @Test
+    public void ownerAttachesANewCarWithItsDriver() throws Exception {
+        CarDriverAttachMappingMenuActivity menu = ownerMenu("9876500002", "5002");
+        menu.findViewById(R.id.btnAttachCar).performClick();
+        AttachNewCarActivity attach = Robolectric.buildActivity(AttachNewCarActivity.class,
+                started(menu, AttachNewCarActivity.class.getName()).intent).setup().get();
+        await(() -> ((ViewGroup) attach.findViewById(R.id.cars_list)).getChildCount() == 1);
+        fillCar(attach, "Sunita Travels", "9876500002", "MH05EF9090", "Pun");
+        ViewGroup drivers = ((ViewGroup) attach.findViewById(R.id.cars_list)).getChildAt(0).findViewById(R.id.driver_list_table);
+        CheckBox ravi = ((ViewGroup) drivers.getChildAt(0)).getChildAt(0).findViewById(R.id.checkBox);
+        ravi.performClick();
+        attach.findViewById(R.id.btnContinue).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvHeader) != null);
+        Dialog sent = ShadowDialog.getLatestDialog();
+        assertEquals("Vehicle data sent for verification.", ((TextView) sent.findViewById(R.id.tvHeader)).getText().toString());
+        JsonObject car = sent("/v3/Attach/Vehicle").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("MH05EF9090", car.get("vehicle_no").getAsString());
+        assertEquals("5001", car.getAsJsonArray("alloteddrivers").get(0).getAsJsonObject().get("driver_guid").getAsString());
+        sent.findViewById(R.id.btnYes).performClick();
+        started(attach, CarDriverAttachMappingMenuActivity.class.getName());
+    }
+
+    @Test
     public void ownerTakesADriverOffACar() throws Exception {
-        login("9876500002");
-        // The owner's profile as the start-up keeps it.
-        SharedPrefUtils.setValues("SplashService", "gsonAlPersonList", "[{\"id\":\"5002\",\"name\":\"Sunita Travels\",\"role\":\"SP\"}]", 104);
-        CarDriverAttachMappingMenuActivity menu = Robolectric.buildActivity(CarDriverAttachMappingMenuActivity.class).setup().get();
+        CarDriverAttachMappingMenuActivity menu = ownerMenu("9876500002", "5002");
         CheckBox ravi = driverOfFirstCar(menu);
         assertEquals("Ravi Kumar", ravi.getText().toString());
         assertTrue(ravi.isChecked());
@@ -219,10 +220,16 @@ public class DobJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnSubmit).performClick();
         await(() -> !dialog.isShowing());
-        JsonObject change = JsonParser.parseString(requests("sales-portal.example", "PostCarDriverMap").get(0).getAsJsonObject().get("body").getAsString())
-                .getAsJsonObject().getAsJsonArray("cardriver").get(0).getAsJsonObject();
+        JsonObject change = sent("PostCarDriverMap").getAsJsonObject().getAsJsonArray("cardriver").get(0).getAsJsonObject();
         assertFalse(change.get("isaddmapping").getAsBoolean());
         assertFalse(driverOfFirstCar(menu).isChecked());
+    }
+
+    /** The owner's car menu after a login, with the owner's profile as the start-up keeps it. */
+    private CarDriverAttachMappingMenuActivity ownerMenu(String mobile, String personId) throws Exception {
+        login(mobile);
+        SharedPrefUtils.setValues("SplashService", "gsonAlPersonList", "[{\"id\":\"" + personId + "\",\"role\":\"SP\"}]", 104);
+        return Robolectric.buildActivity(CarDriverAttachMappingMenuActivity.class).setup().get();
     }
 
     /** Opens the mapping, picks the owner's first car from the search and returns its first driver's tick box. */
@@ -261,6 +268,34 @@ public class DobJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", number.getText().toString());
+    }
+
+    /**
+     * Fills the first car card of the vehicle form: type, owner, number (checked with the server),
+     * a city picked from the place search, the first service and a page of the first document.
+     */
+    private void fillCar(Activity screen, String ownerName, String ownerMobile, String number, String cityInput) throws Exception {
+        View car = ((ViewGroup) screen.findViewById(R.id.cars_list)).getChildAt(0);
+        LinearLayout types = car.findViewById(R.id.list_vehicle_type);
+        car.findViewById(R.id.tvVehicleType).performClick();
+        await(() -> types.getChildCount() == 2);
+        types.getChildAt(0).performClick();
+        ((EditText) car.findViewById(R.id.etOwnerName)).setText(ownerName);
+        ((EditText) car.findViewById(R.id.etOwnerMobile)).setText(ownerMobile);
+        ((EditText) car.findViewById(R.id.etVehicleNumber)).setText(number);
+        await(() -> requests("sales-portal.example", "PostDOBValidateMobilenoVehicleno").toString().contains(number));
+        LinearLayout places = car.findViewById(R.id.list_locations);
+        EditText city = car.findViewById(R.id.etCityState);
+        city.setText(cityInput);
+        await(() -> places.getChildCount() > 0);
+        places.getChildAt(0).performClick();
+        await(() -> city.getText().toString().startsWith(cityInput) && city.getText().toString().endsWith(", Maharashtra"));
+        ViewGroup services = car.findViewById(R.id.service_type_table);
+        await(() -> services.getChildCount() > 0);
+        ((ViewGroup) services.getChildAt(0)).getChildAt(0).findViewById(R.id.checkBox).performClick();
+        LinearLayout docs = car.findViewById(R.id.documents_layout);
+        await(() -> docs.getChildCount() == 2);
+        capture(screen, docs.getChildAt(0).findViewById(R.id.add_doc));
     }
 
     /** Logs in through the login screen with the OTP the stand-in sent; returns the screen it opens. */
@@ -320,7 +355,7 @@ public class DobJobsTest extends AppTest {
         return last;
     }
 
-    private static com.google.gson.JsonElement sms(String mobile) {
+    private static JsonElement sms(String mobile) {
         try {
             return JsonParser.parseString(get("https://standin.example/sms?to=" + mobile)).getAsJsonObject().get("otp");
         } catch (Exception e) {
@@ -332,6 +367,11 @@ public class DobJobsTest extends AppTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The JSON body of the first request the sales stand-in received on a path. */
+    private static JsonElement sent(String path) {
+        return JsonParser.parseString(requests("sales-portal.example", path).get(0).getAsJsonObject().get("body").getAsString());
     }
 
     /** What the stand-in received on a host, by path part. */
