@@ -52,6 +52,8 @@ public final class StandIn {
     public static final class Req {
         public final String host, method, path, body;
         public final Map<String, String> headers = new LinkedHashMap<>(), params = new LinkedHashMap<>();
+        /** The body as sent (blobs are binary). */
+        public byte[] bytes = new byte[0];
 
         Req(String host, String method, String path, String query, String body) {
             this.host = host;
@@ -65,7 +67,11 @@ public final class StandIn {
                     if (!e.getValue().isJsonNull())
                         params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             } catch (RuntimeException notJson) {
-                if (b.contains("=")) form(b);
+                try {
+                    if (b.contains("=")) form(b);
+                } catch (IllegalArgumentException notForm) {
+                    // a binary body, such as a blob
+                }
             }
         }
 
@@ -90,14 +96,20 @@ public final class StandIn {
         }
     }
 
-    /** An answer with another status than 200. */
+    /** An answer with another status than 200, or with headers of its own (they may replace Content-Type). */
     public static final class Reply {
         final int status;
         final Object body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, Object body) {
             this.status = status;
             this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -242,8 +254,10 @@ public final class StandIn {
             String host = x.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
             String path = x.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = x.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Req r = new Req(host, x.getRequestMethod(), path, x.getRequestURI().getRawQuery(), body);
+            r.bytes = raw;
             x.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), String.join(",", v)));
             String best = host + path;
             if (!routes.containsKey(best))
@@ -268,6 +282,7 @@ public final class StandIn {
                 }
             }
             x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            if (out instanceof Reply) ((Reply) out).headers.forEach(x.getResponseHeaders()::set);
             x.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream os = x.getResponseBody()) {
                 os.write(bytes);

@@ -515,6 +515,7 @@ public class LocationUpdateService extends Service {
                                 if (handler != null) {
                                     LogUtils.error(TAG, "HANDLER IS NULL 1");
                                     handler.removeCallbacks(runnableCode);
+                                    UploadLogs.enqueueWork(this, new Intent(this, UploadLogs.class)); // the job's location log is complete
                                     handler = null;
                                     basketID = "";
                                     SharedPrefUtils.setValue("SplashService", SharedPrefUtils.BASKET_ID, "", 104);

@@ -371,6 +371,7 @@ final SharedPreferences.Editor finalMyEdit = myEdit;
                 public void response(ResponseDO rdo) {
                     if (rdo != null) {
                         if (rdo.responseCode == 200) {
+                            UploadDriverImage.enqueueWork(SelfQCActivity.this, new Intent(SelfQCActivity.this, UploadDriverImage.class));
                             proceed();
                         } else {
                             if (rdo.responseMsg != null)

@@ -75,6 +75,7 @@ public class UploadData extends JobIntentService {
                     if (fileList != null && fileList.length > 0) {
                         for (int i = 0; i < fileList.length; i++) {
                             File imgData = new File(myDir.getPath() + "/" + fileList[i]);
+                            if (imgData.isDirectory()) continue; // Data/receipt is UploadImage's queue
                             String imgName = imgData.getName() + "";
 
                             LogUtils.error(TAG, "    CONTAINER NAME =: " + "driverphoto");

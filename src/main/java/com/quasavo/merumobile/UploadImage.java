@@ -87,6 +87,7 @@ public class UploadImage extends IntentService {
 					}
 					String data = buffer.toString();
 					String[] readData = data.split("\\|");
+					if (readData.length < 6) continue; // not a receipt: the photo records of the past trips and self-QC screens
 					
 					
 					

@@ -48,8 +48,7 @@ public class UploadLogs extends JobIntentService {
 
     private static final String TAG = UploadLogs.class.getSimpleName();
     /**
-     * These stream and connection fields are set from the thread started by sendLogsToServer.
-     * Because each call starts a new thread, two overlapping runs share these fields.
+     * Unused: the thread started by sendLogsToServer keeps its connection and streams in locals.
      */
     private OutputStream outputStream;
     private InputStream inputStream = null;
@@ -313,6 +312,7 @@ public class UploadLogs extends JobIntentService {
         // its errors.
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection conn; OutputStream outputStream; InputStream inputStream = null; // each report its own, as two may overlap
                 try {
                     // The directory comes from the application context instead of this service.
                     // The names are collected before the post, so files added meanwhile are

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +40,12 @@ public abstract class AppTest {
         if (c.getResponseCode() != 200) {
             fail("stand-in reset answered " + c.getResponseCode());
         }
+    }
+
+    /** Each test creates the Application again, whose onCreate registers its named FirebaseApp. */
+    @After
+    public void clearFirebase() {
+        FirebaseApp.clearInstancesForTest();
     }
 
     /** Runs the main looper until the condition holds: background tasks post their results there. */
