@@ -229,7 +229,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         mOutstandingContainer = (LinearLayout) llChild.findViewById(R.id.llOutstandingContainer);
 
         bindTranslationToUI();
-        getOutstandingAmount(getIntent().getStringExtra("selectedSp"), getIntent().getStringExtra("selectedSiteName"));
+        getOutstandingAmount(spId, selectedSite);
     }
 
     /**
@@ -602,6 +602,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
                             dialog.dismiss();
                             getOutstandingAmount(spId, selectedSite);
+                            if (isFromLock) {
+                                Intent registerIntent = new Intent("NEW_DRIVER_REGISTER");
+                                registerIntent.putExtra("isfromlock", true);
+                                registerIntent.setPackage("com.quasavo.merumobile");
+                                sendBroadcast(registerIntent);
+                            }
                         });
                         alertDialogBuilder.setMessage(paymentStatusDo.StatusMessage);
                         alertDialogBuilder.show();

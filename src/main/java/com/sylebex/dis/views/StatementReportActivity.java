@@ -483,6 +483,7 @@ public class StatementReportActivity extends BaseActivity implements View.OnClic
                         intent.putExtra("selectedSiteName", selectedSite);
                         intent.putExtra("siteData", mSiteData);
                         intent.putExtra("spName", getIntent().getStringExtra("spName"));
+                        intent.putExtra("personContactNo", getIntent().getStringExtra("personContactNo"));
                         startActivity(intent);
                     }
                 });
