@@ -259,7 +259,8 @@ public final class StandIn {
             }
             int status = out instanceof Reply ? ((Reply) out).status : 200;
             Object o = out instanceof Reply ? ((Reply) out).body : out;
-            byte[] bytes = (o instanceof String ? (String) o : GSON.toJson(o)).getBytes(StandardCharsets.UTF_8);
+            // A byte[] answer is a file (an image), sent as it is.
+            byte[] bytes = o instanceof byte[] ? (byte[]) o : (o instanceof String ? (String) o : GSON.toJson(o)).getBytes(StandardCharsets.UTF_8);
             if (!host.equals(CONTROL)) {
                 JsonObject e = obj("host", host, "method", r.method, "path", path, "query", x.getRequestURI().getRawQuery(),
                         "headers", r.headers, "body", body, "status", status);
@@ -267,7 +268,8 @@ public final class StandIn {
                     log.add(e);
                 }
             }
-            x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            String type = o instanceof byte[] ? java.net.URLConnection.guessContentTypeFromName(path) : null;
+            x.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
             x.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream os = x.getResponseBody()) {
                 os.write(bytes);

@@ -7,7 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.quasavo.merumobile.dataobject.UpcomingTripsDO;
+import com.quasavo.merumobile.utils.CalendarUtility;
 import com.quasavo.merumobile.utils.LogUtils;
+import com.quasavo.merumobile.utils.SharedPrefUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Alarm receiver that hands the job to UpcomingTripsService, which checks whether the trip is
@@ -31,6 +40,31 @@ public class NotificationPublisher extends BroadcastReceiver {
             // Any failure is only logged and the broadcast ends.
             LogUtils.error("DateTime Exception() ", " " + e.getMessage());
         }
+    }
+
+    /**
+     * Sets this receiver's alarm half an hour before the pickup of each upcoming trip (request code
+     * and REQUESTID from the booking id, so a trip fetched again replaces its own alarm), and keeps
+     * the booking ids with their pickup times under ALARM_UPCOMING_TRIPS.
+     */
+    public static void setAlarms(Context context, UpcomingTripsDO trips) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Map<String, String> alarms = new HashMap<>();
+        for (UpcomingTripsDO.UpcomingTripsMemberDO trip : trips.dataArrayList) {
+            try {
+                long pickup = new SimpleDateFormat(CalendarUtility.DATE_STD_PATTERN2, Locale.ENGLISH).parse(trip.dateTime).getTime();
+                Intent intent = new Intent(context, NotificationPublisher.class);
+                intent.putExtra("JOBID", trip.bookingID);
+                intent.putExtra("ISUPCOMINGTRIP", true);
+                intent.putExtra("REQUESTID", trip.bookingID.hashCode());
+                alarmManager.set(AlarmManager.RTC_WAKEUP, pickup - TimeUnit.MINUTES.toMillis(30), PendingIntent.getBroadcast(context,
+                        trip.bookingID.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                alarms.put(trip.bookingID, trip.dateTime);
+            } catch (Exception e) {
+                LogUtils.error("DateTime setAlarms() ", trip.bookingID + " " + e.getMessage());
+            }
+        }
+        SharedPrefUtils.saveObject("SplashService", "ALARM_UPCOMING_TRIPS", alarms, SharedPrefUtils.DATA_TYPE_OBJECT);
     }
 
     private void cancelAlarm(int id, Intent intent) {

@@ -68,6 +68,7 @@ public class UpcomingTripsActivity extends AppCompatActivity {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 AdapterUpcomingTrips upcomingTrips = new AdapterUpcomingTrips(getRopdo.dataArrayList);
                                 recyclerView.setAdapter(upcomingTrips);
+                                NotificationPublisher.setAlarms(UpcomingTripsActivity.this, getRopdo);
                             }else{
                                 noDataFoundTxt.setVisibility(View.VISIBLE);
                                 noDataFoundTxt.setText(rdo.responseMsg);

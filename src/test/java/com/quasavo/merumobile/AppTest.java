@@ -4,14 +4,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import androidx.core.app.JobIntentService;
+
+import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -36,6 +49,34 @@ public abstract class AppTest {
         c.getOutputStream().close();
         if (c.getResponseCode() != 200) {
             fail("stand-in reset answered " + c.getResponseCode());
+        }
+    }
+
+    /** A device has its ANDROID_ID (the hardware id the servers know it by); Robolectric's has none. */
+    @Before
+    public void setAndroidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+    }
+
+    /**
+     * Firebase's apps and JobIntentService's work enqueuers (each holding its JobScheduler) are kept
+     * in statics, which outlive the test's application: each test's app makes its own.
+     */
+    @After
+    public void clearLibraryStatics() {
+        FirebaseApp.clearInstancesForTest();
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+    }
+
+    /** The requests the stand-in received for host whose path contains path (see StandIn). */
+    protected static JsonArray requests(String host, String path) {
+        try {
+            URL url = new URL("https://standin.example/requests?host=" + host + "&path=" + URLEncoder.encode(path, "UTF-8"));
+            try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonArray();
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -314,7 +314,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (strType.equals("2")) {
                 // Type 2 shows the downloaded image. bmpImage is null when the download failed.
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.bigPicture(bmpImage);
+                bigPictureStyle.bigPicture(bmpImage).setBigContentTitle(strTitle).setSummaryText(strSummary);
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 notificationBuilder = new NotificationCompat.Builder(this, "meru_partner_channel")
                         .setDefaults(Notification.DEFAULT_ALL)
@@ -327,12 +327,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentIntent(pendingIntent)
                         .setChannelId("meru_partner_channel")
                         .setGroup("com.quasavo.merumobile.SERVICE_GROUP")
-                        .setStyle(bigPictureStyle)
-                        .setStyle(
-                                new NotificationCompat.BigTextStyle()
-                                        .bigText(strMessage)
-                                        .setBigContentTitle(strTitle)
-                                        .setSummaryText(strSummary));
+                        .setStyle(bigPictureStyle);
             } else if (strType.equals("3")) {
                 // Type 3 opens strUrl in whatever app handles ACTION_VIEW, instead of going to
                 // SplashActivity.
@@ -486,7 +481,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendRegistrationToServer(String fcmToken) {
         try {
-            DeviceId = mPrefs.getString("DeviceId", null);
+            DeviceId = mPrefs.getString("DeviceID", null);
 
             if (DeviceId != null && !DeviceId.isEmpty() && fcmToken != null && !fcmToken.isEmpty()) {
                 // The three calls are independent and asynchronous. None waits for another or
@@ -606,17 +601,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // startForegroundService.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Intent obIntent = new Intent(getApplicationContext(), DemandOverlay.class);
-                            obIntent.putExtra("DemandOverlayData", (Parcelable) obddo);
+                            obIntent.putExtra("DemandOverlayData", (java.io.Serializable) obddo);
                             startForegroundService(obIntent);
                         } else {
                             Intent obIntent = new Intent(getApplicationContext(), DemandOverlay.class);
-                            obIntent.putExtra("DemandOverlayData", (Parcelable) obddo);
+                            obIntent.putExtra("DemandOverlayData", (java.io.Serializable) obddo);
                             startService(obIntent);
                         }
                     }
                 } else {
                     Intent obIntent = new Intent(getApplicationContext(), SplashActivity.class);
-                    obIntent.putExtra("DemandOverlayData", (Parcelable) obddo);
+                    obIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    obIntent.putExtra("DemandOverlayData", (java.io.Serializable) obddo);
                     startActivity(obIntent);
                 }
             }
