@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public abstract class AppTest {
         if (c.getResponseCode() != 200) {
             fail("stand-in reset answered " + c.getResponseCode());
         }
+    }
+
+    /** Each test starts the app anew, as a new process would: the named Firebase app goes with it. */
+    @After
+    public void forgetFirebaseApps() {
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
     }
 
     /** Runs the main looper until the condition holds: background tasks post their results there. */

@@ -28,10 +28,10 @@ public class VersionCheckParser extends BaseHandler {
 			responseDO = new ResponseDO();
 			responseDO.method = serviceMethods;
 			JSONObject jResponse = new JSONObject(response);
-			responseDO.responseCode = jResponse.optInt("statuscode");
+			responseDO.responseCode = jResponse.optInt("statusCode");
 			responseDO.responseMessage = jResponse.optString("message");
 			VersionCheckDO versionCheckDO = new VersionCheckDO();
-			versionCheckDO.statusCode = jResponse.optString("statuscode");
+			versionCheckDO.statusCode = jResponse.optString("statusCode");
 			versionCheckDO.status = jResponse.optString("status");
 			versionCheckDO.message = jResponse.optString("message");
 			versionCheckDO.MScode = jResponse.optString("MScode");

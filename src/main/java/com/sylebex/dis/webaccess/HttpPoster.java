@@ -10,6 +10,7 @@ import com.sylebex.dis.interfaces.TaskStatus;
 import com.sylebex.dis.utility.LogUtils;
 import com.sylebex.dis.utility.SharedPrefUtils;
 import com.sylebex.dis.utility.StringUtils;
+import com.sylebex.dis.views.AuthenticationActivity;
 import com.sylebex.dis.views.BaseActivity;
 
 import java.io.BufferedOutputStream;
@@ -183,15 +184,16 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
                 LogUtils.error(TAG, "    " + serviceMethods + "    RESPONSE :- STATUS = " + String.valueOf(statusCode));
                 LogUtils.error(TAG, "    " + serviceMethods + "    RESPONSE :- RESPONSE STRING = " + response);
 
-                // A 401 wipes the stored login and UPI values, finishes the activity and
-                // broadcasts "unauthorized". The cast assumes every non-null context passed in is
-                // a BaseActivity.
+                // A 401 wipes the stored login and UPI values, finishes the activity,
+                // broadcasts "unauthorized" and opens the OTP login. The cast assumes every
+                // non-null context passed in is a BaseActivity.
                 if (statusCode == 401 && activity != null) {
                     SharedPrefUtils.clearValues("LoginCredentials");
                     SharedPrefUtils.clearValues("upiCredentials");
                     ((BaseActivity) activity).finish();
                     Intent intent = new Intent("unauthorized");
                     activity.sendBroadcast(intent);
+                    activity.startActivity(new Intent(activity, AuthenticationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
                 responseDO.responseCode = statusCode;
                 responseDO.data = response;
@@ -249,6 +251,7 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
                             ((BaseActivity) activity).finish();
                             Intent intent = new Intent("unauthorized");
                             activity.sendBroadcast(intent);
+                            activity.startActivity(new Intent(activity, AuthenticationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         }else {
                             responseDO = handler.getResponse();
                         }
