@@ -323,14 +323,6 @@ public class PartnerAppTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JsonArray requests(String host, String path) {
-        try {
-            return JsonParser.parseString(read(new URL("https://standin.example/requests?host=" + host + "&path=" + path).openStream())).getAsJsonArray();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** POSTs the JSON body (GETs when null) and returns the answer. */
     private static JsonObject call(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
