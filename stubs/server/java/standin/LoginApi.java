@@ -20,6 +20,7 @@ import java.util.UUID;
  * read at https://standin.example/sms?to=NUMBER), sessions, person profiles, car selection and the
  * partner agreement, for the app (mobile-gw.example/PDispatch/Dispatch/) and the DIS module
  * (dis.example:7443). Answers are HTTP 200 with the outcome in "statuscode", as the parsers read it.
+ * POST https://standin.example/expire?mobile=NUMBER ends the sessions of that number.
  */
 public final class LoginApi {
     static final String MM = "mobile-gw.example", MM_BASE = "/PDispatch/Dispatch/", DIS = "dis.example";
@@ -40,6 +41,8 @@ public final class LoginApi {
         route(DIS, "/PostDISRegisterDriverPartner", LoginApi::generateAuth);
         route(DIS, "/PostDISGetPersonProfile", LoginApi::disProfile);
         route(StandIn.CONTROL, "/sms", r -> obj("to", r.p("to"), "otp", table("sms").get(r.p("to"))));
+        // Ends the sessions of a number, as the servers' session timeout does (for tests).
+        route(StandIn.CONTROL, "/expire", r -> obj("expired", StandIn.<String>table("session").values().removeIf(r.p("mobile")::equals)));
     }
 
     /** The person of the session token in the "auth" body field or the Auth header, or null. */

@@ -3,15 +3,36 @@ package com.quasavo.merumobile;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.widget.EditText;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -39,19 +60,97 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds: background tasks post their results there. */
+    /** Firebase keeps its apps in static state, which outlives each test's Application. */
+    @After
+    public void clearFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: background tasks post their results there.
+     * Its clock goes on with the real one, so that delayed posts come due.
+     */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * The device as its user sets it up for the app: an Android id, the login's runtime
+     * permissions, drawing over other apps, no battery optimisation, automatic time, the clock at
+     * the time of day (the app's own code reads it as it is; Android's code reads Robolectric's).
+     */
+    protected static Application setUpDevice() {
+        Application app = ApplicationProvider.getApplicationContext();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        return app;
+    }
+
+    /** The intent of the next activity the app starts. */
+    protected static Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The next activity the app starts, created with the intent it was started with. */
+    protected static Activity next() {
+        Intent started = nextStarted();
+        try {
+            return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last OTP the stand-in sent by SMS to a number. */
+    protected static String sms(String mobile) throws IOException {
+        return JsonParser.parseString(standIn("sms?to=" + mobile)).getAsJsonObject().get("otp").getAsString();
+    }
+
+    /** The requests the stand-in received for a host whose path contains the given text. */
+    protected static JsonArray requests(String host, String path) throws IOException {
+        return JsonParser.parseString(standIn("requests?host=" + host + "&path=" + path)).getAsJsonArray();
+    }
+
+    /** The answer of a stand-in control route (https://standin.example/...). */
+    protected static String standIn(String route) throws IOException {
+        try (InputStream in = new URL("https://standin.example/" + route).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * From the launcher through the login screen: the mobile number, then the OTP it was sent (or
+     * another one). Returns the login screen once verify is pressed.
+     */
+    protected static Activity login(String mobile, boolean rightOtp) throws IOException {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.etMobileNumber)).setText(mobile);
+        login.findViewById(R.id.btn_generate_otp).performClick();
+        await(() -> login.findViewById(R.id.otp_container).isShown());
+        String otp = sms(mobile);
+        ((EditText) login.findViewById(R.id.etOTP)).setText(rightOtp ? otp : String.format("%04d", (Integer.parseInt(otp) + 1) % 10000));
+        login.findViewById(R.id.btn_verify_otp).performClick();
+        return login;
     }
 }
