@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
  * ports 443, 7443 and 9443 that answers for every host the code names (stubs/server/hosts points
  * them here) by Host header and path. Each *Api class of this package registers the routes of one
  * area from a static register(). Answers are computed from stubs/server/data.json and state kept
- * in memory (a handler may answer bytes, e.g. an image). Every request is logged (host, method, path, query, headers by lower-case name, body,
+ * in memory. Every request is logged (host, method, path, query, headers by lower-case name, body,
  * status): GET https://standin.example/requests?host=&path= returns those of that host whose path
  * contains the given text; POST https://standin.example/reset clears log and state and reloads the data.
  * Run alone (add -Dmaven.main.skip while the app's own code does not compile):
@@ -52,6 +52,8 @@ public final class StandIn {
     public static final class Req {
         public final String host, method, path, body;
         public final Map<String, String> headers = new LinkedHashMap<>(), params = new LinkedHashMap<>();
+        /** The body as sent (blobs are binary). */
+        public byte[] bytes = new byte[0];
 
         Req(String host, String method, String path, String query, String body) {
             this.host = host;
@@ -65,7 +67,11 @@ public final class StandIn {
                     if (!e.getValue().isJsonNull())
                         params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             } catch (RuntimeException notJson) {
-                if (b.contains("=") && !b.startsWith("--")) form(b); // not a multipart body
+                try {
+                    if (b.contains("=")) form(b);
+                } catch (IllegalArgumentException notForm) {
+                    // a binary body, such as a blob
+                }
             }
         }
 
@@ -90,14 +96,20 @@ public final class StandIn {
         }
     }
 
-    /** An answer with another status than 200. */
+    /** An answer with another status than 200, or with headers of its own (they may replace Content-Type). */
     public static final class Reply {
         final int status;
         final Object body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, Object body) {
             this.status = status;
             this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -242,8 +254,10 @@ public final class StandIn {
             String host = x.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
             String path = x.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = x.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Req r = new Req(host, x.getRequestMethod(), path, x.getRequestURI().getRawQuery(), body);
+            r.bytes = raw;
             x.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), String.join(",", v)));
             String best = host + path;
             if (!routes.containsKey(best))
@@ -259,6 +273,7 @@ public final class StandIn {
             }
             int status = out instanceof Reply ? ((Reply) out).status : 200;
             Object o = out instanceof Reply ? ((Reply) out).body : out;
+            // A byte[] answer is a file (an image), sent as it is.
             byte[] bytes = o instanceof byte[] ? (byte[]) o : (o instanceof String ? (String) o : GSON.toJson(o)).getBytes(StandardCharsets.UTF_8);
             if (!host.equals(CONTROL)) {
                 JsonObject e = obj("host", host, "method", r.method, "path", path, "query", x.getRequestURI().getRawQuery(),
@@ -267,7 +282,9 @@ public final class StandIn {
                     log.add(e);
                 }
             }
-            x.getResponseHeaders().set("Content-Type", o instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+            String type = o instanceof byte[] ? java.net.URLConnection.guessContentTypeFromName(path) : null;
+            x.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
+            if (out instanceof Reply) ((Reply) out).headers.forEach(x.getResponseHeaders()::set);
             x.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream os = x.getResponseBody()) {
                 os.write(bytes);

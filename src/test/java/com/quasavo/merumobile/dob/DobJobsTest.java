@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,16 +26,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quasavo.merumobile.AppTest;
 import com.quasavo.merumobile.AttachNewCarActivity;
 import com.quasavo.merumobile.CarDriverAttachMappingMenuActivity;
-import com.quasavo.merumobile.MobileAuthenticationActivity;
 import com.quasavo.merumobile.R;
 import com.quasavo.merumobile.utils.CallUtils;
 import com.quasavo.merumobile.utils.SharedPrefUtils;
@@ -48,14 +41,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -64,9 +53,7 @@ public class DobJobsTest extends AppTest {
 
     @Test
     public void newOwnerOnboardsFromLogin() throws Exception {
-        Intent next = login("9876500003");
-        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, loginAs("9876500003", WelcomeActivity.class)).setup().get();
         welcome.findViewById(R.id.btnContinue).performClick();
         await(() -> welcome.findViewById(R.id.llAfter).getVisibility() == View.VISIBLE);
 
@@ -123,17 +110,14 @@ public class DobJobsTest extends AppTest {
 
     @Test
     public void ownerSendsARejectedDocumentAgain() throws Exception {
-        DocumentStatusActivity status = Robolectric.buildActivity(DocumentStatusActivity.class, login("9876500004")).setup().get();
+        DocumentStatusActivity status = Robolectric.buildActivity(DocumentStatusActivity.class, loginAs("9876500004", DocumentStatusActivity.class)).setup().get();
         TextView ownerStatus = status.findViewById(R.id.tvOwnerStatus);
         String rejected = status.getString(R.string.docs_rejected);
         await(() -> rejected.equals(ownerStatus.getText().toString()));
         assertEquals(rejected, ((TextView) status.findViewById(R.id.tvVehicleDriverStatus)).getText().toString());
         // The offers carousel shows the banners the offers server sends, their images fetched from it.
         RecyclerView offers = status.findViewById(R.id.recyclerViewOffers);
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames lay the carousel out
-            return offers.getChildCount() > 0 && ((ImageView) offers.getChildAt(0).findViewById(R.id.ivOffer)).getDrawable() != null;
-        });
+        await(() -> offers.getChildCount() > 0 && ((ImageView) offers.getChildAt(0).findViewById(R.id.ivOffer)).getDrawable() != null);
         assertEquals(2, offers.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, status.findViewById(R.id.llBanner).getVisibility());
         assertEquals("/AppDisplayOffersWebAPI/OfferImages/OF-1.png", requests("mobileapp.example", "/OfferImages/").get(0).getAsJsonObject().get("path").getAsString());
@@ -154,7 +138,7 @@ public class DobJobsTest extends AppTest {
 
     @Test
     public void ownCabOwnerAttachesADriver() throws Exception {
-        SearchOwnedCabActivity search = Robolectric.buildActivity(SearchOwnedCabActivity.class, login("9876500002")).setup().get();
+        SearchOwnedCabActivity search = Robolectric.buildActivity(SearchOwnedCabActivity.class, loginAs("9876500002", SearchOwnedCabActivity.class)).setup().get();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         search.findViewById(R.id.ivCallCC).performClick();
         assertEquals("tel:" + CallUtils.CUSTOMER_CARE_NO, started(search, Intent.ACTION_CALL).intent.getDataString());
@@ -164,7 +148,6 @@ public class DobJobsTest extends AppTest {
         cab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cab.getRight(), 1, 0));
         await(() -> search.findViewById(R.id.btnAttachDriver).isEnabled());
         search.findViewById(R.id.btnAttachDriver).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AttachDriversToOwnCabActivity attach = Robolectric.buildActivity(AttachDriversToOwnCabActivity.class,
                 started(search, AttachDriversToOwnCabActivity.class.getName()).intent).setup().get();
         View cell = ((ViewGroup) attach.findViewById(R.id.drivers_list)).getChildAt(0);
@@ -189,7 +172,7 @@ public class DobJobsTest extends AppTest {
 
     @Test
     public void ownerAttachesANewCarWithItsDriver() throws Exception {
-        CarDriverAttachMappingMenuActivity menu = ownerMenu("9876500002", "5002");
+        CarDriverAttachMappingMenuActivity menu = ownerMenu();
         menu.findViewById(R.id.btnAttachCar).performClick();
         AttachNewCarActivity attach = Robolectric.buildActivity(AttachNewCarActivity.class,
                 started(menu, AttachNewCarActivity.class.getName()).intent).setup().get();
@@ -212,7 +195,7 @@ public class DobJobsTest extends AppTest {
 
     @Test
     public void ownerTakesADriverOffACar() throws Exception {
-        CarDriverAttachMappingMenuActivity menu = ownerMenu("9876500002", "5002");
+        CarDriverAttachMappingMenuActivity menu = ownerMenu();
         CheckBox ravi = driverOfFirstCar(menu);
         assertEquals("Ravi Kumar", ravi.getText().toString());
         assertTrue(ravi.isChecked());
@@ -225,10 +208,10 @@ public class DobJobsTest extends AppTest {
         assertFalse(driverOfFirstCar(menu).isChecked());
     }
 
-    /** The owner's car menu after a login, with the owner's profile as the start-up keeps it. */
-    private CarDriverAttachMappingMenuActivity ownerMenu(String mobile, String personId) throws Exception {
-        login(mobile);
-        SharedPrefUtils.setValues("SplashService", "gsonAlPersonList", "[{\"id\":\"" + personId + "\",\"role\":\"SP\"}]", 104);
+    /** The car menu of the owner of MH01AB1234 after a login, with the profile the start-up keeps. */
+    private static CarDriverAttachMappingMenuActivity ownerMenu() throws IOException {
+        loginAs("9876500002", SearchOwnedCabActivity.class);
+        SharedPrefUtils.setValues("SplashService", "gsonAlPersonList", "[{\"id\":\"5002\",\"role\":\"SP\"}]", 104);
         return Robolectric.buildActivity(CarDriverAttachMappingMenuActivity.class).setup().get();
     }
 
@@ -247,7 +230,7 @@ public class DobJobsTest extends AppTest {
 
     @Test
     public void registeredNumbersAreRefused() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, login("9876500003")).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, loginAs("9876500003", WelcomeActivity.class)).setup().get();
         welcome.findViewById(R.id.btnContinue).performClick();
         await(() -> welcome.findViewById(R.id.llAfter).getVisibility() == View.VISIBLE);
         welcome.findViewById(R.id.card_view_OwnerDetails).performClick();
@@ -298,24 +281,10 @@ public class DobJobsTest extends AppTest {
         capture(screen, docs.getChildAt(0).findViewById(R.id.add_doc));
     }
 
-    /** Logs in through the login screen with the OTP the stand-in sent; returns the screen it opens. */
-    private Intent login(String mobile) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-        MobileAuthenticationActivity login = Robolectric.buildActivity(MobileAuthenticationActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etMobileNumber)).setText(mobile);
-        login.findViewById(R.id.btn_generate_otp).performClick();
-        await(() -> !sms(mobile).isJsonNull());
-        String otp = sms(mobile).getAsString();
-        ((EditText) login.findViewById(R.id.etOTP)).setText(otp);
-        login.findViewById(R.id.btn_verify_otp).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return started(login, shadowOf(login).peekNextStartedActivity().getComponent().getClassName()).intent;
+    /** From the launcher through the login (OTP) as the given user; the screen its user type opens. */
+    private static Intent loginAs(String mobile, Class<? extends Activity> opens) throws IOException {
+        setUpDevice();
+        return started(login(mobile, true), opens.getName()).intent;
     }
 
     /**
@@ -355,31 +324,8 @@ public class DobJobsTest extends AppTest {
         return last;
     }
 
-    private static JsonElement sms(String mobile) {
-        try {
-            return JsonParser.parseString(get("https://standin.example/sms?to=" + mobile)).getAsJsonObject().get("otp");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The JSON body of the first request the sales stand-in received on a path. */
     private static JsonElement sent(String path) {
         return JsonParser.parseString(requests("sales-portal.example", path).get(0).getAsJsonObject().get("body").getAsString());
-    }
-
-    /** What the stand-in received on a host, by path part. */
-    private static JsonArray requests(String host, String path) {
-        try {
-            return JsonParser.parseString(get("https://standin.example/requests?host=" + host + "&path=" + path)).getAsJsonArray();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
