@@ -124,11 +124,17 @@ public final class SalesApi {
         return o;
     }
 
+    /** Every owner's onboarding record, those of the data included. */
+    private static Iterable<Object> records() {
+        for (JsonElement e : data().getAsJsonArray("onboarding")) record(find("persons", "personid", s(e.getAsJsonObject(), "personid")));
+        return table("dob").values();
+    }
+
     /** Whether a mobile number belongs to another person, or to an owner or driver another owner has sent. */
     private static boolean mobileTaken(JsonObject p, String mobile) {
         for (JsonElement e : data().getAsJsonArray("persons"))
             if (s(e.getAsJsonObject(), "mobile").equals(mobile) && !s(e.getAsJsonObject(), "personid").equals(s(p, "personid"))) return true;
-        for (Object o : table("dob").values()) {
+        for (Object o : records()) {
             JsonObject rec = (JsonObject) o;
             if (s(rec, "personid").equals(s(p, "personid"))) continue;
             if (s(rec, "mobile_number").equals(mobile)) return true;
@@ -140,7 +146,7 @@ public final class SalesApi {
 
     private static boolean vehicleTaken(JsonObject p, String number) {
         if (find("cars", "carno", number.toUpperCase()) != null) return true;
-        for (Object o : table("dob").values())
+        for (Object o : records())
             if (!s((JsonObject) o, "personid").equals(s(p, "personid")))
                 for (JsonElement v : ((JsonObject) o).getAsJsonArray("vehicles"))
                     if (s(v.getAsJsonObject(), "vehicle_no").equalsIgnoreCase(number)) return true;
@@ -151,7 +157,6 @@ public final class SalesApi {
     private static Object validate(StandIn.Req r) {
         JsonObject p = LoginApi.who(r);
         if (p == null) return unauthorised();
-        record(p);
         String entity = r.p("entity"), value = r.p("mobile_vehicle_no").trim();
         boolean taken = entity.equals("vehicle") ? vehicleTaken(p, value) : mobileTaken(p, value);
         String what = entity.equals("vehicle") ? "vehicle number" : entity + " mobile number";
@@ -369,10 +374,12 @@ public final class SalesApi {
         JsonObject p = LoginApi.who(r);
         if (p == null) return unauthorised();
         JsonObject rec = record(p);
-        if (s(rec, "owner_guid").isEmpty() && rec.getAsJsonArray("vehicles").size() == 0)
+        if (s(rec, "owner_guid").isEmpty() && rec.getAsJsonArray("vehicles").size() == 0 && rec.getAsJsonArray("owncars").size() == 0)
             return obj("statuscode", 404, "status", "Failure", "message", "No documents have been submitted yet.");
-        JsonArray vehicles = new JsonArray(), drivers = new JsonArray();
-        for (JsonElement e : rec.getAsJsonArray("vehicles")) {
+        // The cars a partner already runs were approved when they were attached.
+        JsonArray vehicles = new JsonArray(), drivers = new JsonArray(), all = rec.getAsJsonArray("owncars").deepCopy();
+        all.addAll(rec.getAsJsonArray("vehicles"));
+        for (JsonElement e : all) {
             JsonObject v = e.getAsJsonObject();
             vehicles.add(obj("vehicle_guid", s(v, "vehicle_guid"), "vehicle_no", s(v, "vehicle_no"), "doc_status", docStatus(v), "vehicledocs", rejected(v)));
         }
@@ -381,9 +388,9 @@ public final class SalesApi {
             drivers.add(obj("driver_guid", s(d, "driver_guid"), "driver_name", s(d, "driver_name"), "doc_status", docStatus(d), "driverdocs", rejected(d)));
         }
         JsonObject o = status(200, "Success");
-        o.add("data", obj("owner", obj("owner_guid", s(rec, "owner_guid"), "owner_name", s(rec, "owner_name"), "doc_status", docStatus(rec),
-                        "ownerdocs", rejected(rec)),
-                "vehicle", obj("doc_status", worst(rec.getAsJsonArray("vehicles")), "vehicles", vehicles),
+        o.add("data", obj("owner", obj("owner_guid", s(rec, "owner_guid"), "owner_name", rec.has("owner_name") ? s(rec, "owner_name") : s(p, "name"),
+                        "doc_status", docStatus(rec), "ownerdocs", rejected(rec)),
+                "vehicle", obj("doc_status", worst(all), "vehicles", vehicles),
                 "driver", obj("doc_status", worst(rec.getAsJsonArray("drivers")), "drivers", drivers)));
         return o;
     }
