@@ -181,6 +181,10 @@ public class LocationUpdateService extends Service {
 
         LogUtils.error(TAG, "SERVICE STARTED " + "LocationUpdateService " + "startForeground() executed");
 
+        // LatLonData, where every stored fix is queued, is the table DBAdapter's onCreate leaves out.
+        DBAdapter latLonData = new DBAdapter(this).open();
+        latLonData.intializeLatLonData();
+        latLonData.close();
         // Create the fused location client.
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // The callback must exist before createLocationRequest, because that method starts the

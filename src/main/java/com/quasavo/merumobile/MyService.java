@@ -61,7 +61,6 @@ public class MyService extends Service implements LocationListener, GpsStatus.Li
         // Zero minimum time and distance ask for every fix; the NMEA stream is only delivered
         // while GPS updates are requested.
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
-        lm.addGpsStatusListener(this);
 
         // The cast picks the OnNmeaMessageListener overload, because this class also implements
         // the older GpsStatus.NmeaListener.
@@ -143,7 +142,6 @@ public class MyService extends Service implements LocationListener, GpsStatus.Li
     public void onDestroy() {
         // lm is only assigned in onStartCommand; if the service is destroyed before that call,
         // these calls throw NullPointerException.
-        lm.removeGpsStatusListener(this);
         lm.removeNmeaListener((OnNmeaMessageListener) this);
         lm.removeUpdates(this);
         this.stopSelf();
@@ -183,6 +181,6 @@ public class MyService extends Service implements LocationListener, GpsStatus.Li
 
     @Override
     public void onNmeaMessage(String message, long timestamp) {
-
+        onNmeaReceived(timestamp, message);
     }
 }

@@ -169,14 +169,14 @@ public class SyncTollAmount extends JobIntentService {
             LogUtils.error("SYNC_TOLL_DETAILS", url);
             if (!TextUtils.isEmpty(url)) {
                 List<BasicNameValuePair> nameValuePairs = null;
-                // With a JSONArray or JSONObject body, nameValuePairs stays null, so the call to
-                // nameValuePairs.get(0) below throws, and the method returns 0.
                 if (params[1] instanceof List) {
                     nameValuePairs = (List<BasicNameValuePair>) params[1];
                 }
                 // The checksum covers the pairs as JSON, keyed with the native key followed by the
-                // first pair's value.
-                String strCheckSum = StringUtils.calculateCheckSumForService(StringUtils.convertinJson(nameValuePairs).toString(), checkTollAutomationKey() + nameValuePairs.get(0).getValue());
+                // first pair's value; a JSONArray body is checked as sent, keyed with its first
+                // record's DeviceID.
+                String strCheckSum = nameValuePairs != null ? StringUtils.calculateCheckSumForService(StringUtils.convertinJson(nameValuePairs).toString(), checkTollAutomationKey() + nameValuePairs.get(0).getValue())
+                        : StringUtils.calculateCheckSumForService(params[1].toString(), checkTollAutomationKey() + ((JSONArray) params[1]).getJSONObject(0).getString("DeviceID"));
                 URL contentUrl = new URL(url);
 
                 if (contentUrl.getProtocol().toLowerCase().equals("https")) {

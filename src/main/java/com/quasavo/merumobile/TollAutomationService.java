@@ -193,6 +193,7 @@ public class TollAutomationService extends Service implements SnapRoadApiListner
                 if ((isApply || isApplyBlrHyd)) {
                     if (playTollSoundCallback != null)
                         playTollSoundCallback.playTollSound();
+                    SyncTollAmount.enqueueWork(mContext, new Intent(mContext, SyncTollAmount.class));
                 }
 
             }else{
@@ -234,6 +235,7 @@ public class TollAutomationService extends Service implements SnapRoadApiListner
                        boolean isTollApplied = new DelhiTollAutomation(mContext).isDelhiTollApplied(DeviceId,JobId,Lat,Lng,CityId);
                         if(isTollApplied && playTollSoundCallback != null )
                             playTollSoundCallback.playTollSound();
+                        if(isTollApplied) SyncTollAmount.enqueueWork(mContext, new Intent(mContext, SyncTollAmount.class));
                     }catch (Exception e){
                         e.printStackTrace();
                     }finally {

@@ -181,7 +181,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// previous closed instance.
 			if (sqliteDatabase == null || !sqliteDatabase.isOpen()) {
 				sqliteDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH,
-						null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+						null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
