@@ -65,10 +65,13 @@ public abstract class AppTest {
         ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
     }
 
-    /** Runs the main looper until the condition holds: background tasks post their results there. */
+    /**
+     * Runs the main looper until the condition holds: background tasks post their results there.
+     * A condition that throws (state still being written by another thread) counts as not yet met.
+     */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
@@ -78,6 +81,14 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
         }
     }
 
@@ -103,9 +114,6 @@ public abstract class AppTest {
     /** The rows of a query on one of the app's databases, each row's columns joined with ",". */
     protected static List<String> query(String database, String sql) {
         List<String> rows = new ArrayList<>();
-        if (!RuntimeEnvironment.getApplication().getDatabasePath(database).exists()) {
-            return rows;
-        }
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(database).getPath(),
                 null, SQLiteDatabase.OPEN_READONLY); Cursor c = db.rawQuery(sql, null)) {
             while (c.moveToNext()) {

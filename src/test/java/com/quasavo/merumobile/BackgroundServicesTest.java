@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -140,9 +139,8 @@ public class BackgroundServicesTest extends AppTest {
         fix(location(19.0760, 72.8777, System.currentTimeMillis(), 10));
         new AR().onReceive(app, new Intent());
         runPositionJob();
-        await(() -> app.getSharedPreferences("config", 0).getStringSet("fn", Set.of()).size() == 1);
-        String cached = app.getSharedPreferences("config", 0).getStringSet("fn", Set.of()).iterator().next();
-        assertTrue(new File(app.getCacheDir(), cached).exists());
+        await(() -> cachedFiles().size() == 1 && new File(app.getCacheDir(), cachedFiles().iterator().next()).length() > 0);
+        String cached = cachedFiles().iterator().next();
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         fix(location(19.0800, 72.8800, System.currentTimeMillis(), 10));
@@ -154,8 +152,12 @@ public class BackgroundServicesTest extends AppTest {
                 .getAsJsonArray().get(0).getAsJsonObject().get("a").getAsDouble(), 0);
         assertEquals(19.076, JsonParser.parseString(events.get(1).getAsJsonObject().get("body").getAsString())
                 .getAsJsonArray().get(0).getAsJsonObject().get("a").getAsDouble(), 0);
-        await(() -> app.getSharedPreferences("config", 0).getStringSet("fn", Set.of()).isEmpty());
+        await(() -> cachedFiles().isEmpty());
         assertTrue(!new File(app.getCacheDir(), cached).exists());
+    }
+
+    private Set<String> cachedFiles() {
+        return app.getSharedPreferences("config", 0).getStringSet("fn", Set.of());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.quasavo.merumobile;
 
 import static android.location.LocationManager.GPS_PROVIDER;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.location.Location;
@@ -23,6 +25,10 @@ import com.google.android.gms.tasks.Tasks;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -89,11 +95,17 @@ public final class PlayServicesShadows {
         }
     }
 
-    /** The GoogleApiClient that GoogleApiClient.Builder builds: connect() reports onConnected on its looper. */
+    /**
+     * The GoogleApiClient that GoogleApiClient.Builder builds: with the location API, connect()
+     * reports onConnected on its looper; other clients connect as the library does.
+     */
     @Implements(className = "com.google.android.gms.common.api.internal.zabe", isInAndroidSdk = false)
     public static class ShadowGoogleApiClient {
+        @RealObject
+        private GoogleApiClient realObject;
         private final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<>();
         private Looper looper;
+        private boolean location;
 
         @Implementation
         protected void __constructor__(Context context, Lock lock, Looper looper, ClientSettings settings,
@@ -102,13 +114,29 @@ public final class PlayServicesShadows {
                                        Map<?, ?> clients, int autoManageId, int signInMode, ArrayList<?> apiCallbacks) {
             this.looper = looper;
             this.callbacks.addAll(callbacks);
+            location = apis.containsKey(LocationServices.API);
+            Shadow.invokeConstructor(realObject.getClass(), realObject, from(Context.class, context), from(Lock.class, lock),
+                    from(Looper.class, looper), from(ClientSettings.class, settings), from(GoogleApiAvailability.class, availability),
+                    from(Api.AbstractClientBuilder.class, builder), from(Map.class, apis), from(List.class, callbacks),
+                    from(List.class, failedListeners), from(Map.class, clients), from(int.class, autoManageId),
+                    from(int.class, signInMode), from(ArrayList.class, apiCallbacks));
         }
 
         @Implementation
         protected void connect() {
+            if (!location) {
+                reflector(ClientReflector.class, realObject).connect();
+                return;
+            }
             for (GoogleApiClient.ConnectionCallbacks callback : callbacks) {
                 new Handler(looper).post(() -> callback.onConnected(null));
             }
         }
+    }
+
+    @ForType(className = "com.google.android.gms.common.api.internal.zabe")
+    interface ClientReflector {
+        @Direct
+        void connect();
     }
 }
