@@ -1,17 +1,32 @@
 package com.quasavo.merumobile;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -22,14 +37,33 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
+import com.quasavo.merumobile.adapter.AdapterLockScreen;
+import com.quasavo.merumobile.adapter.AdapterSlotsName;
+import com.quasavo.merumobile.adapter.AdapterZoneList;
+import com.quasavo.merumobile.adapter.HeterogeneousOfflineBidListAdapter;
 import com.quasavo.merumobile.adapter.NavigationDrawerAdapter;
 import com.quasavo.merumobile.bl.CommonBL;
 import com.quasavo.merumobile.custom.MeruCustomButton;
+import com.quasavo.merumobile.da.AirportDO;
+import com.quasavo.merumobile.da.AirportQueueDO;
+import com.quasavo.merumobile.da.MeruHotSpotsDO;
+import com.quasavo.merumobile.da.OfflineBidDataDO;
+import com.quasavo.merumobile.da.PackageDA;
+import com.quasavo.merumobile.da.TariffByLocDA;
+import com.quasavo.merumobile.da.TariffDO;
+import com.quasavo.merumobile.da.WaitingTimeDA;
+import com.quasavo.merumobile.da.WaitingTimeDO;
 import com.quasavo.merumobile.dataobject.DeviceProfileDO;
 import com.quasavo.merumobile.dataobject.DrawerDO;
+import com.quasavo.merumobile.dataobject.JobDetailDO;
+import com.quasavo.merumobile.dataobject.LockScreenDO;
+import com.quasavo.merumobile.dataobject.OfflineAcknowledgementDO;
+import com.quasavo.merumobile.dataobject.PackageDO;
 import com.quasavo.merumobile.dataobject.ResponseDO;
 import com.quasavo.merumobile.dataobject.UpcomingTripsDO;
+import com.quasavo.merumobile.dataobject.ZoneNameDO;
 import com.quasavo.merumobile.dob.DocumentStatusActivity;
 import com.quasavo.merumobile.dob.dataobjects.CarDO;
 import com.quasavo.merumobile.dob.dataobjects.CheckCabResponseDO;
@@ -37,29 +71,48 @@ import com.quasavo.merumobile.dob.dataobjects.DriverDO;
 import com.quasavo.merumobile.dob.webaccess.ServiceMethods;
 import com.quasavo.merumobile.dob.webaccess.TaskStatus;
 import com.quasavo.merumobile.listner.SnapRoadApiListner;
+import com.quasavo.merumobile.utils.BangloreAirportBoundryUtils;
 import com.quasavo.merumobile.utils.CabTypeUtils;
 import com.quasavo.merumobile.utils.CalendarUtility;
+import com.quasavo.merumobile.utils.DelhiAirportBoundryUtils;
+import com.quasavo.merumobile.utils.DistanceUtils;
+import com.quasavo.merumobile.utils.ETAUtility;
+import com.quasavo.merumobile.utils.HyderabadAirportBoundary;
 import com.quasavo.merumobile.utils.LogFileDriver;
 import com.quasavo.merumobile.utils.LogUtils;
 import com.quasavo.merumobile.utils.NetworkUtility;
 import com.quasavo.merumobile.utils.SharedPrefUtils;
 import com.quasavo.merumobile.utils.StringUtils;
+import com.quasavo.merumobile.webaccess.HttpPosterAuth;
 import com.quasavo.merumobile.webaccess.ResponseListner;
+import com.quasavo.merumobile.webaccess.ServiceUrls;
 import com.sylebex.dis.utility.RecyclerTouchListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.net.InetAddress;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * The home screen. Its drawer opens the app's screens and the DIS module; it starts the location,
  * toll and keep-alive services and takes the job commands that a push delivers while it is in
  * front. The trip, meter and dispatch work of the home joins here.
  */
-public class BaseActivity extends AppCompatActivity implements LocationGetListner, PlayTollSoundCallback, SnapRoadApiListner {
+public class BaseActivity extends AppCompatActivity implements LocationGetListner, PlayTollSoundCallback, SnapRoadApiListner,
+        OfflineBidListener {
 
     private static final String TAG = BaseActivity.class.getSimpleName();
 
@@ -133,6 +186,7 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         } catch (Exception e) {
             e.printStackTrace();
         }
+        startDispatchWork();
     }
 
     @Override
@@ -141,6 +195,7 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         // While the home is in front the floating window is hidden.
         startLocationService(false);
         refreshBadgeCounts();
+        resumeDispatchWork();
     }
 
     @Override
@@ -157,6 +212,7 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         localBroadcastManager.unregisterReceiver(jobReceiver);
         localBroadcastManager.unregisterReceiver(cancelJobReceiver);
         unregisterReceiver(newDriverReceiver);
+        stopDispatchWork();
         super.onDestroy();
     }
 
@@ -187,7 +243,9 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         String carNo = SharedPrefUtils.getStringValue("SplashService", "carnum");
         String driverId = getLoginPerson().id;
         Intent intent = null;
-        if (label.equalsIgnoreCase(getString(R.string.label_upcoming_trips))) {
+        if (openDispatchDrawerItem(label)) {
+            return;
+        } else if (label.equalsIgnoreCase(getString(R.string.label_upcoming_trips))) {
             intent = new Intent(this, UpcomingTripsActivity.class);
         } else if (label.equalsIgnoreCase(getString(R.string.label_past_trips))) {
             intent = new Intent(this, PastTripsActivity.class);
@@ -220,6 +278,8 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
             intent.putExtra("pragati_device_id", getPragatiDeviceId(carNo));
             intent.putExtra("mobile_no", SharedPrefUtils.getStringValue("SplashService", SharedPrefUtils.REGISTRATION_MOB_NUM));
             intent.putExtra("driver_auth", SharedPrefUtils.getStringValue("AuthToken2", "AuthToken2"));
+            // Dues paid or documents given there tell the home to ask for the lock again.
+            intent.putExtra("isfromlock", isLocked());
             // The floating window, anchored for this launch, brings the driver back home.
             LocationUpdateService.setShikharLaunch(true);
             startLocationService(true);
@@ -357,6 +417,9 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     private BroadcastReceiver newDriverReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("isfromlock", false)) {
+                checkLock();
+            }
             loadDrawer();
             refreshBadgeCounts();
         }
@@ -383,6 +446,7 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     public void locationUpdate(String latitude, String longitude, String bearing, String accuracy, String speed) {
         currentLat = latitude;
         currentLon = longitude;
+        onDispatchLocation();
     }
 
     /**
@@ -461,5 +525,697 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
      */
     public static int getTimeDiffForNoShowETS(String pickupTime, String currentTime, int noShowTime) {
         return CalendarUtility.getDifferenceBetweenTime(pickupTime, currentTime, "dd/MM/yyyy hh:mm a") + noShowTime;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Dispatch work of the home: the comm server's TCP link, the device lock, the hygiene
+    // acknowledgement, the city's package and location tariffs, zone dispatch with the expected
+    // wait, the airport's virtual queue, hotspots, the offline-bid summary, street pickups (kerb
+    // trips), dry km of package cabs, on-call km, ratings and the logout behind the admin password.
+    // ------------------------------------------------------------------------------------------
+
+    private View lockView;
+    private BottomSheetDialog zoneSheet;
+    private String zoneSlot, zoneName;
+    private final Handler dispatchHandler = new Handler(Looper.getMainLooper());
+    private final Runnable zoneRefresh = this::showZones;
+    private boolean atAirport, hotspotsAsked;
+    private Dialog bidSummary;
+    private HeterogeneousOfflineBidListAdapter bidAdapter;
+
+    private static String spValue(String key) {
+        return SharedPrefUtils.getStringValue("SplashService", key);
+    }
+
+    private static void setSpValue(String key, String value) {
+        SharedPrefUtils.setValue("SplashService", key, value, SharedPrefUtils.DATA_TYPE_STRING);
+    }
+
+    private void toast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void startDispatchWork() {
+        startTcpLink();
+        showLock();
+        if (!isLocked()) {
+            askHygiene();
+        }
+        syncFareTables();
+        findViewById(R.id.btnZoneSelection).setOnClickListener(v -> showZones());
+        findViewById(R.id.txt_street_pickup).setOnClickListener(v -> startKerbTrip());
+        findViewById(R.id.btnStop).setOnClickListener(v -> endKerbTrip());
+        showKerbTrip();
+        bindDryKm();
+        getSharedPreferences("SplashService", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(meterListener);
+    }
+
+    private void resumeDispatchWork() {
+        // Back from the partner app or the login, a locked device asks the server again.
+        if (isLocked()) {
+            checkLock();
+        }
+        // The next fix asks for the hotspots around the cab again.
+        hotspotsAsked = false;
+    }
+
+    private void stopDispatchWork() {
+        dispatchHandler.removeCallbacksAndMessages(null);
+        getSharedPreferences("SplashService", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(meterListener);
+    }
+
+    /**
+     * The link to the comm server (TCPSocket, comm.cabservice.example): an MDT keeps its settings
+     * in DriverApp/Config.xml (ReadFiles' tags: Port, UnitID, CityID, ModelID); a phone takes the
+     * chosen car's port, device, city and model. The server's frames reach messageReceived on the
+     * main thread.
+     */
+    private void startTcpLink() {
+        ReadFiles config = new ReadFiles();
+        File file = new File(Environment.getExternalStorageDirectory(), "DriverApp/Config.xml");
+        if (file.exists()) {
+            try {
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                factory.newSAXParser().parse(file, config);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        int port = StringUtils.getInt(TextUtils.isEmpty(config.Port) ? spValue("port") : config.Port);
+        if (port > 0) {
+            TCPSocket.getTCPSocket(message -> runOnUiThread(() -> messageReceived(message)), getApplicationContext(), TCPSocket.SERVERIP, port,
+                    TextUtils.isEmpty(config.DeviceID) ? spValue("deviceid") : config.DeviceID,
+                    TextUtils.isEmpty(config.CityID) ? spValue("manthancityid") : config.CityID,
+                    TextUtils.isEmpty(config.ModelID) ? spValue("manthanbrandid") : config.ModelID, false);
+        }
+    }
+
+    // The lock.
+
+    /**
+     * Locked as the splash or the last IsLock left it (SplashService isnewinstalled 1).
+     */
+    private boolean isLocked() {
+        return SharedPrefUtils.getIntValue("SplashService", "isnewinstalled", 0) == 1;
+    }
+
+    /**
+     * While the device is locked, the lock screen covers the home's work (the drawer stays, with
+     * the partner app where dues are paid and documents given): the cab, the reason and the
+     * server's lock reasons (GetLockReason). It goes only once IsLock answers unlocked.
+     */
+    private void showLock() {
+        ViewGroup column = (ViewGroup) findViewById(R.id.ll_dispatch);
+        if (!isLocked()) {
+            if (lockView != null) {
+                column.removeView(lockView);
+                lockView = null;
+            }
+            return;
+        }
+        if (lockView == null) {
+            lockView = getLayoutInflater().inflate(R.layout.meru_lock_screen, column, false);
+            column.addView(lockView, 0);
+            lockView.findViewById(R.id.meru_lockscreen_tv_login_with_mobile).setOnClickListener(v -> {
+                startActivity(new Intent(this, MobileAuthenticationActivity.class));
+                finish();
+            });
+        }
+        ((TextView) lockView.findViewById(R.id.meru_lockscreen_tv_cab_no)).setText(spValue("carnum"));
+        ((TextView) lockView.findViewById(R.id.meru_lockscreen_tv_lock_label)).setText(spValue("lockreason"));
+        try {
+            JSONObject body = new JSONObject();
+            body.put("Hwdeviceid", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+            body.put("auth", SharedPrefUtils.getStringValue("AuthToken2", "AuthToken2"));
+            body.put("DeviceID", spValue("deviceid"));
+            String checkSum = com.sylebex.dis.utility.StringUtils.calculateCheckSumForService(body.toString(), new CommonBL(this).checkSumSecretKey());
+            new HttpPosterAuth(this, checkSum, com.quasavo.merumobile.webaccess.ServiceMethods.WS_GET_LOCK_REASON, body, rdo -> {
+                if (lockView != null && rdo != null && rdo.data instanceof LockScreenDO) {
+                    RecyclerView reasons = (RecyclerView) lockView.findViewById(R.id.meru_lockscreen_rv_recyclerview);
+                    reasons.setLayoutManager(new LinearLayoutManager(this));
+                    reasons.setAdapter(new AdapterLockScreen(((LockScreenDO) rdo.data).dataArrayList));
+                }
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    ServiceUrls.getInstance().getApiURL(com.quasavo.merumobile.webaccess.ServiceMethods.WS_GET_LOCK_REASON));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Asks the server for the lock again and keeps its answer as the splash does; an answer that
+     * can't be had leaves the lock as it was.
+     */
+    private void checkLock() {
+        new CommonBL(this).IsLock(spValue("deviceid"), rdo -> {
+            if (rdo != null && (rdo.responseCode == 0 || rdo.responseCode == 1)) {
+                SharedPrefUtils.setValues("SplashService", "isnewinstalled", String.valueOf(rdo.responseCode), 101);
+                SharedPrefUtils.setValues("SplashService", "lockreason", rdo.responseCode == 1 ? rdo.responseMsg : "", 104);
+            }
+            showLock();
+        });
+    }
+
+    // Hygiene.
+
+    /**
+     * Once a day the driver acknowledges the hygiene declaration (CovidACK), in the app's language;
+     * the dialog stays until the server has it.
+     */
+    private void askHygiene() {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date());
+        if (today.equals(spValue("hygieneAckDate"))) {
+            return;
+        }
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_hygiene);
+        dialog.setCancelable(false);
+        boolean hindi = "hi".equals(SharedPrefUtils.getStringValue("LanguagePreference", "languageCode"));
+        int[] views = {R.id.dialog_hygiene_tvText1, R.id.dialog_hygiene_tvText2, R.id.dialog_hygiene_tvText3, R.id.dialog_hygiene_tvText4};
+        int[] lines = hindi ? new int[]{R.string.hygiene_hindi_first, R.string.hygiene_hindi_second, R.string.hygiene_hindi_third, R.string.hygiene_hindi_forth}
+                : new int[]{R.string.hygiene_first, R.string.hygiene_second, R.string.hygiene_third, R.string.hygiene_forth};
+        for (int i = 0; i < views.length; i++) {
+            ((TextView) dialog.findViewById(views[i])).setText(lines[i]);
+        }
+        dialog.findViewById(R.id.dialog_hygiene_btn_agree_button).setOnClickListener(v -> new CommonBL(this).postHygieneApiData("1", rdo -> {
+            if (rdo != null && rdo.responseCode == 200) {
+                setSpValue("hygieneAckDate", today);
+                dialog.dismiss();
+            } else {
+                toast(getString(R.string.Unable_to_connect_server_please_try_again));
+            }
+        }));
+        dialog.show();
+    }
+
+    // Packages and location tariffs.
+
+    /**
+     * The city's trip packages (tblPackages) and location tariffs (tblTariffByLoc) changed since
+     * the last fetch, whose server timestamp is kept in app_info.
+     */
+    @SuppressWarnings("unchecked")
+    private void syncFareTables() {
+        String city = spValue("manthancityid"), device = spValue("deviceid");
+        new CommonBL(this).getTripPackageDetails(this, city, SharedPrefUtils.getStringValue("app_info", SharedPrefUtils.KEY_PACKAGE_API_TIMESTAMP), device, rdo -> {
+            if (rdo != null && !rdo.isError && rdo.data instanceof ArrayList && new PackageDA().insertPackage((ArrayList<PackageDO>) rdo.data)) {
+                SharedPrefUtils.setValue("app_info", SharedPrefUtils.KEY_PACKAGE_API_TIMESTAMP, rdo.SyncDate, SharedPrefUtils.DATA_TYPE_STRING);
+            }
+        });
+        new CommonBL(this).getTarrifByLoc(this, city, SharedPrefUtils.getStringValue("app_info", SharedPrefUtils.KEY_TARIFF_API_TIMESTAMP), device, rdo -> {
+            if (rdo != null && !rdo.isError && rdo.data instanceof ArrayList && new TariffByLocDA().insertTarrifDB((ArrayList<TariffDO>) rdo.data)) {
+                SharedPrefUtils.setValue("app_info", SharedPrefUtils.KEY_TARIFF_API_TIMESTAMP, rdo.SyncDate, SharedPrefUtils.DATA_TYPE_STRING);
+            }
+        });
+    }
+
+    // Zone dispatch.
+
+    /**
+     * The day's time slots and the demand of their zones; the driver picks a slot, then one of
+     * its zones, and asks for a job there. Until the server tells the wait, the city's usual wait
+     * at this hour (tblWaitingTime) shows. The zones are read again as often as the server says.
+     */
+    private void showZones() {
+        // Seeds tblWaitingTime on first use.
+        new WaitingTimeDA();
+        new CommonBL(this).getZoneNameDispatch(this, spValue("carnum"), spValue("manthanbrandid"), spValue("deviceid"), spValue("manthancityid"), rdo -> {
+            if (rdo == null || !(rdo.data instanceof ZoneNameDO)) {
+                toast(rdo != null ? rdo.responseMsg : null);
+                return;
+            }
+            ZoneNameDO zones = (ZoneNameDO) rdo.data;
+            if (zoneSheet == null || !zoneSheet.isShowing()) {
+                zoneSheet = new BottomSheetDialog(this);
+                zoneSheet.setContentView(R.layout.bottom_sheet_zone_name);
+                zoneSheet.setOnDismissListener(d -> dispatchHandler.removeCallbacks(zoneRefresh));
+                zoneSheet.show();
+                zoneSlot = zoneName = null;
+                WaitingTimeDO usual = new WaitingTimeDA().getWaitingTimeListByCityId(StringUtils.getInt(spValue("manthancityid")),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+                ((TextView) zoneSheet.findViewById(R.id.zone_tv_timer)).setText(usual == null ? "" : getString(R.string.zone_expected_wait, (int) Math.round(usual.waitingTime)));
+            }
+            ZoneNameDO.TimeSlotsMembers chosen = null;
+            for (ZoneNameDO.TimeSlotsMembers slot : zones.arrayListTimeSlots) {
+                if (chosen == null || slot.slotsName.equals(zoneSlot)) {
+                    chosen = slot;
+                }
+            }
+            RecyclerView slots = (RecyclerView) zoneSheet.findViewById(R.id.recyclerView_timeslots);
+            slots.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            slots.setAdapter(new AdapterSlotsName(zones.arrayListTimeSlots, this, slot -> {
+                // Another slot drops the zone chosen in the last one.
+                zoneName = null;
+                showZoneList(slot);
+            }));
+            if (chosen != null) {
+                chosen.isSelected = true;
+                showZoneList(chosen);
+            }
+            zoneSheet.findViewById(R.id.zone_name_txt_request_job_btn).setOnClickListener(v -> requestZone());
+            dispatchHandler.removeCallbacks(zoneRefresh);
+            if (zones.refreshIntravelTime > 0) {
+                dispatchHandler.postDelayed(zoneRefresh, zones.refreshIntravelTime * 1000L);
+            }
+        });
+    }
+
+    private void showZoneList(ZoneNameDO.TimeSlotsMembers slot) {
+        zoneSlot = slot.slotsName;
+        for (ZoneNameDO.ZoneNameMembers zone : slot.arrayListZone) {
+            zone.isSelected = zone.zoneName.equals(zoneName);
+        }
+        View request = zoneSheet.findViewById(R.id.zone_name_txt_request_job_btn);
+        request.setEnabled(zoneName != null);
+        RecyclerView list = (RecyclerView) zoneSheet.findViewById(R.id.recyclerView_zone);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new AdapterZoneList(slot.arrayListZone, this, (isSelected, slotsName, name) -> {
+            zoneName = isSelected ? name : null;
+            request.setEnabled(isSelected);
+        }, slot.slotsName));
+    }
+
+    private void requestZone() {
+        new CommonBL(this).sendSelectedZoneNameDispatch(this, spValue("carnum"), spValue("manthanbrandid"), spValue("deviceid"), spValue("manthancityid"),
+                zoneSlot, zoneName, rdo -> {
+                    if (rdo != null && rdo.responseCode == 200 && rdo.data instanceof Integer && zoneSheet != null) {
+                        ((TextView) zoneSheet.findViewById(R.id.zone_tv_timer)).setText(getString(R.string.zone_wait_time, (Integer) rdo.data));
+                    } else {
+                        toast(rdo != null ? rdo.responseMsg : null);
+                    }
+                });
+    }
+
+    // Airport queue.
+
+    /**
+     * Whether the cab stands in its city's airport (Delhi's three terminals, Hyderabad,
+     * Bangalore), by the airport boundaries.
+     */
+    private static boolean isAtAirport(String lat, String lng) {
+        switch (StringUtils.getInt(spValue("manthancityid"))) {
+            case 3:
+                return DelhiAirportBoundryUtils.delhiAirportCharges(lat, lng) > 0;
+            case 4:
+                return HyderabadAirportBoundary.hydAirportCharges(lat, lng) > 0;
+            case 5:
+                return BangloreAirportBoundryUtils.BangloreAirportCharges(lat, lng) == 1;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Each fix: entering the airport checks the cab in to its virtual queue ("VC" enter), leaving
+     * it checks the cab out ("VC" exit, and the queue goes); the hotspots are asked once a fix is
+     * known.
+     */
+    private void onDispatchLocation() {
+        boolean inside = isAtAirport(currentLat, currentLon);
+        if (inside != atAirport) {
+            atAirport = inside;
+            airportQueue("VC", inside ? "enter" : "exit", null);
+        }
+        if (!hotspotsAsked) {
+            showHotspots();
+        }
+    }
+
+    private void airportQueue(String type, String action, String terminalId) {
+        try {
+            JSONObject request = new JSONObject();
+            request.put("action", action);
+            request.put("terminalid", terminalId);
+            request.put("cabno", spValue("carnum"));
+            request.put("deviceid", spValue("deviceid"));
+            request.put("cityid", spValue("manthancityid"));
+            request.put("lat", currentLat);
+            request.put("lng", currentLon);
+            new CommonBL(this).sendairportQueueVCinfo(this, type, request.toString(), this::showQueue);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (!atAirport) {
+            findViewById(R.id.ll_airport_terminal_1_container).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The queue's answer: the airport (a cab not allowed to queue sees why), its terminals with the
+     * cabs in each, and the cab's own place (terminalId, QueueNum, TerminalJobTime). An open
+     * terminal offers Join while the cab is in no queue.
+     */
+    private void showQueue(ResponseDO rdo) {
+        View panel = findViewById(R.id.ll_airport_terminal_1_container);
+        if (!atAirport || rdo == null || rdo.responseCode != 200 || !(rdo.data instanceof AirportQueueDO)) {
+            toast(rdo != null && rdo.data instanceof AirportQueueDO ? ((AirportQueueDO) rdo.data).message : null);
+            return;
+        }
+        try {
+            JSONObject queue = new JSONObject(((AirportQueueDO) rdo.data).response);
+            Gson gson = new Gson();
+            AirportDO airport = gson.fromJson(queue.optString("airport"), AirportDO.class);
+            QueueDo[] terminals = gson.fromJson(queue.optString("terminals"), QueueDo[].class);
+            String joined = queue.optString("terminalId");
+            ArrayList<QueueItem> items = new ArrayList<>();
+            for (QueueDo terminal : terminals) {
+                QueueItem item = new QueueItem();
+                item.setTerminal(terminal.Terminal);
+                item.setUId(terminal.UId);
+                item.setTerminalId(terminal.UId);
+                item.setTerminalState(terminal.TerminalState);
+                item.setTerminalCnt(terminal.TerminalCnt);
+                item.setJoin(terminal.UId.equals(joined));
+                item.setQueueNumFlag(item.isJoin() ? "1" : "0");
+                item.setQueueNum(item.isJoin() ? queue.optString("QueueNum") : "");
+                item.setTerminalJobTime(item.isJoin() ? queue.optString("TerminalJobTime") : "");
+                item.setTimeFormat(item.isJoin() ? getString(R.string.queue_time_to_job) : "");
+                item.setJoinButtonVisible(airport.is_allow == 1 && joined.isEmpty() && "1".equals(terminal.TerminalState));
+                items.add(item);
+                if (item.isJoin()) {
+                    ((TextView) findViewById(R.id.txt_token_no)).setText(getString(R.string.queue_token_no, item.getQueueNum(), item.getTerminal()));
+                }
+            }
+            ((TextView) findViewById(R.id.txt_terminal_title)).setText(airport.is_allow == 1 ? airport.airport_name : airport.alert_msg);
+            findViewById(R.id.txt_token_no).setVisibility(joined.isEmpty() ? View.GONE : View.VISIBLE);
+            ((ListView) findViewById(R.id.lstQueue)).setAdapter(new QueueAdapter(this,
+                    (v, position) -> airportQueue("VQ", "join", items.get(position).getTerminalId()), items));
+            panel.setVisibility(View.VISIBLE);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Hotspots.
+
+    /**
+     * Where jobs start near the cab (MeruHotspots), each with its drive time from here (Google's
+     * distance matrix, ETAUtility); a tap navigates there.
+     */
+    private void showHotspots() {
+        hotspotsAsked = true;
+        LatLng here = getCurrentLatLng();
+        new CommonBL(this).getHotSpots(this, StringUtils.getInt(spValue("manthancityid")), here.latitude, here.longitude, rdo -> {
+            View panel = findViewById(R.id.llmeruSpots);
+            ArrayList<MeruHotSpotsDO> spots = rdo != null && rdo.data instanceof MeruHotSpotsDO ? ((MeruHotSpotsDO) rdo.data).arrMeruHotSpots : null;
+            if (spots == null || spots.isEmpty()) {
+                panel.setVisibility(View.GONE);
+                return;
+            }
+            Map<MeruHotSpotsDO, Integer> etas = new HashMap<>();
+            ArrayAdapter<MeruHotSpotsDO> adapter = new ArrayAdapter<MeruHotSpotsDO>(this, R.layout.meruspot_list_item, spots) {
+                @Override
+                public View getView(int position, View view, ViewGroup parent) {
+                    if (view == null) {
+                        view = getLayoutInflater().inflate(R.layout.meruspot_list_item, parent, false);
+                    }
+                    MeruHotSpotsDO spot = getItem(position);
+                    ((TextView) view.findViewById(R.id.txtName)).setText(spot.locName);
+                    ((TextView) view.findViewById(R.id.txtAddress)).setText(spot.address);
+                    ((TextView) view.findViewById(R.id.tvDistance)).setText(spot.tripDistance);
+                    Integer eta = etas.get(spot);
+                    ((TextView) view.findViewById(R.id.txt_eta)).setText(eta == null || eta < 0 ? "" : getString(R.string.eta_minutes, eta));
+                    return view;
+                }
+            };
+            ListView list = (ListView) findViewById(R.id.lvHotspots);
+            list.setAdapter(adapter);
+            list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("google.navigation:q=" + spots.get(position).lat + "," + spots.get(position).lng))));
+            panel.setVisibility(View.VISIBLE);
+            new Thread(() -> {
+                for (MeruHotSpotsDO spot : spots) {
+                    int eta = new ETAUtility().getTimeFormGoogle(here, new LatLng(spot.lat, spot.lng));
+                    runOnUiThread(() -> {
+                        etas.put(spot, eta);
+                        adapter.notifyDataSetChanged();
+                    });
+                }
+            }).start();
+        });
+    }
+
+    // Offline-bid summary.
+
+    /**
+     * The offline bids the device was offered (NotificationHistory): those bid on, and those
+     * still open with their countdown and Bid now.
+     */
+    private void showOfflineBidSummary() {
+        new CommonBL(this).getOfflineBidSummary(this, spValue("deviceid"), getLoginPerson().id, rdo -> {
+            if (rdo == null || rdo.responseCode != 200 || !(rdo.data instanceof OfflineBidDataDO)) {
+                toast(getString(R.string.Unable_to_connect_server_please_try_again));
+                return;
+            }
+            LinkedHashMap<String, OfflineBidDataDO> bids = ((OfflineBidDataDO) rdo.data).offlineBidDataDOLinkedHashMap;
+            if (bidSummary == null || !bidSummary.isShowing()) {
+                bidSummary = new Dialog(this);
+                bidSummary.setContentView(R.layout.summary_drawer);
+                bidAdapter = new HeterogeneousOfflineBidListAdapter(this, bids);
+                ((ListView) bidSummary.findViewById(R.id.list_offline_bid_summary)).setAdapter(bidAdapter);
+                bidSummary.show();
+            } else {
+                bidAdapter.refresh(bids);
+            }
+        });
+    }
+
+    /**
+     * A summary card's Bid now (2) or cancel (3) answers the bid as the overlay does; the summary
+     * is then read again.
+     */
+    @Override
+    public void removeIndividualCard(int state, int position, OfflineBidDataDO bid) {
+        new CommonBL(this).postOfflineBidAcknowledgement(bid.bidId, spValue("deviceid"), String.valueOf(state), "0", String.valueOf(bid.ratePerKm),
+                CalendarUtility.getTimeForOfflineBid(System.currentTimeMillis()), rdo -> {
+                    toast(rdo != null && rdo.data instanceof OfflineAcknowledgementDO ? ((OfflineAcknowledgementDO) rdo.data).message : null);
+                    showOfflineBidSummary();
+                });
+    }
+
+    @Override
+    public void onTimerTaskFinished(String offerId) {
+        if (bidSummary != null && bidSummary.isShowing()) {
+            showOfflineBidSummary();
+        }
+    }
+
+    @Override
+    public void startProgressUpdate() {
+    }
+
+    @Override
+    public void stopProgressUpdate() {
+    }
+
+    @Override
+    public void refreshBidAdapter() {
+        if (bidAdapter != null) {
+            bidAdapter.notifyDataSetChanged();
+        }
+    }
+
+    // Street pickups (kerb trips) and kilometres.
+
+    /**
+     * A street pickup: the customer's mobile number, then the kerb multiplier and fare of the
+     * trip (Fares Details); its start is kept in tblTripInfo.
+     */
+    private void startKerbTrip() {
+        LatLng here = getCurrentLatLng();
+        if (here == null) {
+            toast(getString(R.string.waiting_for_gps));
+            return;
+        }
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.meru_kerb_pickup_customer_mobile_no_screen_layout);
+        ((TextView) dialog.findViewById(R.id.kerb_cab_no)).setText(spValue("carnum"));
+        dialog.findViewById(R.id.btnmobilesubmit).setOnClickListener(v -> {
+            String mobile = ((EditText) dialog.findViewById(R.id._kerb_pickup_customer_mobile_no)).getText().toString();
+            if (!StringUtils.mobileNumberValidator(mobile)) {
+                ((EditText) dialog.findViewById(R.id._kerb_pickup_customer_mobile_no)).setError(getString(R.string.label_customer_mobile));
+                return;
+            }
+            String tripId = "K" + System.currentTimeMillis();
+            new CommonBL(this).getMultiplierKerbTrip(StringUtils.getInt(spValue("manthancityid")), StringUtils.getInt(spValue("manthanbrandid")),
+                    spValue("carnum"), tripId, rdo -> {
+                        if (rdo == null || rdo.responseCode != 200) {
+                            toast(rdo != null ? rdo.responseMsg : null);
+                            return;
+                        }
+                        dialog.dismiss();
+                        setSpValue(SharedPrefUtils.Kerb_Mobile_No, mobile);
+                        setSpValue(SharedPrefUtils.MULTIPLIER_VALUE, String.valueOf(rdo.data));
+                        setSpValue(SharedPrefUtils.KERB_TOTAL_FARE, String.valueOf(rdo.totalfare));
+                        setSpValue("kerbTripId", tripId);
+                        new S2RDBHelper(this).insertUpdateTSTE(tripId, null, null, System.currentTimeMillis(), -1, here, null, -1, -1, -1, -1, -1, 1);
+                        showKerbTrip();
+                    });
+        });
+        dialog.show();
+    }
+
+    private void showKerbTrip() {
+        boolean running = !spValue("kerbTripId").isEmpty();
+        findViewById(R.id.ll_kerb_cab_no).setVisibility(running ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btnStop).setVisibility(running ? View.VISIBLE : View.GONE);
+        if (running) {
+            ((TextView) findViewById(R.id.txtCustKerbname)).setText(getString(R.string.kerb_trip_running, spValue(SharedPrefUtils.Kerb_Mobile_No),
+                    spValue(SharedPrefUtils.MULTIPLIER_VALUE), spValue(SharedPrefUtils.KERB_TOTAL_FARE)));
+        }
+    }
+
+    /**
+     * The end of a street pickup: the drop point goes to the server (DropLocation), the trip's
+     * road distance comes from Google's directions (DistanceUtils, into tblTripInfo) and the
+     * server's fare for it (ActualKM) is shown.
+     */
+    private void endKerbTrip() {
+        LatLng drop = getCurrentLatLng();
+        if (drop == null) {
+            toast(getString(R.string.waiting_for_gps));
+            return;
+        }
+        String tripId = spValue("kerbTripId");
+        S2RDBHelper trips = new S2RDBHelper(this);
+        trips.insertUpdateTSTE(tripId, null, null, -1, System.currentTimeMillis(), null, drop, -1, -1, -1, -1, -1, 2);
+        new CommonBL(this).postLatLngKerbTrip(currentLat + "," + currentLon, spValue("carnum"), spValue(SharedPrefUtils.Kerb_Mobile_No),
+                spValue("manthancityid"), tripId, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()), rdo -> {
+                });
+        setSpValue("kerbTripId", "");
+        showKerbTrip();
+        new Thread(() -> {
+            DistanceUtils.getInstance().getDistance(tripId);
+            JobDetailDO trip = trips.getJobInfo(tripId);
+            String km = String.valueOf(trip == null ? 0 : trip.actualDistance);
+            runOnUiThread(() -> new CommonBL(this).sendkm(this, tripId, km, 0, 0, rdo -> {
+                if (rdo != null && rdo.responseCode == 200) {
+                    findViewById(R.id.ll_kerb_cab_no).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(R.id.txtCustKerbname)).setText(getString(R.string.kerb_trip_fare, km, String.valueOf((int) rdo.totalfare)));
+                } else {
+                    toast(rdo != null ? rdo.responseMsg : null);
+                }
+            }));
+        }).start();
+    }
+
+    /**
+     * A package cab reports its dry run (PackageCabAction START, then END) from where it is.
+     */
+    private void bindDryKm() {
+        TextView button = (TextView) findViewById(R.id.btnDryKm);
+        boolean running = "START".equals(spValue(SharedPrefUtils.PKG_BUTTON_ACTION_DRY_KM));
+        button.setVisibility(CabTypeUtils.isPackageCab() ? View.VISIBLE : View.GONE);
+        button.setText(running ? R.string.label_end_dry : R.string.label_start_dry);
+        button.setOnClickListener(v -> {
+            if (getCurrentLatLng() == null) {
+                toast(getString(R.string.waiting_for_gps));
+                return;
+            }
+            String action = running ? "END" : "START";
+            new CommonBL(this).callDryKmApi(action, currentLat, currentLon, rdo -> {
+                try {
+                    JSONObject reply = new JSONObject((String) rdo.data);
+                    if (reply.optInt("statuscode") == 200) {
+                        setSpValue(SharedPrefUtils.PKG_BUTTON_ACTION_DRY_KM, action);
+                        bindDryKm();
+                    }
+                    toast(reply.optString("message"));
+                } catch (Exception e) {
+                    toast(getString(R.string.Unable_to_connect_server_please_try_again));
+                }
+            });
+        });
+    }
+
+    /**
+     * The trip work keeps the meter status: 2 when a job is awarded (on call from here), 0 when its
+     * trip starts. The km driven on call between the two goes by the distance matrix into
+     * ON_CALL_KM.
+     */
+    private final SharedPreferences.OnSharedPreferenceChangeListener meterListener = (prefs, key) -> {
+        if (!SharedPrefUtils.STR_METER_STATUS.equals(key) || currentLat == null) {
+            return;
+        }
+        String status = prefs.getString(key, "");
+        if (status.equals("2")) {
+            setSpValue(SharedPrefUtils.STR_JOB_AWARD_LAT, currentLat);
+            setSpValue(SharedPrefUtils.STR_JOB_AWARD_LNG, currentLon);
+        } else if (status.equals("0") && !spValue(SharedPrefUtils.STR_JOB_AWARD_LAT).isEmpty()) {
+            new CommonBL(this).onCallKmDistanceMatrix(spValue(SharedPrefUtils.STR_JOB_AWARD_LAT) + "," + spValue(SharedPrefUtils.STR_JOB_AWARD_LNG),
+                    currentLat + "," + currentLon, rdo -> {
+                        try {
+                            JSONObject element = new JSONObject((String) rdo.data).getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
+                            setSpValue(SharedPrefUtils.ON_CALL_KM, String.valueOf(element.getJSONObject("distance").getDouble("value") / 1000));
+                        } catch (Exception e) {
+                            LogUtils.error(TAG, "On-call km not had: " + e);
+                        }
+                    });
+            setSpValue(SharedPrefUtils.STR_JOB_AWARD_LAT, "");
+        }
+    };
+
+    // Ratings.
+
+    /**
+     * After a trip the driver rates the customer (FeedbackByChauffeur).
+     */
+    public void askRating(String jobId, String customerName) {
+        View panel = findViewById(R.id.rlRating);
+        RatingBar stars = (RatingBar) findViewById(R.id.ratingBar);
+        EditText comments = (EditText) findViewById(R.id.etRating);
+        stars.setRating(0);
+        comments.setText("");
+        panel.setVisibility(View.VISIBLE);
+        findViewById(R.id.submitRating).setOnClickListener(v -> {
+            if (stars.getRating() < 1) {
+                return;
+            }
+            new CommonBL(this).postRatings(this, getLoginPerson().id, jobId, spValue("carnum"), customerName, String.valueOf((int) stars.getRating()),
+                    comments.getText().toString(), rdo -> panel.setVisibility(View.GONE));
+        });
+    }
+
+    // Logout.
+
+    /**
+     * The drawer's Logout needs the admin password (driver/admin): the kiosk and the location
+     * service stop and the device goes back to the mobile login.
+     */
+    private void askAdminForLogout() {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.admin);
+        dialog.findViewById(R.id.btnAcceptAdmin).setOnClickListener(v -> new CommonBL(this).validateAdmin(
+                ((EditText) dialog.findViewById(R.id.password)).getText().toString(), rdo -> {
+                    if (rdo != null && rdo.responseCode == 200) {
+                        dialog.dismiss();
+                        stopService(new Intent(getApplicationContext(), KeepRunningApp.class));
+                        stopService(new Intent(getApplicationContext(), LocationUpdateService.class));
+                        isKeepRunningStarted = false;
+                        SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", 104);
+                        startActivity(new Intent(this, MobileAuthenticationActivity.class));
+                        finish();
+                    } else {
+                        ((EditText) dialog.findViewById(R.id.password)).setError(rdo != null ? rdo.responseMsg : null);
+                    }
+                }));
+        dialog.show();
+    }
+
+    /**
+     * The drawer rows of the dispatch work; false for the others.
+     */
+    private boolean openDispatchDrawerItem(String label) {
+        if (label.equalsIgnoreCase(getString(R.string.label_offline_bid_summary))) {
+            showOfflineBidSummary();
+        } else if (label.equalsIgnoreCase(getString(R.string.label_logout))) {
+            askAdminForLogout();
+        } else {
+            return false;
+        }
+        return true;
     }
 }

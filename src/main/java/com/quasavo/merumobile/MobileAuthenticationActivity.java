@@ -1039,6 +1039,7 @@ public class MobileAuthenticationActivity extends Activity {
                                     SharedPrefUtils.setValues("SplashService", "lockreason", "", 104);
                                     SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, 104);
                                     SharedPrefUtils.setValue("SplashService", "registrationmobno", finalStrMobileNum, 104);
+                                    SharedPrefUtils.setValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM, finalStrMobileNum, 104);
 
                                 } else if (sResponseDO.userType == 4) {
                                     SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, 104);
@@ -1052,6 +1053,7 @@ public class MobileAuthenticationActivity extends Activity {
                             } else if (responseDO.responseCode == 201) {
                                 SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, 104);
                                 SharedPrefUtils.setValue("SplashService", "registrationmobno", finalStrMobileNum, 104);
+                                SharedPrefUtils.setValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM, finalStrMobileNum, 104);
                                 SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "1", 104);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(MobileAuthenticationActivity.this);

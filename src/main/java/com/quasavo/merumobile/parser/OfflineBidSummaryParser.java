@@ -66,7 +66,8 @@ public class OfflineBidSummaryParser extends BaseHandler {
                                 // Each bid gets its own one-entry map holding just itself. That
                                 // single map is what goes into the per-type maps below.
                                 bidDataDOs.offlineBidDataDOLinkedHashMap.put(bidDataDOs.bidId, bidDataDOs);
-                                bidDataDOs.remainingTime = this.getTimeInSeconds(bidDataDOs.bidTime);
+                                // An open bid counts down what is left of its timeout.
+                                bidDataDOs.remainingTime = bidDataDOs.timeOut - this.getTimeInSeconds(bidDataDOs.bidTime);
 
                                 // put replaces, so after the loop itemViewTypeLindedHm keeps only
                                 // the last type-4 bid. The multimap keeps every one.

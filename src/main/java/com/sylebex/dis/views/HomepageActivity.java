@@ -194,6 +194,7 @@ public class HomepageActivity extends BaseActivity {
                     intent.putExtra(Extras.EXTRA_SP_NAME, spName);
                     intent.putExtra(Extras.EXTRA_PERSON_CONTACT_NO, personContactNo);
                     intent.putExtra(Extras.EXTRA_VERIFY_OTP_DATA, disMember);
+                    intent.putExtra(Extras.EXTRA_IS_FROM_LOCK, getIntent().getBooleanExtra(Extras.EXTRA_IS_FROM_LOCK, false));
                     startActivity(intent);
                 }
             }

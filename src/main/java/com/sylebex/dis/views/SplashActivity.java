@@ -207,6 +207,7 @@ public class SplashActivity extends BaseActivity {
             Intent intent = new Intent(SplashActivity.this, HomepageActivity.class);
             // Forwards the optional "Redirect" extra unchanged so the home page can route onward.
             intent.putExtra("Redirect", getIntent().getStringExtra("Redirect"));
+            intent.putExtra("isfromlock", getIntent().getBooleanExtra("isfromlock", false));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
