@@ -65,7 +65,7 @@ public final class StandIn {
                     if (!e.getValue().isJsonNull())
                         params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             } catch (RuntimeException notJson) {
-                if (b.contains("=")) form(b);
+                if (b.contains("=") && !b.startsWith("--")) form(b); // not a multipart body
             }
         }
 

@@ -109,6 +109,8 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
             }
         }));
         loadDrawer();
+        // The person who reached the home is the driver whose past trips and offline bids are shown.
+        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_PREVIOUS_LOGGED_IN_DRIVER_ID, getLoginPerson().id, SharedPrefUtils.DATA_TYPE_STRING);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(jobReceiver, new IntentFilter("JOB_RECEIVED_IN_NOTIFICATION"));
@@ -141,6 +143,11 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         // While the home is in front the floating window is hidden.
         startLocationService(false);
         refreshBadgeCounts();
+        // A job cancel pushed while the home was not in front waits in the prefs.
+        if (SharedPrefUtils.getBooleanVal("SplashService", "FLAG_RJ_DATA_RECEIVED_APP_KILLED")) {
+            SharedPrefUtils.setValue("SplashService", "FLAG_RJ_DATA_RECEIVED_APP_KILLED", "false", SharedPrefUtils.DATA_TYPE_BOOL);
+            messageReceived(SharedPrefUtils.getStringValue("SplashService", "RJ_DATA_RECEIVED"));
+        }
     }
 
     @Override
@@ -352,15 +359,34 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
 
     /**
      * Sent after a login and, with isfromlock, after DIS cleared a lock (dues paid, documents
-     * given): the driver's drawer and counts are read again.
+     * given): the lock status is asked again, and the driver's drawer and counts are read again.
      */
     private BroadcastReceiver newDriverReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("isfromlock", false)) {
+                checkLockStatus();
+            }
             loadDrawer();
             refreshBadgeCounts();
         }
     };
+
+    /**
+     * Asks again whether the car's device is locked and keeps the answer as the splash does
+     * (isnewinstalled 1 locked, lockreason).
+     */
+    private void checkLockStatus() {
+        new CommonBL(this).IsLock(SharedPrefUtils.getStringValue("SplashService", "deviceid"), new ResponseListner() {
+            @Override
+            public void response(ResponseDO responseDO) {
+                if (responseDO != null && (responseDO.responseCode == 0 || responseDO.responseCode == 1)) {
+                    SharedPrefUtils.setValues("SplashService", "isnewinstalled", String.valueOf(responseDO.responseCode), 101);
+                    SharedPrefUtils.setValues("SplashService", "lockreason", responseDO.responseCode == 1 ? responseDO.responseMsg : "", 104);
+                }
+            }
+        });
+    }
 
     /**
      * Takes a server command frame ("[XX|...]"). The trip work that acts on the commands joins

@@ -1,0 +1,154 @@
+// Stand-in for the dispatch company's servers, which can't be had (stubs/server; see StandIn).
+package standin;
+
+import static standin.LoginApi.MM;
+import static standin.LoginApi.s;
+import static standin.StandIn.data;
+import static standin.StandIn.find;
+import static standin.StandIn.obj;
+import static standin.StandIn.route;
+import static standin.StandIn.table;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the services of the home's screens (data-home.json): the bookings of a car and the
+ * past trips of a driver, the toll-receipt upload, the place search and geocoder, and the market
+ * place's preferred drop location and rate.
+ */
+public final class HomeApi {
+
+    private HomeApi() {
+    }
+
+    static void register() {
+        route(MM, "/DriverAppIntegrations/GetUpcomingBookings", r -> bookings(r.p("CabRegistrationNo"), "carno", true));
+        route(MM, "/DriverAppIntegrations/GetPastBooking", r -> bookings(r.p("subscriberID"), "driverid", false));
+        route("mobileapp.example", "/TollUpload/toll-info", HomeApi::tollUpload);
+        route("geo-node.example", "/api/gld", HomeApi::searchPlaces);
+        route("geo-node.example", "/maps/geocode", HomeApi::geocode);
+        route("mobile-service.example", "/SetFare/v1/setfare", HomeApi::setFare);
+    }
+
+    private static long pickupMillis(JsonObject b) {
+        return System.currentTimeMillis() + b.get("pickupHours").getAsLong() * 3600000L;
+    }
+
+    /**
+     * Upcoming bookings of a car, or the past trips of a driver whose toll receipt is not in yet,
+     * soonest (latest) first.
+     */
+    private static Object bookings(String id, String key, boolean upcoming) {
+        if (id.isEmpty()) return obj("StatusCode", 400, "StatusMessage", "Invalid request.");
+        long now = System.currentTimeMillis();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data().getAsJsonArray("bookings")) {
+            JsonObject b = e.getAsJsonObject();
+            if (!s(b, key).equals(id) || (pickupMillis(b) > now) != upcoming || table("tollreceipt").containsKey(s(b, "bookingid"))) continue;
+            JsonObject o = obj("BookingId", s(b, "bookingid"), "PickupDateTime",
+                    new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH).format(new Date(pickupMillis(b))),
+                    "PickupAddress", s(b, "pickup"), "DropAddress", s(b, "drop"));
+            if (upcoming) {
+                o.add("PickupLat", b.get("pickuplat"));
+                o.add("PickupLong", b.get("pickuplng"));
+                o.add("DropLat", b.get("droplat"));
+                o.add("DropLong", b.get("droplng"));
+            } else {
+                o.addProperty("CustomerContactNumber", s(b, "customer"));
+                o.add("PickupLat", b.get("pickuplat"));
+                o.add("PickupLng", b.get("pickuplng"));
+                o.add("DropLat", b.get("droplat"));
+                o.add("DropLng", b.get("droplng"));
+            }
+            list.add(o);
+        }
+        return obj("StatusCode", 200, "StatusMessage", list.size() == 0 ? (upcoming ? "No upcoming trips." : "No past trips.") : "Success",
+                "data", list);
+    }
+
+    /** The parts of a multipart/form-data body by name: a field's value, or a file's name. */
+    private static Map<String, String> parts(StandIn.Req r) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        String type = r.header("content-type");
+        int b = type.indexOf("boundary=");
+        if (b < 0) return parts;
+        for (String part : r.body.split("--" + type.substring(b + 9).trim())) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (head < 0 || !m.find()) continue;
+            String value = part.substring(head + 4).replaceFirst("\r\n$", "");
+            parts.put(m.group(1), m.group(3) != null ? (value.isEmpty() ? "" : m.group(3)) : value);
+        }
+        return parts;
+    }
+
+    /** A toll receipt photo for a past trip: jobId, tollCharges and the image jobImage. */
+    private static Object tollUpload(StandIn.Req r) {
+        Map<String, String> p = parts(r);
+        JsonObject b = find("bookings", "bookingid", p.getOrDefault("jobId", ""));
+        if (b == null || pickupMillis(b) > System.currentTimeMillis()) return obj("statuscode", "404", "message", "No such trip.");
+        String image = p.getOrDefault("jobImage", "");
+        if (image.isEmpty()) return obj("statuscode", "400", "message", "Please attach the toll receipt.");
+        table("tollreceipt").put(s(b, "bookingid"), obj("image", image, "tollCharges", p.get("tollCharges")));
+        return obj("statuscode", "200", "message", "Toll receipt uploaded for trip " + s(b, "bookingid") + ".");
+    }
+
+    /** Places whose name or address holds the keyword: two, or all with s_m=1; their coordinates come from the geocoder. */
+    private static Object searchPlaces(StandIn.Req r) {
+        String keyword = r.p("keyword").toLowerCase();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data().getAsJsonArray("places")) {
+            JsonObject p = e.getAsJsonObject();
+            if ((s(p, "name") + " " + s(p, "address")).toLowerCase().contains(keyword))
+                found.add(obj("p_id", s(p, "placeid"), "p_t", s(p, "name"), "s_t", s(p, "address"), "f_a", s(p, "name") + ", " + s(p, "address"),
+                        "lat", 0, "lng", 0));
+        }
+        if (found.size() == 0) return obj("status", 404, "status_msg", "Location not found.");
+        boolean all = r.p("s_m").equals("1");
+        JsonArray page = new JsonArray();
+        for (int i = 0; i < found.size() && (all || i < 2); i++) page.add(found.get(i));
+        return obj("status", 200, "status_msg", "Success", "s_m", !all && found.size() > 2 ? 1 : 0, "data", page);
+    }
+
+    private static Object geocode(StandIn.Req r) {
+        JsonObject p = find("places", "placeid", r.p("place_id"));
+        JsonArray results = new JsonArray();
+        if (p != null) results.add(obj("geometry", obj("location", obj("lat", p.get("lat"), "lng", p.get("lng")))));
+        return obj("code", 200, "data", obj("status", p == null ? "ZERO_RESULTS" : "OK", "results", results));
+    }
+
+    /**
+     * The driver of a device's car sets (isDesiredLocation true) or removes the preferred drop
+     * location and its per-km rate, which must lie in the fare range.
+     */
+    private static Object setFare(StandIn.Req r) {
+        JsonObject dev = find("devices", "pragatideviceid", r.p("DeviceId"));
+        JsonObject car = dev == null ? null : find("cars", "carno", s(dev, "carno"));
+        if (car == null || !s(car, "driverid").equals(r.p("DriverID")))
+            return StandIn.reply(400, obj("Status", "Failure", "Message", "This device is not attached to your car."));
+        Map<String, Object> rates = table("marketplace");
+        if (!r.p("isDesiredLocation").equals("true")) {
+            rates.remove(r.p("DeviceId"));
+            return obj("Status", "Success", "Message", "Your preferred location has been removed.");
+        }
+        JsonObject range = data().getAsJsonObject("fareRange");
+        double fare;
+        try {
+            fare = Double.parseDouble(r.p("SetFare"));
+        } catch (NumberFormatException e) {
+            fare = -1;
+        }
+        if (fare < range.get("min").getAsDouble() || fare > range.get("max").getAsDouble())
+            return obj("Status", "Failure", "Message", "The rate must be between " + range.get("min") + " and " + range.get("max") + " per km.");
+        rates.put(r.p("DeviceId"), obj("fare", fare, "address", r.p("ChoiceAddress"), "lat", r.p("ChoiceLatitude"), "lng", r.p("ChoiceLongitude")));
+        return obj("Status", "Success", "Message", "Your rate of " + r.p("SetFare") + "/km for " + r.p("ChoiceAddress") + " is set.");
+    }
+}
