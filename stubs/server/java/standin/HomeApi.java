@@ -16,13 +16,12 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the services of the home's screens (data-home.json): the bookings of a car and the
- * past trips of a driver, the toll-receipt upload, the place search and geocoder, and the market
- * place's preferred drop location and rate.
+ * Stand-in for the services of the home's screens (data-home.json): the past trips of a driver
+ * and their toll-receipt upload, the place search and geocoder, and the market place's preferred
+ * drop location and rate.
  */
 public final class HomeApi {
 
@@ -30,48 +29,30 @@ public final class HomeApi {
     }
 
     static void register() {
-        route(MM, "/DriverAppIntegrations/GetUpcomingBookings", r -> bookings(r.p("CabRegistrationNo"), "carno", true));
-        route(MM, "/DriverAppIntegrations/GetPastBooking", r -> bookings(r.p("subscriberID"), "driverid", false));
+        route(MM, "/DriverAppIntegrations/GetPastBooking", HomeApi::pastTrips);
         route("mobileapp.example", "/TollUpload/toll-info", HomeApi::tollUpload);
         route("geo-node.example", "/api/gld", HomeApi::searchPlaces);
         route("geo-node.example", "/maps/geocode", HomeApi::geocode);
         route("mobile-service.example", "/SetFare/v1/setfare", HomeApi::setFare);
     }
 
-    private static long pickupMillis(JsonObject b) {
-        return System.currentTimeMillis() + b.get("pickupHours").getAsLong() * 3600000L;
+    private static boolean past(JsonObject b) {
+        return b.get("pickupInMinutes").getAsLong() < 0;
     }
 
-    /**
-     * Upcoming bookings of a car, or the past trips of a driver whose toll receipt is not in yet,
-     * soonest (latest) first.
-     */
-    private static Object bookings(String id, String key, boolean upcoming) {
-        if (id.isEmpty()) return obj("StatusCode", 400, "StatusMessage", "Invalid request.");
-        long now = System.currentTimeMillis();
+    /** The past trips (bookings of data-push.json) of the cars the subscriber drives whose toll receipt is not in yet. */
+    private static Object pastTrips(StandIn.Req r) {
+        if (find("persons", "personid", r.p("subscriberID")) == null) return obj("StatusCode", 404, "StatusMessage", "Unknown driver.");
         JsonArray list = new JsonArray();
         for (JsonElement e : data().getAsJsonArray("bookings")) {
-            JsonObject b = e.getAsJsonObject();
-            if (!s(b, key).equals(id) || (pickupMillis(b) > now) != upcoming || table("tollreceipt").containsKey(s(b, "bookingid"))) continue;
-            JsonObject o = obj("BookingId", s(b, "bookingid"), "PickupDateTime",
-                    new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH).format(new Date(pickupMillis(b))),
-                    "PickupAddress", s(b, "pickup"), "DropAddress", s(b, "drop"));
-            if (upcoming) {
-                o.add("PickupLat", b.get("pickuplat"));
-                o.add("PickupLong", b.get("pickuplng"));
-                o.add("DropLat", b.get("droplat"));
-                o.add("DropLong", b.get("droplng"));
-            } else {
-                o.addProperty("CustomerContactNumber", s(b, "customer"));
-                o.add("PickupLat", b.get("pickuplat"));
-                o.add("PickupLng", b.get("pickuplng"));
-                o.add("DropLat", b.get("droplat"));
-                o.add("DropLng", b.get("droplng"));
-            }
-            list.add(o);
+            JsonObject b = e.getAsJsonObject(), car = find("cars", "carno", s(b, "carno"));
+            if (!past(b) || !s(car, "driverid").equals(r.p("subscriberID")) || table("tollreceipt").containsKey(s(b, "BookingId"))) continue;
+            list.add(obj("BookingId", s(b, "BookingId"), "CustomerContactNumber", s(b, "CustomerContactNumber"),
+                    "PickupDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + b.get("pickupInMinutes").getAsLong() * 60000)),
+                    "PickupAddress", s(b, "PickupAddress"), "DropAddress", s(b, "DropAddress"), "PickupLat", b.get("PickupLat"),
+                    "PickupLng", b.get("PickupLong"), "DropLat", b.get("DropLat"), "DropLng", b.get("DropLong")));
         }
-        return obj("StatusCode", 200, "StatusMessage", list.size() == 0 ? (upcoming ? "No upcoming trips." : "No past trips.") : "Success",
-                "data", list);
+        return obj("StatusCode", 200, "StatusMessage", list.size() == 0 ? "No past trips." : "Success", "data", list);
     }
 
     /** The parts of a multipart/form-data body by name: a field's value, or a file's name. */
@@ -93,12 +74,12 @@ public final class HomeApi {
     /** A toll receipt photo for a past trip: jobId, tollCharges and the image jobImage. */
     private static Object tollUpload(StandIn.Req r) {
         Map<String, String> p = parts(r);
-        JsonObject b = find("bookings", "bookingid", p.getOrDefault("jobId", ""));
-        if (b == null || pickupMillis(b) > System.currentTimeMillis()) return obj("statuscode", "404", "message", "No such trip.");
+        JsonObject b = find("bookings", "BookingId", p.getOrDefault("jobId", ""));
+        if (b == null || !past(b)) return obj("statuscode", "404", "message", "No such trip.");
         String image = p.getOrDefault("jobImage", "");
         if (image.isEmpty()) return obj("statuscode", "400", "message", "Please attach the toll receipt.");
-        table("tollreceipt").put(s(b, "bookingid"), obj("image", image, "tollCharges", p.get("tollCharges")));
-        return obj("statuscode", "200", "message", "Toll receipt uploaded for trip " + s(b, "bookingid") + ".");
+        table("tollreceipt").put(s(b, "BookingId"), obj("image", image, "tollCharges", p.get("tollCharges")));
+        return obj("statuscode", "200", "message", "Toll receipt uploaded for trip " + s(b, "BookingId") + ".");
     }
 
     /** Places whose name or address holds the keyword: two, or all with s_m=1; their coordinates come from the geocoder. */

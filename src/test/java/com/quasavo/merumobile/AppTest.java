@@ -16,11 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.firebase.FirebaseApp;
-import com.google.gson.JsonParser;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,9 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -61,10 +66,32 @@ public abstract class AppTest {
         }
     }
 
-    /** MDTApplication names its FirebaseApp, and the registry outlives each test's application. */
+    /** A device has its ANDROID_ID (the hardware id the servers know it by); Robolectric's has none. */
+    @Before
+    public void setAndroidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+    }
+
+    /**
+     * Firebase's apps and JobIntentService's work enqueuers (each holding its JobScheduler) are kept
+     * in statics, which outlive the test's application: each test's app makes its own.
+     */
     @After
-    public void clearFirebase() {
+    public void clearLibraryStatics() {
         FirebaseApp.clearInstancesForTest();
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+    }
+
+    /** The requests the stand-in received for host whose path contains path (see StandIn). */
+    protected static JsonArray requests(String host, String path) {
+        try {
+            URL url = new URL("https://standin.example/requests?host=" + host + "&path=" + URLEncoder.encode(path, "UTF-8"));
+            try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonArray();
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds: background tasks post their results there. */
@@ -83,16 +110,6 @@ public abstract class AppTest {
         }
     }
 
-    /** The body of a GET to the stand-in (e.g. its control routes on standin.example). */
-    protected static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
-
     /**
      * Logs the driver 9876543210 in as the app does (OTP login, splash, cab choice) with the
      * device's gates open and today's self-QC of the car done, and returns the home it reaches.
@@ -103,7 +120,6 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
         app.getSharedPreferences("SplashService", 0).edit()
@@ -113,8 +129,10 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.etMobileNumber)).setText("9876543210");
         login.findViewById(R.id.btn_generate_otp).performClick();
         await(() -> login.findViewById(R.id.mobile_no_container).getVisibility() == View.GONE);
-        String otp = JsonParser.parseString(get("https://standin.example/sms?to=9876543210")).getAsJsonObject().get("otp").getAsString();
-        ((EditText) login.findViewById(R.id.etOTP)).setText(otp);
+        try (java.io.InputStream sms = new URL("https://standin.example/sms?to=9876543210").openStream()) {
+            String otp = JsonParser.parseReader(new InputStreamReader(sms, StandardCharsets.UTF_8)).getAsJsonObject().get("otp").getAsString();
+            ((EditText) login.findViewById(R.id.etOTP)).setText(otp);
+        }
         login.findViewById(R.id.btn_verify_otp).performClick();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, next(login)).setup().get();
         Activity cabs = Robolectric.buildActivity(CabSelectionActivity.class, next(splash)).setup().get();

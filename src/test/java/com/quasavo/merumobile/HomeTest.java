@@ -26,10 +26,10 @@ public class HomeTest extends AppTest {
         assertTrue(started.containsKey(KeepRunningApp.class.getName()));
         assertFalse(started.get(LocationUpdateService.class.getName()).getBooleanExtra("isNeedToShowFloatingWindow", true));
 
-        // Driver 5001 gets the driver drawer; the car's two upcoming bookings show as its badge.
+        // Driver 5001 gets the driver drawer; the car's upcoming booking shows as its badge.
         drawerRow(home, "Learning Academy");
         drawerRow(home, "Attach Car");
-        await(() -> "2".equals(((TextView) drawerRow(home, "Upcoming trips").findViewById(R.id.txt_doc_count)).getText().toString()));
+        await(() -> "1".equals(((TextView) drawerRow(home, "Upcoming trips").findViewById(R.id.txt_doc_count)).getText().toString()));
         assertEquals("5001", home.getSharedPreferences("SplashService", 0).getString("previousLoggedInDriverId", ""));
     }
 }

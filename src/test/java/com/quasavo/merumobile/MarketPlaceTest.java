@@ -28,7 +28,7 @@ public class MarketPlaceTest extends AppTest {
     }
 
     private static String setFareRequests() {
-        return get("https://standin.example/requests?host=mobile-service.example&path=/SetFare/v1/setfare");
+        return requests("mobile-service.example", "/SetFare/v1/setfare").toString();
     }
 
     @Test

@@ -43,9 +43,8 @@ public class TripsTest extends AppTest {
         tapDrawerItem(home, "Upcoming trips");
         UpcomingTripsActivity trips = Robolectric.buildActivity(UpcomingTripsActivity.class, next(home)).setup().get();
         RecyclerView list = trips.findViewById(R.id.activity_upcoming_trips_rv_recyclerview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("B7001", bookingOf(list, 0));
-        assertEquals("B7002", bookingOf(list, 1));
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("BK9001", bookingOf(list, 0));
     }
 
     @Test
@@ -58,7 +57,7 @@ public class TripsTest extends AppTest {
         PastTripsActivity trips = Robolectric.buildActivity(PastTripsActivity.class, next(home)).setup().get();
         RecyclerView list = trips.findViewById(R.id.activity_past_trips_rv_recyclerview);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("B6001", bookingOf(list, 0));
+        assertEquals("BK8001", bookingOf(list, 0));
 
         laidOut(list).getChildAt(0).findViewById(R.id.ivAddToll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -70,13 +69,13 @@ public class TripsTest extends AppTest {
         ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "jpg", shots[0]);
         shadowOf(trips).receiveResult(camera, Activity.RESULT_OK, null);
         TextView label = dialog.findViewById(R.id.dialog_ts_odometer_tv_file_label);
-        await(() -> label.getText().toString().startsWith("B6001_TOLL_MH01AB1234"));
+        await(() -> label.getText().toString().startsWith("BK8001_TOLL_MH01AB1234"));
 
         dialog.findViewById(R.id.dialog_ts_odometer_btn_submit).performClick();
         TextView noData = trips.findViewById(R.id.activity_past_trips_tv_nodata_txt);
         await(() -> "No data found".equals(noData.getText().toString()));
-        String upload = get("https://standin.example/requests?host=mobileapp.example&path=/TollUpload/toll-info");
-        assertTrue(upload.contains("name=\\\"jobId\\\"\\r\\nContent-Type: text/plain; charset=UTF-8\\r\\n\\r\\nB6001"));
-        assertTrue(upload.contains("filename=\\\"" + label.getText()));
+        String upload = requests("mobileapp.example", "/TollUpload/toll-info").get(0).getAsJsonObject().get("body").getAsString();
+        assertTrue(upload.contains("name=\"jobId\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nBK8001\r\n"));
+        assertTrue(upload.contains("name=\"jobImage\"; filename=\"" + label.getText() + "\""));
     }
 }
