@@ -20,10 +20,11 @@ import java.util.Locale;
 
 public class MarketPlaceTest extends AppTest {
 
-    /** The per-km fare range the dispatch gives the car (fr_*), as the home keeps it. */
+    /** The per-km fare range the dispatch gives the car (fr_*; no rate of its own yet), as the home keeps it. */
     private static SharedPreferences fareRange(BaseActivity home) {
         SharedPreferences splash = home.getSharedPreferences("SplashService", 0);
-        splash.edit().putString("fr_min", "8").putString("fr_max", "20").putString("fr_rec", "12.5").putString("fr_mp_demand", "1").commit();
+        splash.edit().putString("fr_min", "8").putString("fr_max", "20").putString("fr_rec", "12.5").putString("fr_mp_demand", "1")
+                .putString("fr_mp_price", "0").commit();
         return splash;
     }
 
