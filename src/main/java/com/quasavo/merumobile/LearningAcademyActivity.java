@@ -75,7 +75,12 @@ public class LearningAcademyActivity extends AppCompatActivity {
                         public void response(ResponseDO rdo) {
                             if (rdo != null && rdo.responseCode == 200 && rdo.data instanceof GetAllTrainingDO) {
                                 GetAllTrainingDO training = (GetAllTrainingDO) rdo.data;
-                                pendingFragment.refreshData(training.pendingDOArrayList);
+                                // PendingFragment builds its adapter on its own list a moment after its view.
+                                if (pendingFragment.pendingAdapter == null) {
+                                    pendingFragment.pendingList.addAll(training.pendingDOArrayList);
+                                } else {
+                                    pendingFragment.refreshData(training.pendingDOArrayList);
+                                }
                                 completedFragment.refreshData(training.completedDOArrayList);
                             } else if (rdo != null) {
                                 Toast.makeText(LearningAcademyActivity.this, rdo.responseMsg, Toast.LENGTH_SHORT).show();
