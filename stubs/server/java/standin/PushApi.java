@@ -43,7 +43,6 @@ public final class PushApi {
     static void register() {
         route(MM, MM_BASE + "PostDISPFcmAcknowledgement", PushApi::acknowledge);
         route(MM, MM_BASE + "PostDISPFCMToken", r -> token(r, "pragati", r.p("Hwdeviceid"), r.p("FCMToken")));
-        route(DIS, "/PostDISFCMToken", r -> token(r, "dis", r.p("Hwdeviceid"), r.p("FCMToken")));
         route(MM, "/OfflineBiddingAPI/V1/DeviceInfo", PushApi::manthanToken);
         route("lamp-service.example", "/api/noticeboard/fcm_update", PushApi::lampToken);
         route(MM, "/OfflineBiddingAPI/V1/NotificationResponse", PushApi::bidResponse);

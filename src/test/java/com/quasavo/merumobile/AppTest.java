@@ -16,6 +16,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,14 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
-import androidx.core.app.JobIntentService;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.firebase.FirebaseApp;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -82,26 +84,17 @@ public abstract class AppTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
-    /** The requests the stand-in received for host whose path contains path (see StandIn). */
-    protected static JsonArray requests(String host, String path) {
-        try {
-            URL url = new URL("https://standin.example/requests?host=" + host + "&path=" + URLEncoder.encode(path, "UTF-8"));
-            try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonArray();
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Runs the main looper until the condition holds: background tasks post their results there. */
+    /**
+     * Runs the main looper until the condition holds: background tasks post their results there.
+     * Its clock goes on with the real one, so that delayed posts come due.
+     */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -111,48 +104,92 @@ public abstract class AppTest {
     }
 
     /**
-     * Logs the driver 9876543210 in as the app does (OTP login, splash, cab choice) with the
-     * device's gates open and today's self-QC of the car done, and returns the home it reaches.
+     * The device as its user sets it up for the app: an Android id, the login's runtime
+     * permissions, drawing over other apps, no battery optimisation, automatic time, the clock at
+     * the time of day (the app's own code reads it as it is; Android's code reads Robolectric's).
      */
-    protected static BaseActivity loginToHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    protected static Application setUpDevice() {
+        Application app = ApplicationProvider.getApplicationContext();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-        app.getSharedPreferences("SplashService", 0).edit()
-                .putString("CAR_QC_UPLOADED_CAB", "{\"MH01AB1234\":\"" + System.currentTimeMillis() + "\"}").commit();
-
-        MobileAuthenticationActivity login = Robolectric.buildActivity(MobileAuthenticationActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etMobileNumber)).setText("9876543210");
-        login.findViewById(R.id.btn_generate_otp).performClick();
-        await(() -> login.findViewById(R.id.mobile_no_container).getVisibility() == View.GONE);
-        try (java.io.InputStream sms = new URL("https://standin.example/sms?to=9876543210").openStream()) {
-            String otp = JsonParser.parseReader(new InputStreamReader(sms, StandardCharsets.UTF_8)).getAsJsonObject().get("otp").getAsString();
-            ((EditText) login.findViewById(R.id.etOTP)).setText(otp);
-        }
-        login.findViewById(R.id.btn_verify_otp).performClick();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, next(login)).setup().get();
-        Activity cabs = Robolectric.buildActivity(CabSelectionActivity.class, next(splash)).setup().get();
-        RecyclerView list = cabs.findViewById(R.id.cab_selection_rv_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewWithTag(0).performClick();
-        cabs.findViewById(R.id.cab_selection_bt_submit_btn).performClick();
-        return Robolectric.buildActivity(BaseActivity.class, next(cabs)).setup().get();
+        return app;
     }
 
-    /** The next activity the given one starts, waiting (and letting delayed posts run) until it does. */
-    protected static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
+    /** The intent of the next activity the app starts. */
+    protected static Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The next activity the app starts, created with the intent it was started with. */
+    protected static Activity next() {
+        Intent started = nextStarted();
+        try {
+            return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last OTP the stand-in sent by SMS to a number. */
+    protected static String sms(String mobile) throws IOException {
+        return JsonParser.parseString(standIn("sms?to=" + mobile)).getAsJsonObject().get("otp").getAsString();
+    }
+
+    /** The requests the stand-in received for a host whose path contains the given text. */
+    protected static JsonArray requests(String host, String path) {
+        try {
+            return JsonParser.parseString(standIn("requests?host=" + host + "&path=" + URLEncoder.encode(path, "UTF-8"))).getAsJsonArray();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The answer of a stand-in control route (https://standin.example/...). */
+    protected static String standIn(String route) throws IOException {
+        try (InputStream in = new URL("https://standin.example/" + route).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * From the launcher through the login screen: the mobile number, then the OTP it was sent (or
+     * another one). Returns the login screen once verify is pressed.
+     */
+    protected static Activity login(String mobile, boolean rightOtp) throws IOException {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.etMobileNumber)).setText(mobile);
+        login.findViewById(R.id.btn_generate_otp).performClick();
+        await(() -> login.findViewById(R.id.otp_container).isShown());
+        String otp = sms(mobile);
+        ((EditText) login.findViewById(R.id.etOTP)).setText(rightOtp ? otp : String.format("%04d", (Integer.parseInt(otp) + 1) % 10000));
+        login.findViewById(R.id.btn_verify_otp).performClick();
+        return login;
+    }
+
+    /**
+     * The driver 9876543210 logged in as the app does (login, splash, cab choice) with today's
+     * self-QC of the car done: the home it reaches.
+     */
+    protected static BaseActivity loginToHome() throws IOException {
+        setUpDevice().getSharedPreferences("SplashService", 0).edit()
+                .putString("CAR_QC_UPLOADED_CAB", "{\"MH01AB1234\":\"" + System.currentTimeMillis() + "\"}").commit();
+        login("9876543210", true);
+        next();
+        Activity cabs = next();
+        await(() -> cabs.findViewById(R.id.item_cab_selection_item_view) != null);
+        cabs.findViewById(R.id.item_cab_selection_item_view).performClick();
+        cabs.findViewById(R.id.cab_selection_bt_submit_btn).performClick();
+        return (BaseActivity) next();
     }
 
     /** Opens the home's drawer and taps the row with the given label, as a finger would. */

@@ -46,9 +46,10 @@ public class LearningAcademyTest extends AppTest {
     private static LearningAcademyActivity academy() throws Exception {
         BaseActivity home = loginToHome();
         tapDrawerItem(home, "Partner App");
-        next(Robolectric.buildActivity(com.sylebex.dis.views.SplashActivity.class, next(home)).setup().get());
+        Robolectric.buildActivity(com.sylebex.dis.views.SplashActivity.class, nextStarted()).setup();
+        nextStarted();
         tapDrawerItem(home, "Learning Academy");
-        LearningAcademyActivity academy = Robolectric.buildActivity(LearningAcademyActivity.class, next(home)).setup().get();
+        LearningAcademyActivity academy = Robolectric.buildActivity(LearningAcademyActivity.class, nextStarted()).setup().get();
         RecyclerView pending = academy.findViewById(R.id.pendingRecyclerview);
         await(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() == 2);
         return academy;
@@ -70,7 +71,7 @@ public class LearningAcademyTest extends AppTest {
         languages.findViewById(R.id.continueButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.startAgain).performClick();
 
-        Intent play = next(languages);
+        Intent play = nextStarted();
         assertEquals("https://videos.example/noticeboard/training/night-driving-hi.mp4", play.getStringExtra("FILE_PATH"));
         VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         VideoView view = video.findViewById(R.id.videoView);

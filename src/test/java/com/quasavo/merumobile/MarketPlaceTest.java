@@ -37,7 +37,7 @@ public class MarketPlaceTest extends AppTest {
         BaseActivity home = loginToHome();
         SharedPreferences splash = fareRange(home);
         tapDrawerItem(home, "Market Place");
-        Intent open = next(home);
+        Intent open = nextStarted();
         assertEquals("PD1001", open.getStringExtra("DeviceId"));
         assertEquals("5001", open.getStringExtra("DriverId"));
         SetLocationAndRateActivity rate = Robolectric.buildActivity(SetLocationAndRateActivity.class, open).setup().get();
@@ -72,7 +72,7 @@ public class MarketPlaceTest extends AppTest {
 
         // A location is set, so the rate wheel opens at once.
         tapDrawerItem(home, "Market Place");
-        Intent open = next(home);
+        Intent open = nextStarted();
         assertEquals("0", open.getStringExtra("FLAG"));
         SetLocationAndRateActivity rate = Robolectric.buildActivity(SetLocationAndRateActivity.class, open).setup().get();
         rate.findViewById(R.id.btnSet).performClick();

@@ -41,7 +41,7 @@ public class TripsTest extends AppTest {
     public void upcomingTripsListTheCarsBookings() throws Exception {
         BaseActivity home = loginToHome();
         tapDrawerItem(home, "Upcoming trips");
-        UpcomingTripsActivity trips = Robolectric.buildActivity(UpcomingTripsActivity.class, next(home)).setup().get();
+        UpcomingTripsActivity trips = Robolectric.buildActivity(UpcomingTripsActivity.class, nextStarted()).setup().get();
         RecyclerView list = trips.findViewById(R.id.activity_upcoming_trips_rv_recyclerview);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("BK9001", bookingOf(list, 0));
@@ -54,7 +54,7 @@ public class TripsTest extends AppTest {
         // As on a device, the public Documents folder lies in the external storage root.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
         tapDrawerItem(home, "Past Trips");
-        PastTripsActivity trips = Robolectric.buildActivity(PastTripsActivity.class, next(home)).setup().get();
+        PastTripsActivity trips = Robolectric.buildActivity(PastTripsActivity.class, nextStarted()).setup().get();
         RecyclerView list = trips.findViewById(R.id.activity_past_trips_rv_recyclerview);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("BK8001", bookingOf(list, 0));

@@ -43,7 +43,7 @@ public class WebPagesTest extends AppTest {
     private static AccountStatement openStatement() throws Exception {
         BaseActivity home = loginToHome();
         tapDrawerItem(home, "Statement");
-        return Robolectric.buildActivity(AccountStatement.class, next(home)).setup().get();
+        return Robolectric.buildActivity(AccountStatement.class, nextStarted()).setup().get();
     }
 
     @Test
@@ -70,7 +70,7 @@ public class WebPagesTest extends AppTest {
     public void attachCarFormClosesWhenThePageSaysSo() throws Exception {
         BaseActivity home = loginToHome();
         tapDrawerItem(home, "Attach Car");
-        IntrestFeedBackForm form = Robolectric.buildActivity(IntrestFeedBackForm.class, next(home)).setup().get();
+        IntrestFeedBackForm form = Robolectric.buildActivity(IntrestFeedBackForm.class, nextStarted()).setup().get();
         WebView page = form.findViewById(R.id.wvFeedback);
         assertEquals("https://partners.example/attach-your-car/?mobile=true", shadowOf(page).getLastLoadedUrl());
 
