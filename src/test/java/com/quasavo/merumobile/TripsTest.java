@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,8 +50,6 @@ public class TripsTest extends AppTest {
     public void tollReceiptOfAPastTripIsUploaded() throws Exception {
         BaseActivity home = loginToHome();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        // As on a device, the public Documents folder lies in the external storage root.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
         tapDrawerItem(home, "Past Trips");
         PastTripsActivity trips = Robolectric.buildActivity(PastTripsActivity.class, nextStarted()).setup().get();
         RecyclerView list = trips.findViewById(R.id.activity_past_trips_rv_recyclerview);
