@@ -86,7 +86,7 @@ public final class HomeApi {
     private static Object searchPlaces(StandIn.Req r) {
         String keyword = r.p("keyword").toLowerCase();
         JsonArray found = new JsonArray();
-        for (JsonElement e : data().getAsJsonArray("places")) {
+        for (JsonElement e : data().getAsJsonArray("geoPlaces")) {
             JsonObject p = e.getAsJsonObject();
             if ((s(p, "name") + " " + s(p, "address")).toLowerCase().contains(keyword))
                 found.add(obj("p_id", s(p, "placeid"), "p_t", s(p, "name"), "s_t", s(p, "address"), "f_a", s(p, "name") + ", " + s(p, "address"),
@@ -100,7 +100,7 @@ public final class HomeApi {
     }
 
     private static Object geocode(StandIn.Req r) {
-        JsonObject p = find("places", "placeid", r.p("place_id"));
+        JsonObject p = find("geoPlaces", "placeid", r.p("place_id"));
         JsonArray results = new JsonArray();
         if (p != null) results.add(obj("geometry", obj("location", obj("lat", p.get("lat"), "lng", p.get("lng")))));
         return obj("code", 200, "data", obj("status", p == null ? "ZERO_RESULTS" : "OK", "results", results));
