@@ -7,6 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -44,6 +48,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -97,11 +103,12 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper until the condition holds: background tasks post their results there.
-     * Its clock goes on with the real one, so that delayed posts come due.
+     * Its clock goes on with the real one, so that delayed posts come due. A condition that throws
+     * (state still being written by another thread) counts as not yet met.
      */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
@@ -112,6 +119,49 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
+    }
+
+    /** A GPS fix; the test device's fused provider passes GPS fixes on (PlayServicesShadows). */
+    protected static Location location(double lat, double lng, long time, float speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(time);
+        location.setSpeed(speed);
+        location.setAccuracy(5);
+        return location;
+    }
+
+    /** Gives the device the fix a second after the last one, and lets the main looper deliver it. */
+    protected static void fix(Location location) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of a query on one of the app's databases, each row's columns joined with ",". */
+    protected static List<String> query(String database, String sql) {
+        List<String> rows = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(database).getPath(),
+                null, SQLiteDatabase.OPEN_READONLY); Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.append(i > 0 ? "," : "").append(c.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
     }
 
     /**
