@@ -15,7 +15,7 @@ import com.google.gson.JsonParser;
 
 /**
  * Stand-in for the services that the upload jobs call once their files are in blob storage
- * (BlobApi): the car QC image list, the training event update, the photo back-up reports (a JSON
+ * (BlobApi): the car QC image list, the photo back-up reports (a JSON
  * array of file names, on two hosts), the corporate trip receipts of the DIS module and the trip
  * start and end records replayed over HTTP. Each answers in the form its parser reads; what it
  * accepted is kept in tables and seen through the request log.
@@ -27,7 +27,6 @@ public final class UploadsApi {
 
     static void register() {
         route("app-api.example", "/api/quality_check/add", UploadsApi::carQc);
-        route("app-api.example", "/api/noticeboard/training/event_update/", UploadsApi::eventUpdate);
         route("service.example", "/api/driverphoto/add", UploadsApi::photos);
         route("api-host.example", "/api/driverphoto/add", UploadsApi::photos);
         route(MM, MM_BASE + "PostCorporateTripData", UploadsApi::corporateTrip);
@@ -46,13 +45,6 @@ public final class UploadsApi {
             table("carQc").put(LoginApi.s(i, "GUID"), i);
         }
         return obj("code", 200, "status", "success", "message", images.size() + " images saved.");
-    }
-
-    private static Object eventUpdate(StandIn.Req r) {
-        if (r.p("mobile_number").isEmpty() || r.p("posts_id").isEmpty() || r.p("event_type").isEmpty())
-            return obj("code", "400", "status", "failure", "message", "mobile_number, posts_id and event_type are required.");
-        table("events").put(r.p("mobile_number") + ":" + r.p("posts_id") + ":" + r.p("event_type"), r.p("event_time"));
-        return obj("code", "200", "status", "success", "message", "Event updated.");
     }
 
     /** ["name.jpg", ...]: the names of the photos backed up on the device. */
