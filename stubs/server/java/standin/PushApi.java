@@ -112,7 +112,7 @@ public final class PushApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : data().getAsJsonArray("bookings")) {
             JsonObject b = e.getAsJsonObject();
-            if (!s(b, "carno").equals(car)) continue;
+            if (!s(b, "carno").equals(car) || b.get("pickupInMinutes").getAsLong() < 0) continue; // a past trip
             JsonObject o = b.deepCopy();
             o.remove("carno");
             o.remove("pickupInMinutes");
