@@ -881,7 +881,8 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
      */
     private void showQueue(ResponseDO rdo) {
         View panel = findViewById(R.id.ll_airport_terminal_1_container);
-        if (!atAirport || rdo == null || rdo.responseCode != 200 || !(rdo.data instanceof AirportQueueDO)) {
+        if (!atAirport || rdo == null || rdo.responseCode != 200 || !(rdo.data instanceof AirportQueueDO)
+                || TextUtils.isEmpty(((AirportQueueDO) rdo.data).response)) {
             toast(rdo != null && rdo.data instanceof AirportQueueDO ? ((AirportQueueDO) rdo.data).message : null);
             return;
         }

@@ -150,6 +150,9 @@ public class TCPSocket {
         }
 
         mSocketDataReadingThread = new SocketDataReadingThread();
+        // Listening before the login frame below is written: WriteToSocket drops a frame sent in
+        // any other state, and its thread may run before the reader's.
+        setState(STATE_LISTENING);
         mSocketDataReadingThread.start();
 
         String Request = "87098595587", timeStamp;

@@ -102,6 +102,24 @@ public abstract class AppTest {
     }
 
     /**
+     * The home's comm link (TCPSocket) is a process-wide singleton whose threads poll for ever:
+     * they stop and the link closes after each test, so that each test's home makes its own.
+     */
+    @After
+    public void stopCommLink() throws IOException {
+        for (String thread : new String[]{"mRASConnectThread", "mSocketThread", "mSocketDataReadingThread"}) {
+            Object t = ReflectionHelpers.getStaticField(TCPSocket.class, thread);
+            if (t != null) ReflectionHelpers.setField(t, "isCanceled", true);
+            ReflectionHelpers.setStaticField(TCPSocket.class, thread, null);
+        }
+        TCPSocket link = ReflectionHelpers.getStaticField(TCPSocket.class, "obj");
+        java.net.Socket socket = link == null ? null : ReflectionHelpers.getField(link, "tcpsocket");
+        if (socket != null) socket.close();
+        ReflectionHelpers.setStaticField(TCPSocket.class, "obj", null);
+        ReflectionHelpers.setStaticField(TCPSocket.class, "reconnect", false);
+    }
+
+    /**
      * Runs the main looper until the condition holds: background tasks post their results there.
      * Its clock goes on with the real one, so that delayed posts come due. A condition that throws
      * (state still being written by another thread) counts as not yet met.

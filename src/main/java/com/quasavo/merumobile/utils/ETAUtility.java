@@ -33,6 +33,8 @@ public class ETAUtility {
 			// A null stream means the download failed and leaves seconds at -1.
 			InputStream inputStream = downloadGoogleUrlInputStream(url);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// TrackMyCabETAParser matches tags by local name, which only a namespace-aware parser fills.
+			factory.setNamespaceAware(true);
 
 			SAXParser parser = factory.newSAXParser();
 			if (inputStream != null) {
