@@ -38,9 +38,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Stand-in for the DIS module's documents, quality, service request, demand/supply, cancelled job,
- * cab tracking and route services, on dis.example:7443 (PostDIS...), mobile.example (the booking
- * services) and maps.googleapis.com (directions), from data-dis-docs.json. Uploads, requests and
+ * Stand-in for the DIS module's documents, quality, service request, demand/supply, cancelled job
+ * and cab tracking services, on dis.example:7443 (PostDIS...) and mobile.example (the booking
+ * services), from data-dis-docs.json. Uploads, requests and
  * choices are kept in tables and seen again by later reads. mobile.example has a front of its own
  * (127.0.0.2:443 in the hosts file) that folds a leading "//" in a request path, which the JDK
  * server refuses with 400 before any handler sees it, and hands the request on to the stand-in.
@@ -66,7 +66,6 @@ public final class DisDocsApi {
         route(MOBILE, "/DemandSupplyToShikhar/V1/GetDemandDetails", DisDocsApi::demandSupply);
         route(MOBILE, "/CDSCancelledJobs/V1/CancelledJobDetails", DisDocsApi::cancelledJobs);
         route(MOBILE, "/CabTrackWACS/GetTrackMyCab.svc/rest/TrackMyCab", DisDocsApi::trackMyCab);
-        route("maps.googleapis.com", "/maps/api/directions/json", DisDocsApi::directions);
         route(StandIn.CONTROL, "/cabstatus", r -> {
             table("cabstatus").put(r.p("device"), r.p("status"));
             return obj("device", r.p("device"), "status", r.p("status"));
@@ -306,39 +305,6 @@ public final class DisDocsApi {
         a.add(obj("Latitude", s(t, "latitude"), "Longitude", s(t, "longitude"), "Direction", s(t, "direction"),
                 "CabStatus", table("cabstatus").getOrDefault(r.p("DeviceId"), s(t, "cabstatus")), "ETADuration", s(t, "eta")));
         return StandIn.GSON.toJson(a.toString());
-    }
-
-    /** A driving route as the straight line between origin and destination, through its midpoint. */
-    private static Object directions(StandIn.Req r) {
-        String[] o = r.p("origin").split(","), d = r.p("destination").split(",");
-        if (o.length != 2 || d.length != 2) return obj("routes", new JsonArray(), "status", "INVALID_REQUEST");
-        double[][] pts = new double[3][2];
-        for (int i = 0; i < 2; i++) {
-            pts[0][i] = Double.parseDouble(o[i]);
-            pts[2][i] = Double.parseDouble(d[i]);
-            pts[1][i] = (pts[0][i] + pts[2][i]) / 2;
-        }
-        StringBuilder line = new StringBuilder();
-        long lat = 0, lng = 0;
-        for (double[] p : pts) {
-            long la = Math.round(p[0] * 1e5), ln = Math.round(p[1] * 1e5);
-            encode(la - lat, line);
-            encode(ln - lng, line);
-            lat = la;
-            lng = ln;
-        }
-        JsonArray steps = new JsonArray(), legs = new JsonArray(), routes = new JsonArray();
-        steps.add(obj("polyline", obj("points", line.toString())));
-        legs.add(obj("steps", steps));
-        routes.add(obj("legs", legs, "overview_polyline", obj("points", line.toString())));
-        return obj("routes", routes, "status", "OK");
-    }
-
-    /** Google's encoded polyline: a zigzag delta in 5-bit chunks, offset by 63. */
-    private static void encode(long v, StringBuilder out) {
-        v = v < 0 ? ~(v << 1) : v << 1;
-        for (; v >= 0x20; v >>= 5) out.append((char) ((0x20 | (v & 0x1f)) + 63));
-        out.append((char) (v + 63));
     }
 
     /** The TLS front of mobile.example: see the class comment. */
