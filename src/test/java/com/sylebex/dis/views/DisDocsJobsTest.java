@@ -274,7 +274,7 @@ public class DisDocsJobsTest extends AppTest {
     public void demandAndSupplyAreFetchedForTheDriversCab() throws Exception {
         Activity demand = open(hub(DRIVER), R.string.demand_supply_activity_label);
         assertEquals("MH01AB1234", body(requests("mobile.example", "/GetDemandDetails"), 0).getString("CabRegistrationNumber"));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(demand.isFinishing());
