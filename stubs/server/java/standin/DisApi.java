@@ -24,8 +24,9 @@ import java.util.List;
  * messages and the push token on dis.example:7443 (outcome in "statuscode"), and the cab locator
  * of mobile.example/DISInfo/V1 (SpInfo: where the person's cabs are; BookingDetails: the booking
  * of a cab), which answers in "StatusCode"/"Data" and refuses an unknown session with HTTP 401.
- * Data: disdocs, dismessages, discabs, disbookings of data-dis.json. Tests raise the DIS module's
- * minimum version with POST https://standin.example/release/dis?minimum=N.
+ * Data: dismessages, discabs, disbookings of data-dis.json; the documents are those of
+ * DisDocsApi. Tests raise the DIS module's minimum version with POST
+ * https://standin.example/release/dis?minimum=N.
  */
 public final class DisApi {
     private static final String MANTHAN = "mobile.example";
@@ -52,9 +53,7 @@ public final class DisApi {
         JsonObject p = who(r);
         if (p == null) return status(401, "You are an unauthorised user.");
         if (!r.p("SPID").equals(s(p, "spid"))) return status(409, "These details do not match our records.");
-        int count = 0;
-        for (JsonElement e : data().getAsJsonArray("disdocs"))
-            if (s(e.getAsJsonObject(), "spid").equals(r.p("SPID")) && !s(e.getAsJsonObject(), "status").equals("uploaded")) count++;
+        int count = DisDocsApi.pending(r.p("SPID"));
         JsonObject o = status(200, "Success");
         o.add("data", obj("doccount", count));
         return o;

@@ -89,6 +89,18 @@ public final class DisDocsApi {
         return s(doc, "entity") + "|" + s(doc, "owner") + "|" + s(doc, "documentname");
     }
 
+    /** The partner's documents still to be given or expired and not uploaded since: the home's count (DisApi). */
+    static int pending(String spid) {
+        int n = 0;
+        for (JsonElement e : data().getAsJsonArray("disDocuments")) {
+            JsonObject d = e.getAsJsonObject();
+            LocalDate end = day(s(d, "validityenddate"));
+            if (ownedBy(d, spid) && d.get("uploadedflag").getAsInt() == 0 && !table("docUploads").containsKey(key(d))
+                    && (s(d, "documentno").isEmpty() || end == null || end.isBefore(LocalDate.now()))) n++;
+        }
+        return n;
+    }
+
     /** {statuscode, docsdetails[]}: the documents of the partner, its drivers, cars and devices. */
     private static Object documents(StandIn.Req r) {
         String spid = r.p("spid");
@@ -297,13 +309,16 @@ public final class DisDocsApi {
         return obj("StatusCode", 200, "StatusMessage", jobs.isEmpty() ? "No cancelled trips." : "Success", "Data", jobs.toString());
     }
 
-    /** A JSON string holding an array of the device's last position and status (a WCF reply). */
+    /**
+     * A JSON string holding an array of the last position and status of the device's cab (a WCF
+     * reply), as the cab locator (DisApi, "discabs") knows it; tests change the status.
+     */
     private static Object trackMyCab(StandIn.Req r) {
-        JsonObject t = find("cabTracks", "pragatideviceid", r.p("DeviceId"));
-        if (r.header("mid").isEmpty() || t == null) return StandIn.GSON.toJson("[]");
+        JsonObject car = find("cars", "pragatideviceid", r.p("DeviceId")), cab = car == null ? null : find("discabs", "carno", s(car, "carno"));
+        if (r.header("mid").isEmpty() || cab == null) return StandIn.GSON.toJson("[]");
         JsonArray a = new JsonArray();
-        a.add(obj("Latitude", s(t, "latitude"), "Longitude", s(t, "longitude"), "Direction", s(t, "direction"),
-                "CabStatus", table("cabstatus").getOrDefault(r.p("DeviceId"), s(t, "cabstatus")), "ETADuration", s(t, "eta")));
+        a.add(obj("Latitude", s(cab, "lat"), "Longitude", s(cab, "lng"), "Direction", "0",
+                "CabStatus", table("cabstatus").getOrDefault(r.p("DeviceId"), s(cab, "cabstatus"))));
         return StandIn.GSON.toJson(a.toString());
     }
 

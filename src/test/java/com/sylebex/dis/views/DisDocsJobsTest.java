@@ -24,17 +24,20 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quasavo.merumobile.AppTest;
 import com.sylebex.dis.R;
-import com.sylebex.dis.dataobjects.BookingDetailsDO;
 import com.sylebex.dis.dataobjects.GridItemDO;
 import com.sylebex.dis.fragments.CarDocumentsFragment;
 import com.sylebex.dis.services.ServiceFloating;
@@ -43,8 +46,6 @@ import com.sylebex.dis.utility.Extras;
 import com.sylebex.dis.utility.SharedPrefUtils;
 import com.sylebex.dis.webaccess.ServiceUrls;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,8 +102,7 @@ public class DisDocsJobsTest extends AppTest {
         shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         upload.findViewById(R.id.upload_photo).performClick();
 
-        JSONObject sent = body(requests("dis.example", "/PostDISDocuments"), 0);
-        assertEquals("Car MH01AB1234 Permit", sent.getString("entity") + " " + sent.getString("owner") + " " + sent.getString("documentname"));
+        assertEquals("Car MH01AB1234 Permit", text(sent("dis.example", "/PostDISDocuments", 0), "entity", "owner", "documentname"));
         await(upload::isFinishing);
         shadowOf(docs).receiveResult(ask.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         car = tab(docs, "Car");
@@ -148,9 +148,7 @@ public class DisDocsJobsTest extends AppTest {
         shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
         upload.findViewById(R.id.upload_photo).performClick();
 
-        JSONObject sent = body(requests("dis.example", "/PostDISDocuments"), 0);
-        assertEquals("SP 5002 50100012345678 HDFC0001234", sent.getString("entity") + " " + sent.getString("owner") + " "
-                + sent.getString("accountno") + " " + sent.getString("ifsccode"));
+        assertEquals("SP 5002 50100012345678 HDFC0001234", text(sent("dis.example", "/PostDISDocuments", 0), "entity", "owner", "accountno", "ifsccode"));
         await(upload::isFinishing);
         shadowOf(bank).receiveResult(next.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         assertTrue(bank.isFinishing());
@@ -161,7 +159,7 @@ public class DisDocsJobsTest extends AppTest {
     /** Opened from the lock, leaving the documents tells the main app to look at its lock again; otherwise not. */
     @Test
     public void leavingDocumentsOpenedFromTheLockTellsTheApp() throws Exception {
-        login(PARTNER);
+        disLogin(PARTNER);
         for (boolean fromLock : new boolean[]{false, true}) {
             Intent start = new Intent(app, DocumentationReportActivity.class).putExtra(Extras.EXTRA_SP_ID, "5002").putExtra(Extras.EXTRA_IS_FROM_LOCK, fromLock);
             Robolectric.buildActivity(DocumentationReportActivity.class, start).setup().get().onBackPressed();
@@ -181,8 +179,7 @@ public class DisDocsJobsTest extends AppTest {
         View complaints = quality.findViewById(R.id.complaint_penalty_recycler_view);
         awaitText(complaints, "CMP-3301");
         assertFalse(texts(complaints).contains("CMP-2950"));
-        JSONObject asked = body(requests("dis.example", "/PostDISGetComplaints"), 0);
-        assertEquals("5002 MH01AB1234", asked.getString("spid") + " " + asked.getString("car"));
+        assertEquals("5002 MH01AB1234", text(sent("dis.example", "/PostDISGetComplaints", 0), "spid", "car"));
         ((TabLayout) quality.findViewById(R.id.earnings_tab_layout)).getTabAt(1).select();
         awaitText(quality.findViewById(R.id.rating_recycler_view), "3.9");
     }
@@ -201,9 +198,8 @@ public class DisDocsJobsTest extends AppTest {
         ((EditText) breakRequest.findViewById(R.id.edit_text_other_reason)).setText("clutch plate");
         breakRequest.findViewById(R.id.btnSubmitDetails).performClick();
 
-        JSONObject sent = body(requests("dis.example", "/PostDISRequestDB"), 0);
-        assertEquals("1 12 MH01AB1234 clutch plate " + today + " " + today, sent.getString("serviceRequestType") + " " + sent.getString("requestReasonNo")
-                + " " + sent.getString("Attribute1") + " " + sent.getString("requestDetails") + " " + sent.getString("fromDate") + " " + sent.getString("toDate"));
+        assertEquals("1 12 MH01AB1234 clutch plate " + today + " " + today, text(sent("dis.example", "/PostDISRequestDB", 0),
+                "serviceRequestType", "requestReasonNo", "Attribute1", "requestDetails", "fromDate", "toDate"));
         await(breakRequest::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("awaits approval"));
     }
@@ -219,8 +215,7 @@ public class DisDocsJobsTest extends AppTest {
         ((RadioGroup) unlock.findViewById(R.id.radio_group)).check(0);
         unlock.findViewById(R.id.btnSubmitDetails).performClick();
 
-        JSONObject sent = body(requests("dis.example", "/PostDISRequestDB"), 0);
-        assertEquals("2 21 MH01AB1234", sent.getString("serviceRequestType") + " " + sent.getString("requestReasonNo") + " " + sent.getString("Attribute1"));
+        assertEquals("2 21 MH01AB1234", text(sent("dis.example", "/PostDISRequestDB", 0), "serviceRequestType", "requestReasonNo", "Attribute1"));
         await(unlock::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("awaits approval"));
         assertEquals(1, app.getSharedPreferences("SplashService", 0).getInt("isnewinstalled", 0));
@@ -234,11 +229,10 @@ public class DisDocsJobsTest extends AppTest {
         Activity categories = serviceRequest(2, ServiceCategoryActivity.class);
         RecyclerView list = categories.findViewById(R.id.service_cat_recycler_view);
         awaitText(list, "Rental");
-        assertEquals("/CabServices/Allservices/MH01AB1234", requests("mobile.example", "/Allservices/").getJSONObject(0).getString("path"));
+        assertEquals("/CabServices/Allservices/MH01AB1234", requests("mobile.example", "/Allservices/").get(0).getAsJsonObject().get("path").getAsString());
         ((CheckBox) list.getChildAt(2).findViewById(R.id.item_sppiner_cb_checkbox)).setChecked(true);
         categories.findViewById(R.id.btnSubmitDetails).performClick();
-        JSONObject sent = body(requests("mobile.example", "/PostSecondaryBusinessService"), 0);
-        assertEquals("1,3 MH01AB1234", sent.getString("service") + " " + sent.getString("cabno"));
+        assertEquals("1,3 MH01AB1234", text(sent("mobile.example", "/PostSecondaryBusinessService", 0), "service", "cabno"));
         await(() -> "Services updated for MH01AB1234.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -263,8 +257,7 @@ public class DisDocsJobsTest extends AppTest {
         ((CheckBox) rows.getChildAt(1).findViewById(R.id.item_sppiner_cb_checkbox)).setChecked(true);
         brands.findViewById(R.id.dialog_cabcat_btn_submit).performClick();
 
-        JSONObject sent = body(requests("mobile.example", "/BrandInfo", 2), 1);
-        assertEquals("12 MH01AB1234", sent.getString("id") + " " + sent.getString("cabno"));
+        assertEquals("12 MH01AB1234", text(sent("mobile.example", "/BrandInfo", 1), "id", "cabno"));
         await(() -> SharedPrefUtils.getHashMapObject("SplashService", "serviceCategorybrandid") != null);
         assertEquals("12", SharedPrefUtils.getHashMapObject("SplashService", "serviceCategorybrandid").get("MH01AB1234"));
     }
@@ -273,9 +266,9 @@ public class DisDocsJobsTest extends AppTest {
     @Test
     public void demandAndSupplyAreFetchedForTheDriversCab() throws Exception {
         Activity demand = open(hub(DRIVER), R.string.demand_supply_activity_label);
-        assertEquals("MH01AB1234", body(requests("mobile.example", "/GetDemandDetails"), 0).getString("CabRegistrationNumber"));
-        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("MH01AB1234", text(sent("mobile.example", "/GetDemandDetails", 0), "CabRegistrationNumber"));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(demand.isFinishing());
     }
@@ -285,7 +278,7 @@ public class DisDocsJobsTest extends AppTest {
         Activity trips = open(hub(PARTNER), R.string.label_cancelled_trip);
         RecyclerView list = trips.findViewById(R.id.recycler_cancelled_trip);
         awaitText(list, "J90011");
-        assertEquals("[\"MH01AB1234\"]", body(requests("mobile.example", "/CancelledJobDetails"), 0).getJSONArray("cabs").toString());
+        assertEquals("[\"MH01AB1234\"]", text(sent("mobile.example", "/CancelledJobDetails", 0), "cabs"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("J90011", ((TextView) list.getChildAt(0).findViewById(R.id.txt_job_id)).getText().toString());
         list.getChildAt(0).performClick();
@@ -294,14 +287,16 @@ public class DisDocsJobsTest extends AppTest {
         awaitText(Robolectric.buildActivity(TripDetailsActivity.class, details).setup().get().findViewById(R.id.trip_detail_recycler_view), "J90011");
     }
 
-    /** Navigate polls the cab; on its way to the pickup (status 2) the driver gets Maps and the overlay back to the home. */
+    /** Navigate polls the cab; once it sets off to the pickup (status 2) the driver gets Maps and the overlay back to the home. */
     @Test
     public void navigationTracksTheCabAndShowsTheWayBack() throws Exception {
+        standIn("cabstatus?device=PD1001&status=2");
         Activity nav = navigation();
         nav.findViewById(R.id.btnNavigate).performClick();
-        assertEquals("PD1001", requests("mobile.example", "/TrackMyCab").getJSONObject(0).getString("query").split("&")[0].substring(9));
+        await(() -> requests("mobile.example", "/TrackMyCab").size() > 0);
+        assertTrue(requests("mobile.example", "/TrackMyCab").get(0).getAsJsonObject().get("query").getAsString().startsWith("DeviceId=PD1001&"));
         await(() -> shadowOf(nav).peekNextStartedActivity() != null);
-        assertEquals("google.navigation:q=19.0990,72.8740", shadowOf(nav).getNextStartedActivity().getDataString());
+        assertEquals("google.navigation:q=19.0896,72.8656", shadowOf(nav).getNextStartedActivity().getDataString());
         Intent overlay = started(nav, ServiceFloating.class);
         assertNotNull(overlay);
 
@@ -315,37 +310,31 @@ public class DisDocsJobsTest extends AppTest {
         assertTrue(shadowOf(floating.get()).isStoppedBySelf());
     }
 
-    /** A status other than 0 or 2 ends the trip: tracking stops. */
+    /** A status other than 0 or 2 ends the trip: tracking stops, and Maps and the overlay don't come. */
     @Test
     public void trackingStopsWhenTheTripEnds() throws Exception {
-        http("https://standin.example/cabstatus?device=PD1001&status=1", null);
+        standIn("cabstatus?device=PD1001&status=3");
         Activity nav = navigation();
         nav.findViewById(R.id.btnNavigate).performClick();
         await(() -> app.getString(R.string.msg_trip_ended).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(nav, ServiceFloating.class));
+        assertNull(shadowOf(nav).getNextStartedActivity());
         assertEquals(TrackMyCabService.class.getName(), shadowOf(nav).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** The navigation screen as the hub's cab locator opens it, with the tracking service ready to bind. */
+    /** The navigation screen as the hub's cab locator opens it for the booking of the chosen cab, with the tracking service ready to bind. */
     private Activity navigation() throws Exception {
-        login(PARTNER);
-        BookingDetailsDO booking = new BookingDetailsDO();
-        booking.siebelDeviceId = "PD1001";
-        booking.customerMobileNo = "9800011111";
-        booking.pickUpLatitude = "19.0990";
-        booking.pickUpLongitude = "72.8740";
-        booking.pickUpAddress = "Terminal 2, Andheri East";
-        booking.dropLatitude = "19.0176";
-        booking.dropLongitude = "72.8562";
-        booking.meterStatus = "Free";
-        Intent start = new Intent(app, NavigationActivity.class).putExtra(Extras.EXTRA_BOOKING_DETAIL_DATA, booking)
-                .putExtra(Extras.EXTRA_NAVIGATION_PICKUP_ADDR, booking.pickUpAddress)
-                .putExtra(Extras.EXTRA_CURRENT_AND_PICKUP_LAT_LNG, new double[]{19.1136, 72.8697, 19.0990, 72.8740});
         tracker = Robolectric.buildService(TrackMyCabService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, TrackMyCabService.class), tracker.get().onBind(null));
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
-        Activity nav = Robolectric.buildActivity(NavigationActivity.class, start).setup().get();
-        assertEquals(booking.pickUpAddress, ((TextView) nav.findViewById(R.id.txtPickupAddr)).getText().toString());
+        HomepageActivity hub = hub(PARTNER);
+        click(hub, R.string.label_locate_my_cab);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView cabs = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        cabs.performItemClick(cabs.getAdapter().getView(0, null, cabs), 0, 0);
+        await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Activity nav = Robolectric.buildActivity(NavigationActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals("Terminal 2, Sahar Road, Andheri East", ((TextView) nav.findViewById(R.id.txtPickupAddr)).getText().toString());
         return nav;
     }
 
@@ -383,37 +372,41 @@ public class DisDocsJobsTest extends AppTest {
     }
 
     /** Logs in at the DIS OTP service and stores LoginCredentials as the DIS auth exchange does. */
-    private void login(String mobile) throws Exception {
-        http("https://dis.example:7443/PostDISGenerateOTP", "{\"MobileNo\":\"" + mobile + "\"}");
-        String otp = new JSONObject(http("https://standin.example/sms?to=" + mobile, null)).getString("otp");
-        JSONObject login = new JSONObject(http("https://dis.example:7443/PostDISVerfiyOTP", "{\"MobileNo\":\"" + mobile + "\",\"OTP\":\"" + otp + "\"}"));
-        app.getSharedPreferences("LoginCredentials", 0).edit().putString("AuthToken", login.getString("auth"))
-                .putString("loginPersonId", login.getString("personid")).putString("role", login.getString("role"))
-                .putString("loginPersonName", login.getString("name")).putString("loginPersonMobileNo", mobile).commit();
+    private void disLogin(String mobile) throws Exception {
+        post("https://dis.example:7443/PostDISGenerateOTP", "{\"MobileNo\":\"" + mobile + "\"}");
+        JsonObject login = JsonParser.parseString(post("https://dis.example:7443/PostDISVerfiyOTP",
+                "{\"MobileNo\":\"" + mobile + "\",\"OTP\":\"" + sms(mobile) + "\"}")).getAsJsonObject();
+        app.getSharedPreferences("LoginCredentials", 0).edit().putString("AuthToken", text(login, "auth"))
+                .putString("loginPersonId", text(login, "personid")).putString("role", text(login, "role"))
+                .putString("loginPersonName", text(login, "name")).putString("loginPersonMobileNo", mobile).commit();
         app.getSharedPreferences("SplashService", 0).edit().putString("carnum", "MH01AB1234").commit();
     }
 
     /** The DIS home of that person once its profile is in. */
     private HomepageActivity hub(String mobile) throws Exception {
-        login(mobile);
+        disLogin(mobile);
         HomepageActivity hub = Robolectric.buildActivity(HomepageActivity.class).setup().get();
-        requests("dis.example", "/PostDISGetDocumentCount");
+        sent("dis.example", "/PostDISGetDocumentCount", 0);
         return hub;
     }
 
     /** Taps the hub's grid item of that label and starts the screen it opens. */
     @SuppressWarnings("unchecked")
     private Activity open(HomepageActivity hub, int label) throws Exception {
+        click(hub, label);
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertNotNull(next);
+        opened = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        return opened.get();
+    }
+
+    private static void click(HomepageActivity hub, int label) {
         GridView grid = hub.findViewById(R.id.gvDashboard);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((GridItemDO) grid.getAdapter().getItem(i)).label.equals(hub.getString(label))) {
                 grid.performItemClick(null, i, i);
             }
         }
-        Intent next = shadowOf(hub).getNextStartedActivity();
-        assertNotNull(next);
-        opened = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
-        return opened.get();
     }
 
     /** Selects the documents tab of that entity once the documents are in; its fragment once its rows are laid out. */
@@ -485,39 +478,27 @@ public class DisDocsJobsTest extends AppTest {
         return f;
     }
 
-    private static JSONObject body(JSONArray requests, int i) throws Exception {
-        return new JSONObject(requests.getJSONObject(i).getString("body"));
+    /** The body of the n-th request the stand-in received for host and path, once it is in. */
+    private static JsonObject sent(String host, String path, int n) {
+        await(() -> requests(host, path).size() > n);
+        return JsonParser.parseString(requests(host, path).get(n).getAsJsonObject().get("body").getAsString()).getAsJsonObject();
     }
 
-    /** The requests the stand-in has received for host and path, once there is one. */
-    private static JSONArray requests(String host, String path) throws Exception {
-        return requests(host, path, 1);
+    private static String text(JsonObject o, String... keys) {
+        StringBuilder out = new StringBuilder();
+        for (String k : keys) out.append(out.length() > 0 ? " " : "").append(o.get(k).isJsonArray() ? o.get(k).toString() : o.get(k).getAsString());
+        return out.toString();
     }
 
-    /** The requests the stand-in has received for host and path, once there are n. */
-    private static JSONArray requests(String host, String path, int n) throws Exception {
-        String url = "https://standin.example/requests?host=" + host + "&path=" + path;
-        await(() -> {
-            try {
-                return new JSONArray(http(url, null)).length() >= n;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return new JSONArray(http(url, null));
-    }
-
-    /** GET, or POST of a JSON body. */
-    private static String http(String url, String body) throws Exception {
+    /** POSTs a JSON body and returns the answer. */
+    private static String post(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+        try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
