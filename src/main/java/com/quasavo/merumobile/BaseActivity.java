@@ -598,10 +598,6 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     }
 
     private void resumeDispatchWork() {
-        // Back from the partner app or the login, a locked device asks the server again.
-        if (isLocked()) {
-            checkLockStatus();
-        }
         // The next fix asks for the hotspots around the cab again.
         hotspotsAsked = false;
     }
@@ -840,11 +836,14 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     }
 
     /**
-     * Each fix: entering the airport checks the cab in to its virtual queue ("VC" enter), leaving
-     * it checks the cab out ("VC" exit, and the queue goes); the hotspots are asked once a fix is
-     * known.
+     * Each fix of an open device: entering the airport checks the cab in to its virtual queue
+     * ("VC" enter), leaving it checks the cab out ("VC" exit, and the queue goes); the hotspots
+     * are asked once a fix is known.
      */
     private void onDispatchLocation() {
+        if (isLocked()) {
+            return;
+        }
         boolean inside = isAtAirport(currentLat, currentLon);
         if (inside != atAirport) {
             atAirport = inside;
