@@ -1143,19 +1143,30 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     }
 
     /**
-     * The trip work keeps the meter status: 2 when a job is awarded (on call from here), 0 when its
-     * trip starts. The km driven on call between the two goes by the distance matrix into
-     * ON_CALL_KM.
+     * The trip work keeps the meter status (2 when a job is awarded, 0 while its trip runs, 1 when
+     * the cab is free again) and the running trip's job id. The km driven on call, from the award
+     * to the trip start, go by the distance matrix into ON_CALL_KM; a trip's end asks the driver
+     * to rate the customer.
      */
+    private String tripJobId;
     private final SharedPreferences.OnSharedPreferenceChangeListener meterListener = (prefs, key) -> {
-        if (!SharedPrefUtils.STR_METER_STATUS.equals(key) || currentLat == null) {
+        if (!SharedPrefUtils.STR_Job_ID.equals(key) && !SharedPrefUtils.STR_METER_STATUS.equals(key)) {
             return;
         }
-        String status = prefs.getString(key, "");
-        if (status.equals("2")) {
+        String value = prefs.getString(key, "");
+        if (SharedPrefUtils.STR_Job_ID.equals(key)) {
+            tripJobId = value.isEmpty() ? tripJobId : value;
+            return;
+        }
+        if (value.equals("1") && tripJobId != null) {
+            ShareRideDO rides = SharedPrefUtils.getObject("SplashService", SharedPrefUtils.KEY_BOOKING);
+            ShareMeruDO ride = rides != null && rides.linkedHashMap != null ? rides.linkedHashMap.get(tripJobId) : null;
+            askRating(tripJobId, ride != null ? ride.name : "");
+            tripJobId = null;
+        } else if (value.equals("2") && currentLat != null) {
             setSpValue(SharedPrefUtils.STR_JOB_AWARD_LAT, currentLat);
             setSpValue(SharedPrefUtils.STR_JOB_AWARD_LNG, currentLon);
-        } else if (status.equals("0") && !spValue(SharedPrefUtils.STR_JOB_AWARD_LAT).isEmpty()) {
+        } else if (value.equals("0") && currentLat != null && !spValue(SharedPrefUtils.STR_JOB_AWARD_LAT).isEmpty()) {
             new CommonBL(this).onCallKmDistanceMatrix(spValue(SharedPrefUtils.STR_JOB_AWARD_LAT) + "," + spValue(SharedPrefUtils.STR_JOB_AWARD_LNG),
                     currentLat + "," + currentLon, rdo -> {
                         try {
@@ -1174,7 +1185,7 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     /**
      * After a trip the driver rates the customer (FeedbackByChauffeur).
      */
-    public void askRating(String jobId, String customerName) {
+    private void askRating(String jobId, String customerName) {
         View panel = findViewById(R.id.rlRating);
         RatingBar stars = (RatingBar) findViewById(R.id.ratingBar);
         EditText comments = (EditText) findViewById(R.id.etRating);
@@ -1186,7 +1197,14 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
                 return;
             }
             new CommonBL(this).postRatings(this, getLoginPerson().id, jobId, spValue("carnum"), customerName, String.valueOf((int) stars.getRating()),
-                    comments.getText().toString(), rdo -> panel.setVisibility(View.GONE));
+                    comments.getText().toString(), rdo -> {
+                        // No parser reads this reply: a ResponseDO without a code is the server's answer.
+                        if (rdo != null && rdo.responseCode == 0) {
+                            panel.setVisibility(View.GONE);
+                        } else {
+                            toast(getString(R.string.Unable_to_connect_server_please_try_again));
+                        }
+                    });
         });
     }
 

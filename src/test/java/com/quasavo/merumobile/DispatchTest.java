@@ -363,6 +363,26 @@ public class DispatchTest extends AppTest {
     }
 
     @Test
+    public void customerIsRatedAfterTheTrip() throws Exception {
+        BaseActivity home = loginToHome();
+        // The trip work keeps the running trip's job and, at its end, frees the meter.
+        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_METER_STATUS, "0", SharedPrefUtils.DATA_TYPE_STRING);
+        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_Job_ID, "J7001", SharedPrefUtils.DATA_TYPE_STRING);
+        assertFalse(home.findViewById(R.id.rlRating).isShown());
+        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_METER_STATUS, "1", SharedPrefUtils.DATA_TYPE_STRING);
+        assertTrue(home.findViewById(R.id.rlRating).isShown());
+        ((android.widget.RatingBar) home.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) home.findViewById(R.id.etRating)).setText("Polite and on time");
+        home.findViewById(R.id.submitRating).performClick();
+        await(() -> !home.findViewById(R.id.rlRating).isShown());
+        JsonObject rating = lastBody("mobile-gw.example", "FeedbackByChauffeur");
+        assertEquals("J7001", rating.get("JobId").getAsString());
+        assertEquals("5001", rating.get("SubscriberId").getAsString());
+        assertEquals("4", rating.get("Rating").getAsString());
+        assertEquals("Polite and on time", rating.get("FeedbackMsg").getAsString());
+    }
+
+    @Test
     public void logoutNeedsTheAdminPassword() throws Exception {
         BaseActivity home = loginToHome();
         tapDrawerItem(home, "Logout");
