@@ -1,6 +1,7 @@
 package com.quasavo.merumobile;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,11 +9,20 @@ import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
@@ -20,15 +30,30 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.quasavo.merumobile.adapter.AdapterETSAcceptTrip;
+import com.quasavo.merumobile.adapter.AdapterETSAcceptTripNew;
+import com.quasavo.merumobile.adapter.AdapterETSEmpList;
 import com.quasavo.merumobile.adapter.NavigationDrawerAdapter;
 import com.quasavo.merumobile.bl.CommonBL;
 import com.quasavo.merumobile.custom.MeruCustomButton;
+import com.quasavo.merumobile.da.PhonePeQRStringDO;
+import com.quasavo.merumobile.da.PhonePeTrxnStatusDO;
 import com.quasavo.merumobile.dataobject.DeviceProfileDO;
 import com.quasavo.merumobile.dataobject.DrawerDO;
+import com.quasavo.merumobile.dataobject.ETSAcceptDO;
+import com.quasavo.merumobile.dataobject.ETSJobDO;
+import com.quasavo.merumobile.dataobject.ETSPassengerDO;
+import com.quasavo.merumobile.dataobject.M2MJobDo;
+import com.quasavo.merumobile.dataobject.M2MPassengerDO;
+import com.quasavo.merumobile.dataobject.OutstationJobDO;
 import com.quasavo.merumobile.dataobject.ResponseDO;
+import com.quasavo.merumobile.dataobject.ServiceResponseDO;
 import com.quasavo.merumobile.dataobject.UpcomingTripsDO;
 import com.quasavo.merumobile.dob.DocumentStatusActivity;
 import com.quasavo.merumobile.dob.dataobjects.CarDO;
@@ -37,6 +62,7 @@ import com.quasavo.merumobile.dob.dataobjects.DriverDO;
 import com.quasavo.merumobile.dob.webaccess.ServiceMethods;
 import com.quasavo.merumobile.dob.webaccess.TaskStatus;
 import com.quasavo.merumobile.listner.SnapRoadApiListner;
+import com.quasavo.merumobile.swipe.SwipeButton;
 import com.quasavo.merumobile.utils.CabTypeUtils;
 import com.quasavo.merumobile.utils.CalendarUtility;
 import com.quasavo.merumobile.utils.LogFileDriver;
@@ -47,11 +73,15 @@ import com.quasavo.merumobile.utils.StringUtils;
 import com.quasavo.merumobile.webaccess.ResponseListner;
 import com.sylebex.dis.utility.RecyclerTouchListener;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.net.InetAddress;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,7 +89,8 @@ import java.util.concurrent.TimeUnit;
  * toll and keep-alive services and takes the job commands that a push delivers while it is in
  * front. The trip, meter and dispatch work of the home joins here.
  */
-public class BaseActivity extends AppCompatActivity implements LocationGetListner, PlayTollSoundCallback, SnapRoadApiListner {
+public class BaseActivity extends AppCompatActivity implements LocationGetListner, PlayTollSoundCallback, SnapRoadApiListner,
+        OnAdapterButtonClickListner, CheckFareUpdateStatusInterface {
 
     private static final String TAG = BaseActivity.class.getSimpleName();
 
@@ -133,6 +164,7 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         } catch (Exception e) {
             e.printStackTrace();
         }
+        startTripWork();
     }
 
     @Override
@@ -363,12 +395,21 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     };
 
     /**
-     * Takes a server command frame ("[XX|...]"). The trip work that acts on the commands joins
-     * here; until then each command goes to the driver log.
+     * Takes a server command frame ("[XX|...]", see the trip work below); each command also goes to
+     * the driver log.
      */
     public void messageReceived(String command) {
         LogUtils.error(TAG, "messageReceived: " + command);
         LogFileDriver.writeInFile(TAG + ":" + command, SharedPrefUtils.getKeyValue("SplashService", SharedPrefUtils.LOG_FILE_NAME), true);
+        if (command == null || !command.startsWith("[") || !command.endsWith("]")) {
+            return;
+        }
+        String[] field = command.substring(1, command.length() - 1).split("\\|", 4);
+        if (field[0].equals("RJ") && field.length > 2) {
+            cancelJob(field[2]);
+        } else if (field.length == 4 && field[0].matches("JA[REMO]")) {
+            awardJob(field[0], field[1], field[2], field[3]);
+        }
     }
 
     @Override
@@ -386,10 +427,14 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     }
 
     /**
-     * Snapped-road results and basket data are trip work, which joins here.
+     * SnapToRoadAPIService has snapped a job's baskets: code 1 is the run a metered trip's end asked
+     * for (500 the periodic ones), the message the job id.
      */
     @Override
     public void update(int statusCode, String statusMessage) {
+        if (statusCode == 1) {
+            runOnUiThread(() -> finishRide(statusMessage));
+        }
     }
 
     @Override
@@ -461,5 +506,702 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
      */
     public static int getTimeDiffForNoShowETS(String pickupTime, String currentTime, int noShowTime) {
         return CalendarUtility.getDifferenceBetweenTime(pickupTime, currentTime, "dd/MM/yyyy hh:mm a") + noShowTime;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Trip work. The server's job commands come as the frames that TCPSocket delivers, or as a
+    // push's JobCommand:
+    //   [JAR|seq|channel|ShareMeruDO]      a ride-share (isExactometer 1) or metered (2) job; two
+    //                                       rides may share the cab
+    //   [JAE|seq|channel|ETSJobDO]         employee pickups (ETS)
+    //   [JAM|seq|channel|M2MJobDo]         an M2M job
+    //   [JAO|seq|channel|OutstationJobDO]  an outstation job
+    //   [RJ|cancelId|jobId|0]              a job cancelled
+    // A job travels as the JSON in which SharedPrefUtils keeps it. The device answers an award with
+    // [DR|seq|jobId|channel]; trip start and end go out as
+    // [TS|seq|lat|N|lng|E|cab,driver|time|jobId|no-show ids] and [TE|seq|jobId|N|lat|E|lng|time|km|fare]
+    // (seq and time in epoch seconds). A job's state: 0 on call, 1 arrived, 2 trip started,
+    // 3 ended, 4 cancelled, 5 waiting for its fare.
+    // ------------------------------------------------------------------------------------------
+
+    private static final String SS = "SplashService";
+    private ViewGroup tripView;
+    private Dialog billingDialog;
+
+    private void startTripWork() {
+        tripView = (ViewGroup) findViewById(R.id.tripstartlayout);
+        // The city's tariffs for the meter; FareUpdateReceiver tells updateStatus how it went.
+        new FareUpdateReceiver(this, pref("manthancityid"), pref("deviceid"), pref("manthanbrandid"), this);
+        // Trip starts and ends the server did not take are sent again.
+        SendTETSJobIntentService.enqueueWork(this, new Intent().putExtra("IntentServiceDeviceId", pref("deviceid")));
+        DBAdapter meter = new DBAdapter(this).open();
+        meter.intializeLatLonData();
+        meter.intializetripdata(pref("manthancityid"));
+        meter.intiallizeGPRSGPSData();
+        meter.close();
+        // A cancel that came while the home was away.
+        if (SharedPrefUtils.getBooleanVal(SS, "FLAG_RJ_DATA_RECEIVED_APP_KILLED")) {
+            SharedPrefUtils.setValue(SS, "FLAG_RJ_DATA_RECEIVED_APP_KILLED", "false", SharedPrefUtils.DATA_TYPE_BOOL);
+            messageReceived(pref("RJ_DATA_RECEIVED"));
+        }
+        showTrips();
+    }
+
+    @Override
+    public void updateStatus(Integer status) {
+        // 1: FareDBHelper holds the tariffs; 0: none yet, FareUpdateReceiver keeps asking.
+        LogFileDriver.writeInFile(TAG + ": fare update status " + status, pref(SharedPrefUtils.LOG_FILE_NAME), true);
+    }
+
+    private void awardJob(String type, String seq, String channel, String json) {
+        String jobId = JsonParser.parseString(json).getAsJsonObject().get("jobId").getAsString();
+        if (type.equals("JAR")) {
+            ShareMeruDO ride = new Gson().fromJson(json, ShareMeruDO.class);
+            // ShareMeruAdapter asks these keys for the ride's OTPs.
+            setPref(SharedPrefUtils.STR_START_OTP, ride.StartOTP);
+            setPref(SharedPrefUtils.STR_END_OTP, ride.EndOTP);
+            saveRide(ride);
+        } else {
+            setPref(type.equals("JAE") ? SharedPrefUtils.KEY_ETS_BOOKING : type.equals("JAM") ? SharedPrefUtils.KEY_M2M_BOOKING
+                    : SharedPrefUtils.KEY_JAO_BOOKING, json);
+            showTrips();
+        }
+        // On call: no offline bids (they need 1 or 3) while no trip runs.
+        if (!pref(SharedPrefUtils.STR_METER_STATUS).equals("0")) {
+            setPref(SharedPrefUtils.STR_METER_STATUS, "2");
+        }
+        new CommonBL(this).sendDRThroughAPICall(this, "[DR|" + seq + "|" + jobId + "|" + channel + "]", pref("deviceid"), jobId, channel, rdo -> {
+        });
+        if (type.equals("JAE")) {
+            showEtsPickups(SharedPrefUtils.getETSObject(SS, SharedPrefUtils.KEY_ETS_BOOKING));
+        }
+    }
+
+    /**
+     * RJ: a cancel that the server confirms (CancelDetail) ends the job: a ride's page shows it
+     * cancelled until the driver takes note, other jobs close.
+     */
+    private void cancelJob(String jobId) {
+        new CommonBL(this).getCancelledJobStatus(jobId, 1, rdo -> {
+            if (rdo == null || rdo.responseCode != 200) {
+                return;
+            }
+            ShareMeruDO ride = rides().linkedHashMap.get(jobId);
+            if (ride != null) {
+                ride.state = 4;
+                saveRide(ride);
+            }
+            for (String key : new String[]{SharedPrefUtils.KEY_ETS_BOOKING, SharedPrefUtils.KEY_M2M_BOOKING, SharedPrefUtils.KEY_JAO_BOOKING}) {
+                if (!pref(key).isEmpty() && jobId.equals(JsonParser.parseString(pref(key)).getAsJsonObject().get("jobId").getAsString())) {
+                    clearJob(key);
+                }
+            }
+            new AlertDialog.Builder(this).setTitle(R.string.job_cancelled).setMessage(rdo.responseMsg).setPositiveButton(android.R.string.ok, null).show();
+        });
+    }
+
+    private void showTrips() {
+        tripView.removeAllViews();
+        ShareRideDO rides = rides();
+        ETSJobDO ets = SharedPrefUtils.getETSObject(SS, SharedPrefUtils.KEY_ETS_BOOKING);
+        M2MJobDo m2m = SharedPrefUtils.getM2MObject(SS, SharedPrefUtils.KEY_M2M_BOOKING);
+        OutstationJobDO outstation = SharedPrefUtils.getJAOObject(SS, SharedPrefUtils.KEY_JAO_BOOKING);
+        if (!rides.linkedHashMap.isEmpty()) {
+            ViewPager pager = new ViewPager(this);
+            pager.setId(R.id.pager);
+            tripView.addView(pager);
+            pager.setAdapter(new ShareMeruAdapter(this, this, rides.linkedHashMap, 0));
+        } else if (ets != null) {
+            showEts(ets);
+        } else if (m2m != null) {
+            showM2M(m2m);
+        } else if (outstation != null) {
+            showOutstation(outstation);
+        }
+    }
+
+    // Ride share and metered jobs, on ShareMeruAdapter's pages.
+
+    private ShareRideDO rides() {
+        ShareRideDO rides = SharedPrefUtils.getObject(SS, SharedPrefUtils.KEY_BOOKING);
+        if (rides == null) {
+            rides = new ShareRideDO();
+            rides.linkedHashMap = new LinkedHashMap<>();
+        }
+        return rides;
+    }
+
+    private void saveRide(ShareMeruDO ride) {
+        ShareRideDO rides = rides();
+        rides.linkedHashMap.put(ride.jobId, ride);
+        save(SharedPrefUtils.KEY_BOOKING, rides);
+    }
+
+    private void removeRide(String jobId) {
+        ShareRideDO rides = rides();
+        rides.linkedHashMap.remove(jobId);
+        if (rides.linkedHashMap.isEmpty()) {
+            clearJob(SharedPrefUtils.KEY_BOOKING);
+        } else {
+            save(SharedPrefUtils.KEY_BOOKING, rides);
+        }
+    }
+
+    /**
+     * A page's buttons: "Start Trip" (the arrived swipe too) arrives, then starts the trip, "End
+     * Trip" ends it, "Close" and "Ok" (cancelled) take the page away, as does the no-show.
+     */
+    @Override
+    public void onButtonClick(String str, View v, ShareMeruDO task, int position) {
+        if (str.equals("Start Trip") && task.state == 0) {
+            task.state = 1;
+            saveRide(task);
+        } else if (str.equals("Start Trip")) {
+            tripStart(task.jobId, task.pLat, task.pLng, task.dLat, task.dLng, "");
+            task.state = 2;
+            task.tripStartTime = CalendarUtility.getCurrentDateAsString(CalendarUtility.RIDE_DATE_PATTERN_FOR_PHONE_PE);
+            saveRide(task);
+        } else if (str.equals("End Trip")) {
+            task.state = 5;
+            saveRide(task);
+            if (task.isExactometer == 2) {
+                // The metered fare waits for the snapped distance of the trip's last baskets (update).
+                SnapToRoadAPIService.setListner(this);
+                SnapToRoadAPIService.enqueueWork(this, new Intent().putExtra("job_id", task.jobId)
+                        .putExtra("task_id", StringUtils.getUniqueUUID()).putExtra("is_trip_end", 1));
+            } else {
+                finishRide(task.jobId);
+            }
+        } else if (str.equals("Close") || str.equals("Ok") || str.equals("No Show")) {
+            removeRide(task.jobId);
+        } else if (str.equals("Navigate")) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q="
+                    + (task.state == 2 ? task.dLat + "," + task.dLng : task.pLat + "," + task.pLng))));
+        } else if (str.endsWith(".")) {
+            dial(str.substring(0, str.length() - 1));
+        }
+    }
+
+    /**
+     * A ride's fare: the metered one from the meter and the city tariff, with the tolls, or the
+     * ride share's fixed fare. The customer's wallet pays first (PWS), the rest at the cab.
+     */
+    private void finishRide(String jobId) {
+        ShareMeruDO task = rides().linkedHashMap.get(jobId);
+        if (task == null) {
+            return;
+        }
+        DBAdapter meter = stopMeter(jobId);
+        double km = meter.daykms + meter.nightkms;
+        double toll = task.isExactometer == 2 ? Math.max(0, meter.totalTollCharges) : task.tollcharge;
+        double fare = task.isExactometer == 2 ? meterFare(meter) + toll : StringUtils.getDouble(task.totalFare);
+        task.tollcharge = (int) toll;
+        task.totalFare = String.valueOf(fare);
+        task.totalFareWithoutToll = String.valueOf(fare - toll);
+        task.state = 3;
+        saveRide(task);
+        sendTripEnd(jobId, km, fare);
+        new CommonBL(this).getPWSResponse(this, jobId, task.bookingType, String.valueOf(fare), String.valueOf(km), pref("carnum"), rdo -> {
+            double wallet = rdo != null && rdo.data instanceof ServiceResponseDO
+                    ? Math.min(fare, StringUtils.getDouble(((ServiceResponseDO) rdo.data).auth)) : 0;
+            task.paidByWallet = String.valueOf(wallet);
+            saveRide(task);
+            showBilling(jobId, fare, toll, wallet, false);
+        });
+    }
+
+    /**
+     * The fare by the tariff of the cab's model that FareUpdateReceiver stored: the minimum fare
+     * covers minDist km and each further km costs the per-km rate, day and night rates weighed by
+     * the night km; each whole minute of waiting costs the day or night waiting rate.
+     */
+    private double meterFare(DBAdapter meter) {
+        Fare tariff = new FareDBHelper(this).getFare(pref("manthanbrandid"));
+        double km = meter.daykms + meter.nightkms, extra = Math.max(0, km - StringUtils.getDouble(tariff.getMinDist()));
+        double night = km > 0 ? meter.nightkms / km : 0;
+        return Math.round((1 - night) * (StringUtils.getDouble(tariff.getMinDayFare()) + extra * StringUtils.getDouble(tariff.getPerKmDayFare()))
+                + night * (StringUtils.getDouble(tariff.getMinNightFare()) + extra * StringUtils.getDouble(tariff.getPerKmNightFare()))
+                + meter.daywaiting / 60 * StringUtils.getDouble(tariff.getWaitingDayFare())
+                + meter.nightwaiting / 60 * StringUtils.getDouble(tariff.getWaitingNightFare()));
+    }
+
+    // ETS: the employees to pick up, each shown or a no-show, then their drops.
+
+    private ArrayList<ETSAcceptDO> etsRows(ETSJobDO job, ArrayList<Integer> keys) {
+        ArrayList<ETSAcceptDO> rows = new ArrayList<>();
+        for (Map.Entry<Integer, ETSPassengerDO> entry : job.linkedHashMapETS.entrySet()) {
+            ETSPassengerDO p = entry.getValue();
+            if (job.state == 2 && p.isNoShowClicked) {
+                continue;
+            }
+            ETSAcceptDO row = new ETSAcceptDO();
+            row.customerName = p.customerName;
+            row.address = job.state == 2 ? p.dropAddress : p.pickUpAddress;
+            row.mobileNo = p.mobileNo;
+            row.pickupTime = p.pickTime;
+            row.isShowClicked = p.isShowClicked;
+            row.isNoShowClicked = p.isNoShowClicked;
+            row.isNoShowBtnEnabled = p.isNoShowEnabled;
+            row.isEscort = p.isEscort;
+            row.isSignRequired = p.isSignInRequied;
+            rows.add(row);
+            keys.add(entry.getKey());
+        }
+        return rows;
+    }
+
+    private void showEtsPickups(ETSJobDO job) {
+        BottomSheetDialog sheet = new BottomSheetDialog(this);
+        sheet.setContentView(R.layout.bottom_sheet_ets);
+        text(sheet.getWindow().getDecorView(), R.id.ets_job_oncall_tv_job_id, job.jobId);
+        RecyclerView list = (RecyclerView) sheet.findViewById(R.id.recyclerView);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new AdapterETSAcceptTripNew(etsRows(job, new ArrayList<>()), job.serviceTypePickORDrop));
+        sheet.findViewById(R.id.bottom_sheet_bt_submit_btn).setOnClickListener(v -> sheet.dismiss());
+        sheet.show();
+    }
+
+    private void showEts(ETSJobDO job) {
+        ArrayList<Integer> keys = new ArrayList<>();
+        ArrayList<ETSAcceptDO> rows = etsRows(job, keys);
+        View card = card(job.state == 2 ? R.layout.inflate_ets_job_trip_started : R.layout.inflate_ets_job_oncall);
+        RecyclerView list = (RecyclerView) card.findViewById(R.id.recyclerView);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        if (job.state == 2) {
+            text(card, R.id.jobid, job.jobId);
+            list.setAdapter(new AdapterETSAcceptTrip(rows));
+            swipe(card, R.id.swipe_btn_jar_trip_end, () -> endPrepaidTrip(job.jobId, SharedPrefUtils.KEY_ETS_BOOKING));
+        } else {
+            text(card, R.id.ets_job_oncall_tv_job_id, job.jobId);
+            text(card, R.id.ets_job_oncall_tv_time, rows.isEmpty() ? "" : rows.get(0).pickupTime);
+            list.setAdapter(new AdapterETSEmpList(rows, v -> etsClick(job, keys.get((Integer) v.getTag()), rows.get((Integer) v.getTag()), v.getId()),
+                    this, job.noShowTime));
+            swipe(card, R.id.ets_job_oncall_sb_trip_start, () -> etsTripStart(job));
+        }
+    }
+
+    private void etsClick(ETSJobDO job, int key, ETSAcceptDO row, int viewId) {
+        ETSPassengerDO p = job.linkedHashMapETS.get(key);
+        if (viewId == R.id.cell_ets_emp_list_iv_call_icon) {
+            dial(p.mobileNo);
+        } else if (viewId == R.id.cell_ets_emp_list_show_button) {
+            p.isShowClicked = true;
+            p.isNoShowClicked = false;
+            save(SharedPrefUtils.KEY_ETS_BOOKING, job);
+        } else if (row.isNoShowBtnEnabled) {
+            // AdapterETSEmpList enables the no-show noShowTime minutes after the pickup time.
+            Dialog dialog = dialog(R.layout.dialog_ets_no_show);
+            dialog.findViewById(R.id.dialog_ets_no_show_btn_cancel_button).setOnClickListener(v -> dialog.dismiss());
+            dialog.findViewById(R.id.dialog_ets_no_show_btn_enter_button).setOnClickListener(v -> {
+                dialog.dismiss();
+                p.isNoShowClicked = p.isNoShowEnabled = true;
+                p.isShowClicked = false;
+                save(SharedPrefUtils.KEY_ETS_BOOKING, job);
+            });
+        }
+    }
+
+    /**
+     * The trip starts once every employee (escorts aside) is shown or a no-show; the no-shows go to
+     * the server with the trip start.
+     */
+    private void etsTripStart(ETSJobDO job) {
+        StringBuilder noShows = new StringBuilder();
+        for (ETSPassengerDO p : job.linkedHashMapETS.values()) {
+            if (!p.isEscort && !p.isShowClicked && !p.isNoShowClicked) {
+                Toast.makeText(this, R.string.ets_mark_all, Toast.LENGTH_LONG).show();
+                showTrips();
+                return;
+            }
+            if (p.isNoShowClicked) {
+                noShows.append(noShows.length() > 0 ? "," : "").append(p.jobCustomerId);
+            }
+        }
+        ETSPassengerDO first = job.linkedHashMapETS.values().iterator().next();
+        tripStart(job.jobId, first.pickupLat, first.pickupLng, first.dropLat, first.dropLng, noShows.toString());
+        job.state = 2;
+        save(SharedPrefUtils.KEY_ETS_BOOKING, job);
+    }
+
+    // M2M: each passenger reached, then picked up or a no-show; start and end with the job's OTPs.
+
+    private void showM2M(M2MJobDo job) {
+        M2MPassengerDO next = null, onBoard = job.linkedHashMapM2M.values().iterator().next();
+        StringBuilder noShows = new StringBuilder();
+        for (M2MPassengerDO p : job.linkedHashMapM2M.values()) {
+            if (next == null && !p.isPickedUp && !p.isNoShowClicked) {
+                next = p;
+            }
+            if (p.isNoShowClicked) {
+                noShows.append(noShows.length() > 0 ? "," : "").append(p.jobCustomerId);
+            }
+        }
+        if (job.state == 2) {
+            View card = tripStartedCard(R.layout.inflate_m2m_job_trip_started, job.jobId, onBoard.customerName, onBoard.dropAddress);
+            swipe(card, R.id.swipe_btn_jar_trip_end, () -> askOtp(job.dropOtp, () -> endPrepaidTrip(job.jobId, SharedPrefUtils.KEY_M2M_BOOKING)));
+            return;
+        }
+        View card = card(R.layout.inflate_m2m_job_oncall);
+        text(card, R.id.m2m_job_oncall_tv_job_id, job.jobId);
+        M2MPassengerDO p = next;
+        if (p == null) {
+            swipe(card, R.id.m2m_job_oncall_sb_trip_start, () -> askOtp(job.pickupOtp, () -> {
+                tripStart(job.jobId, onBoard.pickupLat, onBoard.pickupLng, onBoard.dropLat, onBoard.dropLng, noShows.toString());
+                job.state = 2;
+                save(SharedPrefUtils.KEY_M2M_BOOKING, job);
+            }));
+            return;
+        }
+        text(card, R.id.m2m_job_oncall_tv_time, p.pickTime);
+        text(card, R.id.m2m_job_oncall_tv_customer_name, p.customerName);
+        text(card, R.id.m2m_job_oncall_tv_pickup_address, p.pickUpAddress);
+        if (!p.isReachedClicked) {
+            button(card, R.id.m2m_job_oncall_bt_reached_enable_button, () -> p.isReachedClicked = true, SharedPrefUtils.KEY_M2M_BOOKING, job);
+        } else {
+            button(card, R.id.m2m_job_oncall_bt_show_button, () -> p.isPickedUp = p.isShowClicked = true, SharedPrefUtils.KEY_M2M_BOOKING, job);
+            button(card, R.id.m2m_job_oncall_bt_no_show_button, () -> p.isNoShowClicked = true, SharedPrefUtils.KEY_M2M_BOOKING, job);
+        }
+    }
+
+    // Outstation: odometer readings at start and end, OTPs, the package's fare and its payment.
+
+    private void showOutstation(OutstationJobDO job) {
+        if (job.state == 3) {
+            if (billingDialog == null || !billingDialog.isShowing()) {
+                showBilling(job.jobId, outstationFare(job), job.deviceTollCharge, job.prePayment, true);
+            }
+            return;
+        }
+        if (job.state == 2) {
+            swipe(tripStartedCard(R.layout.inflate_outstation_job_trip_started, job.jobId, job.customerName, job.dropAddress),
+                    R.id.swipe_btn_jar_trip_end, () -> outstationTripEnd(job));
+            return;
+        }
+        View card = card(R.layout.inflate_outstation_job_oncall);
+        text(card, R.id.outstation_job_oncall_tv_job_id, job.jobId);
+        text(card, R.id.outstation_job_oncall_tv_time, job.pickupTime);
+        text(card, R.id.outstation_job_oncall_tv_customer_name, job.customerName);
+        text(card, R.id.outstation_job_oncall_tv_pickup_address, job.pickupAddress);
+        text(card, R.id.outstation_job_oncall_tv_drop_address, job.dropAddress);
+        if (!job.isReachedClicked) {
+            button(card, R.id.outstation_job_oncall_bt_reached_enable_button, () -> job.isReachedClicked = true, SharedPrefUtils.KEY_JAO_BOOKING, job);
+            return;
+        }
+        swipe(card, R.id.outstation_job_oncall_sb_trip_start, () -> {
+            Dialog dialog = dialog(R.layout.dialog_ts_odometer);
+            dialog.findViewById(R.id.dialog_ts_odometer_btn_submit).setOnClickListener(v -> {
+                dialog.dismiss();
+                job.odometerTS = number(dialog, R.id.dialog_ts_odometer_et_odometer_edittxt);
+                askOtp(job.tripStartOTP, () -> {
+                    job.tripStartTime2 = System.currentTimeMillis();
+                    tripStart(job.jobId, job.pickLat, job.pickLng, job.dropLat, job.dropLng, "");
+                    job.state = 2;
+                    save(SharedPrefUtils.KEY_JAO_BOOKING, job);
+                });
+            });
+        });
+    }
+
+    private void outstationTripEnd(OutstationJobDO job) {
+        Dialog dialog = dialog(R.layout.dialog_trip_end_odometer);
+        dialog.findViewById(R.id.dialog_trip_end_btn_submit).setOnClickListener(v -> {
+            dialog.dismiss();
+            job.odometerTE = number(dialog, R.id.dialog_trip_end_et_odometer_edittxt);
+            job.deviceTollCharge = number(dialog, R.id.dialog_trip_end_et_toll_edittxt);
+            job.parkingCharge = number(dialog, R.id.dialog_trip_end_et_edittxt_parking);
+            job.interStateCharge = number(dialog, R.id.dialog_trip_end_et_intercity_edittxt);
+            askOtp(job.tripEndOTP, () -> {
+                job.tripEndTime = System.currentTimeMillis();
+                stopMeter(job.jobId);
+                sendTripEnd(job.jobId, job.odometerTE - job.odometerTS, outstationFare(job));
+                job.state = 3;
+                save(SharedPrefUtils.KEY_JAO_BOOKING, job);
+            });
+        });
+    }
+
+    /**
+     * The package: baseKm at ratePerKM, km beyond it (a round trip counts at least roundTripMinKM)
+     * and whole hours beyond baseHr at their extra rates, night and day allowances and the
+     * convenience charge, taxed in percent, less the discount; toll, parking and interstate
+     * charges on top.
+     */
+    private static double outstationFare(OutstationJobDO job) {
+        double km = Math.max(job.odometerTE - job.odometerTS, job.roundTrip == 1 ? job.roundTripMinKM : 0);
+        double hours = Math.ceil((job.tripEndTime - job.tripStartTime2) / 3600000.0);
+        double fare = job.baseKm * job.ratePerKM + Math.max(0, km - job.baseKm) * job.ratePerExtraKM
+                + Math.max(0, hours - job.baseHr) * job.ratePerExtraHR + job.nightCharge * job.nightAllowance + job.dayAllowance + job.convenienceCharge;
+        return Math.round(fare * (1 + (job.serviceTax + job.additionalTax) / 100) - job.discountAmt
+                + job.deviceTollCharge + job.parkingCharge + job.interStateCharge);
+    }
+
+    // Trip start and end, shared by the jobs.
+
+    /**
+     * Starts the meter, the toll watch (TollAutomationService) and the snapped baskets
+     * (LocationUpdateService) for the job, and tells the server.
+     */
+    private void tripStart(String jobId, String pickLat, String pickLng, String dropLat, String dropLng, String noShows) {
+        long now = System.currentTimeMillis();
+        SharedPrefUtils.setValue(SS, SharedPrefUtils.STR_TRIP_START_TIME, String.valueOf(now), SharedPrefUtils.DATA_TYPE_LONG);
+        setPref(SharedPrefUtils.STR_METER_STATUS, "0");
+        setPref(SharedPrefUtils.STR_Job_ID, jobId);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("TollJobId", jobId)
+                .putString("TollDeviceId", pref("deviceid")).putString("TollCityId", pref("manthancityid")).commit();
+        new S2RDBHelper(this).insertUpdateTSTE(jobId, latLng(pickLat, pickLng), latLng(dropLat, dropLng), now, -1, getCurrentLatLng(), null,
+                -1, -1, -1, -1, -1, 1);
+        DBAdapter meter = new DBAdapter(this).open();
+        meter.updatemeterstatus("0");
+        meter.updategpskms();
+        meter.close();
+        sendTrip("[TS|" + now / 1000 + "|" + currentLat + "|N|" + currentLon + "|E|" + pref("carnum") + "," + getLoginPerson().id
+                + "|" + now / 1000 + "|" + jobId + "|" + noShows + "]");
+    }
+
+    /**
+     * Stops the meter: the adapter holds the trip's day and night km and waiting (gettripenddata,
+     * which looks the tariff's night hours up by the cab's model, the key of FareDBHelper) and its
+     * toll, the snapped one or else the toll automation's crossings.
+     */
+    private DBAdapter stopMeter(String jobId) {
+        long start = SharedPrefUtils.getLongValue(SS, SharedPrefUtils.STR_TRIP_START_TIME), end = System.currentTimeMillis();
+        new S2RDBHelper(this).insertUpdateTSTE(jobId, null, null, -1, end, null, getCurrentLatLng(), -1, -1, -1, -1,
+                (int) ((end - start) / 60000), 2);
+        DBAdapter meter = new DBAdapter(this).open();
+        meter.gettripenddata(jobId, CalendarUtility.getDateFromMili(CalendarUtility.DATE_STD_HHmmssddMMyy, start),
+                CalendarUtility.getDateFromMili(CalendarUtility.DATE_STD_HHmmssddMMyy, end), 0, pref("manthanbrandid"), this);
+        if (meter.totalTollCharges < 0) {
+            meter.totalTollCharges = meter.getJobIdTollAmount(jobId);
+        }
+        meter.updatemeterstatus("1");
+        meter.close();
+        setPref(SharedPrefUtils.STR_METER_STATUS, "1");
+        setPref(SharedPrefUtils.STR_Job_ID, "");
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("TollJobId", "").commit();
+        return meter;
+    }
+
+    /**
+     * ETS and M2M trips are paid by the company or in advance: the trip end only reports the km.
+     */
+    private void endPrepaidTrip(String jobId, String key) {
+        DBAdapter meter = stopMeter(jobId);
+        sendTripEnd(jobId, meter.daykms + meter.nightkms, 0);
+        clearJob(key);
+    }
+
+    private void sendTripEnd(String jobId, double km, double fare) {
+        long now = System.currentTimeMillis() / 1000;
+        sendTrip("[TE|" + now + "|" + jobId + "|N|" + currentLat + "|E|" + currentLon + "|" + now + "|" + Math.round(km * 100) / 100.0 + "|" + fare + "]");
+    }
+
+    /**
+     * A trip start or end the server does not take is kept where SendTETSJobIntentService sends it
+     * again from.
+     */
+    private void sendTrip(String frame) {
+        ResponseListner keep = rdo -> {
+            if (rdo == null || rdo.isError || rdo.responseCode >= 400) {
+                File dir = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+                        : Environment.getExternalStorageDirectory(), "DriverApp/data");
+                dir.mkdirs();
+                try (FileWriter writer = new FileWriter(new File(dir, frame.substring(1, 3) + "_" + frame.split("\\|")[1] + ".txt"))) {
+                    writer.write(frame);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        if (frame.startsWith("[TS")) {
+            new CommonBL(this).sendTSThroughAPICall(this, frame, pref("deviceid"), keep);
+        } else {
+            new CommonBL(this).sendTEThroughAPICall(this, frame, pref("deviceid"), keep);
+        }
+    }
+
+    // Payment at the trip end.
+
+    /**
+     * The trip-end figures and the ways to pay what the wallet or the prepayment left: cash, the
+     * card terminal (its payment's status from the payment service) or a PhonePe QR code.
+     */
+    private void showBilling(String jobId, double fare, double toll, double paid, boolean outstation) {
+        double payable = Math.max(0, fare - paid);
+        billingDialog = dialog(R.layout.meru_billing_info_screen_layout);
+        View view = billingDialog.getWindow().getDecorView();
+        text(view, R.id.txtOriginalFareValue, fare - toll);
+        text(view, R.id.TollchargeValuetest, toll);
+        text(view, R.id.totalFareValue, fare);
+        text(view, R.id.walletPayValue, paid);
+        text(view, R.id.txtNetFareValue, payable);
+        view.findViewById(R.id.billing_info_tv_txtpayby_cash).setOnClickListener(v -> paid(jobId, payable, "CASH", jobId, outstation));
+        view.findViewById(R.id.billing_info_tv_txtpayby_digital).setOnClickListener(v -> {
+            String amount = String.valueOf(Math.round(payable));
+            ResponseListner status = rdo -> {
+                ServiceResponseDO card = rdo != null && rdo.data instanceof ServiceResponseDO ? (ServiceResponseDO) rdo.data : null;
+                if (card != null && card.statuscode == 200) {
+                    paid(jobId, payable, "CARD", jobId, outstation);
+                } else {
+                    text(view, R.id.digital_payment_paymentText, card != null ? card.message : getString(R.string.Unable_to_connect_server_please_try_again));
+                }
+            };
+            if (outstation) {
+                new CommonBL(this).cardPaymentStatusAPIOut(amount, jobId, status);
+            } else {
+                new CommonBL(this).cardPaymentStatusAPI(amount, amount, jobId, status);
+            }
+        });
+        view.findViewById(R.id.billing_info_tv_txtpayby_qrcode).setOnClickListener(v -> phonePe(jobId, payable, outstation));
+    }
+
+    private void phonePe(String jobId, double payable, boolean outstation) {
+        new CommonBL(this).getPhonePeQRStringData(this, jobId, String.valueOf(Math.round(payable)), pref("carnum"), _JATripStartTime, rdo -> {
+            PhonePeQRStringDO qr = rdo != null && rdo.data instanceof PhonePeQRStringDO ? (PhonePeQRStringDO) rdo.data : null;
+            if (qr == null || TextUtils.isEmpty(qr.qrString)) {
+                text(billingDialog.getWindow().getDecorView(), R.id.digital_payment_paymentText,
+                        qr != null ? qr.message : getString(R.string.Unable_to_connect_server_please_try_again));
+                return;
+            }
+            // The app holds no QR encoder: the code's text is shown.
+            Dialog dialog = dialog(R.layout.layout_qr);
+            text(dialog.getWindow().getDecorView(), R.id.scan_qr_title, qr.qrString);
+            dialog.findViewById(R.id.btn_otpqr).setOnClickListener(v -> new CommonBL(this).getPhonePeTrxnStatus(this, qr.transactionId, status -> {
+                PhonePeTrxnStatusDO trxn = status != null && status.data instanceof PhonePeTrxnStatusDO ? (PhonePeTrxnStatusDO) status.data : null;
+                if (trxn != null && "PAYMENT_SUCCESS".equals(trxn.status)) {
+                    dialog.dismiss();
+                    paid(jobId, payable, "PHONEPE", qr.transactionId, outstation);
+                } else {
+                    text(dialog.getWindow().getDecorView(), R.id.digital_payment_paymentText,
+                            trxn != null ? trxn.message : getString(R.string.Unable_to_connect_server_please_try_again));
+                }
+            }));
+        });
+    }
+
+    /**
+     * A ride's page stays until the driver closes it; an outstation payment is confirmed to the
+     * server and closes the job.
+     */
+    private void paid(String jobId, double amount, String mode, String paymentId, boolean outstation) {
+        billingDialog.dismiss();
+        if (outstation) {
+            new CommonBL(this).aknowledgePaymentStatusAPI(String.valueOf(amount), jobId, mode, paymentId, rdo -> {
+            });
+            clearJob(SharedPrefUtils.KEY_JAO_BOOKING);
+        }
+    }
+
+    /**
+     * Runs the action once the driver enters the job's OTP, at once when the job has none.
+     */
+    private void askOtp(String otp, Runnable action) {
+        if (TextUtils.isEmpty(otp) || otp.equals("0")) {
+            action.run();
+            return;
+        }
+        Dialog dialog = dialog(R.layout.dialog_otp_screen);
+        dialog.findViewById(R.id.ivCancelButton).setOnClickListener(v -> {
+            dialog.dismiss();
+            showTrips();
+        });
+        ((TextView) dialog.findViewById(R.id.otp)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().equals(otp)) {
+                    dialog.dismiss();
+                    action.run();
+                } else if (s.length() >= otp.length()) {
+                    dialog.findViewById(R.id.tvOTPError).setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    // Small helpers of the trip work.
+
+    private void save(String key, Object job) {
+        SharedPrefUtils.saveObject(SS, key, job, SharedPrefUtils.DATA_TYPE_OBJECT);
+        showTrips();
+    }
+
+    private void clearJob(String key) {
+        SharedPrefUtils.clearValue(SS, key);
+        setPref(SharedPrefUtils.STR_METER_STATUS, "1");
+        showTrips();
+    }
+
+    private View card(int layout) {
+        View card = getLayoutInflater().inflate(layout, tripView, false);
+        tripView.addView(card);
+        return card;
+    }
+
+    private View tripStartedCard(int layout, String jobId, String name, String drop) {
+        View card = card(layout);
+        text(card, R.id.jobid, jobId);
+        text(card, R.id.name, name);
+        text(card, R.id.txtDropLocation, drop);
+        return card;
+    }
+
+    private Dialog dialog(int layout) {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(layout);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Shows the button; a tap runs the change and keeps the job.
+     */
+    private void button(View card, int id, Runnable change, String key, Object job) {
+        View button = card.findViewById(id);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(v -> {
+            change.run();
+            save(key, job);
+        });
+    }
+
+    private static void swipe(View card, int id, Runnable action) {
+        SwipeButton button = (SwipeButton) card.findViewById(id);
+        button.setVisibility(View.VISIBLE);
+        button.setOnStateChangeListener(active -> {
+            if (active) {
+                action.run();
+            }
+        });
+    }
+
+    private static void text(View root, int id, Object value) {
+        ((TextView) root.findViewById(id)).setText(String.valueOf(value));
+    }
+
+    private static int number(Dialog dialog, int id) {
+        return StringUtils.getInt(((TextView) dialog.findViewById(id)).getText().toString());
+    }
+
+    private static LatLng latLng(String lat, String lng) {
+        return TextUtils.isEmpty(lat) ? null : new LatLng(StringUtils.getDouble(lat), StringUtils.getDouble(lng));
+    }
+
+    private void dial(String number) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    private static String pref(String key) {
+        return SharedPrefUtils.getStringValue(SS, key);
+    }
+
+    private static void setPref(String key, String value) {
+        SharedPrefUtils.setValue(SS, key, value, SharedPrefUtils.DATA_TYPE_STRING);
     }
 }

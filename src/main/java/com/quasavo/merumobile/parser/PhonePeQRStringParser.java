@@ -1,6 +1,8 @@
 package com.quasavo.merumobile.parser;
 
 import com.quasavo.merumobile.AESEncryption;
+import com.quasavo.merumobile.MDTApplication;
+import com.quasavo.merumobile.bl.CommonBL;
 import com.quasavo.merumobile.da.PhonePeQRStringDO;
 import com.quasavo.merumobile.dataobject.ResponseDO;
 import com.quasavo.merumobile.webaccess.BaseHandler;
@@ -63,8 +65,9 @@ public class PhonePeQRStringParser extends BaseHandler {
     {
         try {
             AESEncryption aesEncryption = new AESEncryption();
-            String mKey = "YOUR_AES_KEY_HERE";
-            String mIV = "YOUR_AES_IV_HERE";
+            CommonBL commonBL = new CommonBL(MDTApplication.mContext);
+            String mKey = commonBL.aesSecretKey();
+            String mIV = commonBL.initialVector();
             String decryptedString = aesEncryption.decrypt(data, mKey, mIV);
 
             JSONObject jsonObject = new JSONObject(decryptedString);
