@@ -33,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
@@ -66,10 +63,9 @@ public class TripsTest extends AppTest {
         BaseActivity.currentLon = "72.8295";
     }
 
-    private static JsonObject get(String url) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
+    /** The dispatch server's doing (TripsApi's control routes); the answer is the push it makes. */
+    private static JsonObject dispatch(String route) throws Exception {
+        return JsonParser.parseString(standIn("trips/" + route)).getAsJsonObject();
     }
 
     /** The push as FCM hands it to the app. */
@@ -83,7 +79,7 @@ public class TripsTest extends AppTest {
     }
 
     private void award(String job) throws Exception {
-        push(get("https://standin.example/trips/push?job=" + job));
+        push(dispatch("push?job=" + job));
         await(() -> requests(MM, "DeviceResponse").toString().contains("[DR|"));
     }
 
@@ -210,7 +206,7 @@ public class TripsTest extends AppTest {
         push(early);
         await(() -> requests(MM, "CancelDetail").size() == 1);
 
-        push(get("https://standin.example/trips/cancel?job=J9004"));
+        push(dispatch("cancel?job=J9004"));
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
         assertEquals("The customer cancelled booking J9004.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -280,7 +276,7 @@ public class TripsTest extends AppTest {
 
         billing.findViewById(R.id.billing_info_tv_txtpayby_digital).performClick();
         await(() -> text(billing, R.id.digital_payment_paymentText).equals("Payment not received yet."));
-        get("https://standin.example/trips/pay?job=J9006");
+        dispatch("pay?job=J9006");
         billing.findViewById(R.id.billing_info_tv_txtpayby_digital).performClick();
         await(() -> requests(MM, "ConfirmOutstationPayment").size() == 1);
         JsonObject confirmed = JsonParser.parseString(requests(MM, "ConfirmOutstationPayment").get(0).getAsJsonObject().get("body").getAsString()).getAsJsonObject();
