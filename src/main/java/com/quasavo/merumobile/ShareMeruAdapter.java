@@ -143,7 +143,7 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 		final View root = layoutInflater.inflate(R.layout.meru_exactometer_screen_layout, container, false);
 
 		tvNoShow = (TextView) root.findViewById(R.id.noshow);
-		btnMove = (MeruCustomButton) root.findViewById(R.id.btnArrived);
+		final MeruCustomButton btnMove = this.btnMove = (MeruCustomButton) root.findViewById(R.id.btnArrived);
 		tvRider = (TextView) root.findViewById(R.id.name);
 		service_type_txt = (TextView) root.findViewById(R.id.service_type_txt);
 		imColor1 = (ImageView) root.findViewById(R.id.exactometer_iv_phone_icon);
@@ -182,9 +182,9 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 		linearLayoutCabNo = (LinearLayout) root.findViewById(R.id.ll_cab_no);
 		cab_no = (TextView) root.findViewById(R.id.cab_no);
 
-		swipeButtonArrived = (SwipeButton) root.findViewById(R.id.swipe_btn_jar_arrived);
-		swipeButtonTripStart = (SwipeButton) root.findViewById(R.id.swipe_btn_jar_trip_start);
-		swipeButtonTripEnd = (SwipeButton) root.findViewById(R.id.swipe_btn_jar_trip_end);
+		final SwipeButton swipeButtonArrived = this.swipeButtonArrived = (SwipeButton) root.findViewById(R.id.swipe_btn_jar_arrived);
+		final SwipeButton swipeButtonTripStart = this.swipeButtonTripStart = (SwipeButton) root.findViewById(R.id.swipe_btn_jar_trip_start);
+		final SwipeButton swipeButtonTripEnd = this.swipeButtonTripEnd = (SwipeButton) root.findViewById(R.id.swipe_btn_jar_trip_end);
 
 		LinearLayout navigate_btn_jar_container = (LinearLayout) root.findViewById(R.id.ll_navigate_jar_container);
 
@@ -242,6 +242,7 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 						cab_no.setText("Cab No: " + cabNo);
 					} else {
 						if (mydialog == null || !mydialog.isShowing()) {
+							ShareMeruAdapter.this.btnMove = btnMove;
 							otpDialog(swipeButtonTripStart, true);
 						}
 					}
@@ -275,6 +276,7 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 								btnMove.performClick();
 							} else {
 								if (mydialog == null || !mydialog.isShowing()) {
+									ShareMeruAdapter.this.btnMove = btnMove;
 									otpDialog(swipeButtonTripEnd, false);
 								}
 							}
@@ -299,6 +301,7 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 							btnMove.performClick();
 						} else {
 							if (mydialog == null || !mydialog.isShowing()) {
+								ShareMeruAdapter.this.btnMove = btnMove;
 								otpDialog(swipeButtonTripEnd, false);
 							}
 						}

@@ -169,6 +169,10 @@ public class TripsTest extends AppTest {
         award("J9005");
         award("J9002");
         assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
+        // Each page's swipes act on its own ride.
+        swipe(page("J9005"), R.id.swipe_btn_jar_arrived);
+        assertEquals(View.VISIBLE, page("J9005").findViewById(R.id.swipe_btn_jar_trip_start).getVisibility());
+        assertEquals(View.VISIBLE, page("J9002").findViewById(R.id.swipe_btn_jar_arrived).getVisibility());
 
         swipe(page("J9002"), R.id.swipe_btn_jar_arrived);
         swipe(page("J9002"), R.id.swipe_btn_jar_trip_start);
