@@ -16,10 +16,14 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.FirebaseApp;
@@ -231,5 +235,44 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.etOTP)).setText(rightOtp ? otp : String.format("%04d", (Integer.parseInt(otp) + 1) % 10000));
         login.findViewById(R.id.btn_verify_otp).performClick();
         return login;
+    }
+
+    /**
+     * The driver 9876543210 logged in as the app does (login, splash, cab choice) with today's
+     * self-QC of the car done: the home it reaches.
+     */
+    protected static BaseActivity loginToHome() throws IOException {
+        setUpDevice().getSharedPreferences("SplashService", 0).edit()
+                .putString("CAR_QC_UPLOADED_CAB", "{\"MH01AB1234\":\"" + System.currentTimeMillis() + "\"}").commit();
+        login("9876543210", true);
+        next();
+        Activity cabs = next();
+        await(() -> cabs.findViewById(R.id.item_cab_selection_item_view) != null);
+        cabs.findViewById(R.id.item_cab_selection_item_view).performClick();
+        cabs.findViewById(R.id.cab_selection_bt_submit_btn).performClick();
+        return (BaseActivity) next();
+    }
+
+    /** Opens the home's drawer and taps the row with the given label, as a finger would. */
+    protected static void tapDrawerItem(BaseActivity home, String label) {
+        home.findViewById(R.id.imgMenu).performClick();
+        View row = drawerRow(home, label);
+        RecyclerView drawer = home.findViewById(R.id.drawer_recycler_view);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The drawer row showing the given label, laid out. */
+    protected static View drawerRow(BaseActivity home, String label) {
+        RecyclerView drawer = home.findViewById(R.id.drawer_recycler_view);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 480, 4000);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View row = drawer.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.txt_drawer_label)).getText().toString())) return row;
+        }
+        throw new AssertionError("no drawer row " + label);
     }
 }

@@ -42,7 +42,7 @@ import java.util.Map;
  * The home's trip work: jobs that the dispatch server (stand-in TripsApi) pushes while the home is
  * in front, from the award to the trip end and its payment.
  */
-public class TripsTest extends AppTest {
+public class TripJobsTest extends AppTest {
 
     private static final String MM = "mobile-gw.example";
     private final Context app = RuntimeEnvironment.getApplication();
