@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -90,15 +91,17 @@ public abstract class AppTest {
     }
 
     /**
-     * Firebase's apps, JobIntentService's work enqueuers (each holding its JobScheduler) and
-     * FileProvider's roots (the storage folders of the test) are kept in statics, which outlive
-     * the test's application: each test's app makes its own.
+     * Firebase's apps, JobIntentService's work enqueuers (each holding its JobScheduler),
+     * FileProvider's roots (the storage folders of the test) and LocalBroadcastManager (holding the
+     * receivers of the test's screens) are kept in statics, which outlive the test's application:
+     * each test's app makes its own.
      */
     @After
     public void clearLibraryStatics() {
         FirebaseApp.clearInstancesForTest();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /**
