@@ -85,7 +85,11 @@ public class DisDocsJobsTest extends AppTest {
     @After
     public void stopPolling() {
         if (opened != null && opened.get() instanceof DemandSupplyActivity) opened.destroy();
-        if (tracker != null) tracker.destroy();
+        if (tracker != null) {
+            // A cab status still on its way must not reach the next test's looper and bind there.
+            tracker.get().mServiceInterface = null;
+            tracker.destroy();
+        }
     }
 
     @Test
