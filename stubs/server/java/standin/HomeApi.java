@@ -34,6 +34,7 @@ public final class HomeApi {
         route("geo-node.example", "/api/gld", HomeApi::searchPlaces);
         route("geo-node.example", "/maps/geocode", HomeApi::geocode);
         route("mobile-service.example", "/SetFare/v1/setfare", HomeApi::setFare);
+        route("mobile-service.example", "/SetFare/v1/farerange", HomeApi::fareRange);
     }
 
     private static boolean past(JsonObject b) {
@@ -104,6 +105,16 @@ public final class HomeApi {
         JsonArray results = new JsonArray();
         if (p != null) results.add(obj("geometry", obj("location", obj("lat", p.get("lat"), "lng", p.get("lng")))));
         return obj("code", 200, "data", obj("status", p == null ? "ZERO_RESULTS" : "OK", "results", results));
+    }
+
+    /**
+     * The stand-in's own call (no call of the code's names it): the fare range a device's car may
+     * set, as the splash keeps it (fr_*), with the rate the device last set (0 for none).
+     */
+    private static Object fareRange(StandIn.Req r) {
+        JsonObject range = data().getAsJsonObject("fareRange"), set = (JsonObject) table("marketplace").get(r.p("DeviceId"));
+        return obj("fr_min", range.get("min"), "fr_max", range.get("max"), "fr_rec", range.get("rec"), "fr_mp_demand", range.get("demand"),
+                "fr_mp_price", set == null ? 0 : set.get("fare"));
     }
 
     /**

@@ -199,6 +199,11 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         // screen for the position and has it play the toll sound.
         LocationUpdateService.setListner(this);
         TollAutomationService.setListner(this);
+        // The toll service reads the city as it starts and the trip's job at each check; the
+        // city's toll list and whether its tolls are checked come as TollAutomation fetches them.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("TollDeviceId", pref("deviceid"))
+                .putString("TollCityId", pref("manthancityid")).commit();
+        new TollAutomation(this).getTollDetailsUpdate(pref("manthancityid"));
         try {
             ContextCompat.startForegroundService(this, new Intent(getApplicationContext(), TollAutomationService.class));
             if (!isKeepRunningStarted) {
@@ -210,6 +215,24 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         }
         startDispatchWork();
         startTripWork();
+        showPushedBid(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showPushedBid(intent);
+    }
+
+    /**
+     * A bid pushed while the overlay could not open comes through the splash: its overlay opens
+     * here, as the push opens it.
+     */
+    private void showPushedBid(Intent intent) {
+        if (intent.hasExtra("DemandOverlayData")) {
+            ContextCompat.startForegroundService(this, new Intent(getApplicationContext(), DemandOverlay.class)
+                    .putExtra("DemandOverlayData", intent.getSerializableExtra("DemandOverlayData")));
+        }
     }
 
     @Override
@@ -684,6 +707,17 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
      */
     private void showLock() {
         ViewGroup column = (ViewGroup) findViewById(R.id.ll_dispatch);
+        // No work while locked: the dispatch controls go, and the queue and hotspots come back
+        // with the first fix after the lock opens.
+        findViewById(R.id.lltop).setVisibility(isLocked() ? View.GONE : View.VISIBLE);
+        if (isLocked()) {
+            findViewById(R.id.ll_airport_terminal_1_container).setVisibility(View.GONE);
+            findViewById(R.id.llmeruSpots).setVisibility(View.GONE);
+            atAirport = hotspotsAsked = false;
+            if (zoneSheet != null) {
+                zoneSheet.dismiss();
+            }
+        }
         if (!isLocked()) {
             if (lockView != null) {
                 column.removeView(lockView);
@@ -781,6 +815,9 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
      * at this hour (tblWaitingTime) shows. The zones are read again as often as the server says.
      */
     private void showZones() {
+        if (isLocked()) {
+            return;
+        }
         // Seeds tblWaitingTime on first use.
         new WaitingTimeDA();
         new CommonBL(this).getZoneNameDispatch(this, spValue("carnum"), spValue("manthanbrandid"), spValue("deviceid"), spValue("manthancityid"), rdo -> {
@@ -1071,7 +1108,9 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
      */
     private void startKerbTrip() {
         LatLng here = getCurrentLatLng();
-        if (here == null) {
+        if (isLocked()) {
+            return;
+        } else if (here == null) {
             toast(getString(R.string.waiting_for_gps));
             return;
         }
@@ -1156,7 +1195,9 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         button.setVisibility(CabTypeUtils.isPackageCab() ? View.VISIBLE : View.GONE);
         button.setText(running ? R.string.label_end_dry : R.string.label_start_dry);
         button.setOnClickListener(v -> {
-            if (getCurrentLatLng() == null) {
+            if (isLocked()) {
+                return;
+            } else if (getCurrentLatLng() == null) {
                 toast(getString(R.string.waiting_for_gps));
                 return;
             }
@@ -1401,9 +1442,14 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     }
 
     private void saveRide(ShareMeruDO ride) {
+        keepRide(ride);
+        showTrips();
+    }
+
+    private void keepRide(ShareMeruDO ride) {
         ShareRideDO rides = rides();
         rides.linkedHashMap.put(ride.jobId, ride);
-        save(SharedPrefUtils.KEY_BOOKING, rides);
+        SharedPrefUtils.saveObject(SS, SharedPrefUtils.KEY_BOOKING, rides, SharedPrefUtils.DATA_TYPE_OBJECT);
     }
 
     private void removeRide(String jobId) {
@@ -1423,8 +1469,9 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     @Override
     public void onButtonClick(String str, View v, ShareMeruDO task, int position) {
         if (str.equals("Start Trip") && task.state == 0) {
+            // The page has switched itself to the START TRIP swipe: it stays, not rebuilt.
             task.state = 1;
-            saveRide(task);
+            keepRide(task);
         } else if (str.equals("Start Trip")) {
             tripStart(task.jobId, task.pLat, task.pLng, task.dLat, task.dLng, "");
             task.state = 2;
@@ -1715,8 +1762,7 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         SharedPrefUtils.setValue(SS, SharedPrefUtils.STR_TRIP_START_TIME, String.valueOf(now), SharedPrefUtils.DATA_TYPE_LONG);
         setPref(SharedPrefUtils.STR_METER_STATUS, "0");
         setPref(SharedPrefUtils.STR_Job_ID, jobId);
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("TollJobId", jobId)
-                .putString("TollDeviceId", pref("deviceid")).putString("TollCityId", pref("manthancityid")).commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("TollJobId", jobId).commit();
         new S2RDBHelper(this).insertUpdateTSTE(jobId, latLng(pickLat, pickLng), latLng(dropLat, dropLng), now, -1, getCurrentLatLng(), null,
                 -1, -1, -1, -1, -1, 1);
         DBAdapter meter = new DBAdapter(this).open();

@@ -127,5 +127,9 @@ public class CabSelectionActivity extends Activity implements View.OnClickListen
         for (String[] value : values) {
             SharedPrefUtils.setValues("SplashService", value[0], value[1], 104);
         }
+        // Pushes, bids and the push token know the device by the car's; the token job, which ran
+        // at login before the car was known, runs again for it.
+        getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", MODE_PRIVATE).edit().putString("DeviceID", car.pragatiDeviceId).commit();
+        FCMTokenRegisterIntentService.enqueueWork(this, new Intent(this, FCMTokenRegisterIntentService.class));
     }
 }

@@ -23,10 +23,14 @@ import com.quasavo.merumobile.utils.SharedPrefUtils;
 import com.quasavo.merumobile.utils.StringUtils;
 import com.quasavo.merumobile.webaccess.ResponseListner;
 
+import org.json.JSONObject;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -211,6 +215,23 @@ public class SplashActivity extends Activity {
      * The extras of source are handed on to the home.
      */
     static void goOn(final Activity activity, final DeviceProfileDO profile, final Intent source) {
+        // What the screens and services read of the login: the person's id and number.
+        String personId = profile.personsList.isEmpty() ? "" : profile.personsList.get(0).id;
+        SharedPrefUtils.setValues("SplashService", "DriverId", personId, 104);
+        SharedPrefUtils.setValues("LoginCredentials", "loginPersonId", personId, 104);
+        SharedPrefUtils.setValues("LoginCredentials", "loginPersonMobileNo", SharedPrefUtils.getStringValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM), 104);
+        // The market place's fare range for the car (fr_*); this call is the stand-in's (README).
+        final String fareRange = "https://mobile-service.example/SetFare/v1/farerange?DeviceId=" + SharedPrefUtils.getStringValue("SplashService", "deviceid");
+        new Thread(() -> {
+            try (InputStream in = new URL(fareRange).openStream()) {
+                JSONObject range = new JSONObject(LogUtils.convertStreamToString(in));
+                for (String key : new String[]{SharedPrefUtils.FR_MIN, SharedPrefUtils.FR_MAX, SharedPrefUtils.FR_REC, SharedPrefUtils.FR_MP_DEMAND, SharedPrefUtils.FR_MP_PRICE}) {
+                    SharedPrefUtils.setValues("SplashService", key, range.optString(key), 104);
+                }
+            } catch (Exception e) {
+                LogUtils.error(TAG, "No fare range: " + e);
+            }
+        }).start();
         new CommonBL(activity).IsLock(SharedPrefUtils.getStringValue("SplashService", "deviceid"), new ResponseListner() {
             @Override
             public void response(ResponseDO responseDO) {

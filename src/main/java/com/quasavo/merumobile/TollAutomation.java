@@ -48,6 +48,7 @@ public class TollAutomation {
     //Constructor
     public TollAutomation(Context context) {
         this.mContext = context;
+        db = new DBAdapter(context);
         mPref = mContext.getSharedPreferences("com.example.android.location.SHARED_PREFERENCES",
                 Context.MODE_PRIVATE);
         // The handler and runnable form a one-minute cooldown: IS_TOLL_APPLIED is set to 0 when a
@@ -314,9 +315,6 @@ public class TollAutomation {
                                     // The sync date only moves forward when isTollAltered reports
                                     // a change; otherwise the same date is sent again next time.
                                     if (al.size() > 0) {
-                                        // Uses the db created in isInTollRange; if
-                                        // getTollDetailsUpdate runs first, db is null and the
-                                        // catch drops the response.
                                         db.open();
                                         boolean isUpdated = db.isTollAltered(al);
                                         db.close();

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,8 +31,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quasavo.merumobile.swipe.SwipeButton;
+import com.quasavo.merumobile.webaccess.MyFirebaseMessagingService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,7 +59,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -263,15 +274,82 @@ public abstract class AppTest {
      * self-QC of the car done: the home it reaches.
      */
     protected static BaseActivity loginToHome() throws IOException {
+        return loginToHome("9876543210", "MH01AB1234");
+    }
+
+    /** A driver logged in with his car (its self-QC done today): the home it reaches, in front. */
+    protected static BaseActivity loginToHome(String mobile, String carNo) throws IOException {
         setUpDevice().getSharedPreferences("SplashService", 0).edit()
-                .putString("CAR_QC_UPLOADED_CAB", "{\"MH01AB1234\":\"" + System.currentTimeMillis() + "\"}").commit();
-        login("9876543210", true);
+                .putString("CAR_QC_UPLOADED_CAB", "{\"" + carNo + "\":\"" + System.currentTimeMillis() + "\"}").commit();
+        login(mobile, true);
         next();
         Activity cabs = next();
+        RecyclerView list = cabs.findViewById(R.id.cab_selection_rv_recycler_view);
         await(() -> cabs.findViewById(R.id.item_cab_selection_item_view) != null);
-        cabs.findViewById(R.id.item_cab_selection_item_view).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (carNo.equals(((TextView) list.getChildAt(i).findViewById(R.id.item_cab_selection_cab_no)).getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.item_cab_selection_item_view).performClick();
+            }
+        }
         cabs.findViewById(R.id.cab_selection_bt_submit_btn).performClick();
-        return (BaseActivity) next();
+        BaseActivity home = (BaseActivity) next();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(home, BaseActivity.class);
+        shadowOf(home.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        return home;
+    }
+
+    /** The dispatch server's doing (TripsApi's control routes); the answer is the push it makes. */
+    protected static JsonObject dispatch(String route) throws IOException {
+        return JsonParser.parseString(standIn("trips/" + route)).getAsJsonObject();
+    }
+
+    /** A push as FCM hands it to the app. */
+    protected static void push(JsonObject data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("dispatch");
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            message.addData(e.getKey(), e.getValue().getAsString());
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
+        frame();
+    }
+
+    /** The dispatch server awards a job to the home in front, which answers it. */
+    protected static void award(String job) throws IOException {
+        push(dispatch("push?job=" + job));
+        await(() -> requests("mobile-gw.example", "DeviceResponse").toString().contains("|" + job + "|"));
+    }
+
+    /** Runs the main looper a little, views' layout included. */
+    protected static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    protected static void swipe(View root, int id) {
+        ((SwipeButton) root.findViewById(id)).toggleState();
+        frame();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+        frame();
+    }
+
+    protected static Dialog awaitDialogWith(int view) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(view) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The ride-share job J9005 awarded to the home: the driver arrives and starts it with the customer's OTP. */
+    protected static void startRide(BaseActivity home) throws IOException {
+        award("J9005");
+        swipe(home.findViewById(R.id.pager), R.id.swipe_btn_jar_arrived);
+        swipe(home.findViewById(R.id.pager), R.id.swipe_btn_jar_trip_start);
+        type(awaitDialogWith(R.id.otp), R.id.otp, "5930");
+        await(() -> requests("mobile-gw.example", "TripStart").toString().contains("|J9005|"));
     }
 
     /** Opens the home's drawer and taps the row with the given label, as a finger would. */

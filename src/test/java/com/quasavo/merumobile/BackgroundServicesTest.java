@@ -101,12 +101,11 @@ public class BackgroundServicesTest extends AppTest {
     @Test
     public void loginAlarmSendsThePositionToTheEventHubAndPdInfo() throws Exception {
         app.getSharedPreferences("config", 0).edit().putInt("ctn", 2).commit();
-        app.getSharedPreferences("SplashService", 0).edit().putString("CabNum", "MH01AB1234").putString("DriverId", "5001")
-                .putString("CabStatus", "1").commit();
+        loginToHome();
         fix(location(19.0760, 72.8777, System.currentTimeMillis(), 10));
-        new AR().setAlarm(app);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
+                && AR.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())).findFirst().get();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         assertEquals(2 * 60000, alarm.getIntervalMs());
         alarms.fireAlarm(alarm);
@@ -118,6 +117,8 @@ public class BackgroundServicesTest extends AppTest {
                 .get("body").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(19.076, event.get("a").getAsDouble(), 0);
         assertEquals("MH01AB1234", event.get("c").getAsString());
+        assertEquals("5001", event.get("d").getAsString());
+        assertEquals("PD1001", event.get("e").getAsString());
         assertEquals(36.0, event.get("i").getAsDouble(), 0);
         assertEquals(event, JsonParser.parseString(pdInfo().get(0).getAsJsonObject().get("body").getAsString())
                 .getAsJsonObject().getAsJsonArray("PDInfo").get(0));

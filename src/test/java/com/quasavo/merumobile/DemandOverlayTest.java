@@ -1,7 +1,6 @@
 package com.quasavo.merumobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +38,14 @@ public class DemandOverlayTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A driver logged in on device PD1001, available, with every permission the bids need. */
+    private BaseActivity home;
+
+    /** Driver 5001 logged in with the car of device PD1001 (the home running), available, with every permission the bids need. */
     @Before
-    public void driverOnDuty() {
-        app.getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("DeviceID", "PD1001").commit();
-        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.STR_PREVIOUS_LOGGED_IN_DRIVER_ID, "5001", 104);
+    public void driverOnDuty() throws Exception {
+        home = loginToHome();
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearNextStartedActivities();
         SharedPrefUtils.setValues("SplashService", SharedPrefUtils.STR_METER_STATUS, "1", 104);
         SharedPrefUtils.setValues("SplashService", SharedPrefUtils.STR_NEED_TO_IGNORE_FOR_BATTERY_OPTIMIZATION, "true", 102);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -102,7 +104,7 @@ public class DemandOverlayTest extends AppTest {
         assertEquals("PD1001", answer(1).get("deviceid").getAsString());
         assertTrue(SharedPrefUtils.getBooleanVal("SplashService", SharedPrefUtils.STR_BIDDED_STATUS));
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("STR_BIDDED_INTENT", false));
     }
 
@@ -155,13 +157,20 @@ public class DemandOverlayTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Storage permissions, which Android 13 and later no longer grant, are missing: the bid reaches the overlay through the splash and the home. */
     @Test
-    public void withoutOverlayPermissionTheBidGoesToSplash() {
-        ShadowSettings.setCanDrawOverlays(false);
+    public void bidThatCannotOpenItsOverlayGoesThroughTheSplashToTheHome() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pushBid(0);
         assertNull(shadowOf(app).getNextStartedService());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(next.getSerializableExtra("DemandOverlayData"));
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        Intent toHome = nextStarted();
+        assertEquals(BaseActivity.class.getName(), toHome.getComponent().getClassName());
+        // The running home takes it (clear top, single top).
+        home.onNewIntent(toHome);
+        overlay();
+        assertEquals("PD1001", answer(0).get("deviceid").getAsString());
     }
 }

@@ -138,20 +138,34 @@ public class DispatchTest extends AppTest {
     }
 
     @Test
-    public void lockStaysUntilTheServerOpensTheDevice() throws Exception {
+    public void lockStaysUntilTheServerOpensTheDeviceAndTakesNoWorkTillThen() throws Exception {
         standIn("lock?device=PD1001&status=1");
         BaseActivity home = loginToHome();
+        // Locked: no zones, street pickup or dry run on screen, and no hotspots for a fix.
+        for (int control : new int[]{R.id.btnZoneSelection, R.id.txt_street_pickup, R.id.btnDryKm}) {
+            assertFalse(home.findViewById(control).isShown());
+        }
+        home.findViewById(R.id.btnZoneSelection).performClick();
+        at(home, 19.1136, 72.8697);
+        assertNull(dialogWith(R.id.recyclerView_timeslots));
         Intent cleared = new Intent("NEW_DRIVER_REGISTER").putExtra("isfromlock", true).setPackage(home.getPackageName());
         // The partner module reports dues paid, but the server still holds the lock.
         home.sendBroadcast(cleared);
         await(() -> requests("mobile-gw.example", "GetLockStatus").size() == 2);
         await(() -> requests("mobile-gw.example", "GetLockReason").size() == 2);
         assertTrue(home.findViewById(R.id.meru_lockscreen_tv_login_with_mobile).isShown());
+        assertFalse(home.findViewById(R.id.btnZoneSelection).isShown());
+        assertEquals(0, requests("mobile-gw.example", "MeruHotspots").size() + requests("mobile-service.example", "Dispatch").size());
 
         standIn("lock?device=PD1001&status=0");
         home.sendBroadcast(cleared);
         await(() -> home.findViewById(R.id.meru_lockscreen_tv_login_with_mobile) == null);
         assertEquals(0, splash(home).getInt("isnewinstalled", -1));
+        // Open again: the zones and the hotspots of the next fix.
+        assertTrue(home.findViewById(R.id.txt_street_pickup).isShown());
+        zoneSheet(home);
+        at(home, 19.1136, 72.8697);
+        await(() -> home.findViewById(R.id.llmeruSpots).isShown());
     }
 
     @Test
@@ -234,10 +248,9 @@ public class DispatchTest extends AppTest {
         assertEquals(0, requests("mobile-service.example", "AssignCab").size());
     }
 
-    /** A Bangalore cab at the airport's terminal 1. */
+    /** The driver of a Bangalore cab logged in, at the airport's terminal 1. */
     private static BaseActivity homeAtBangaloreAirport() throws Exception {
-        BaseActivity home = loginToHome();
-        splash(home).edit().putString("manthancityid", "5").commit();
+        BaseActivity home = loginToHome("9876500010", "KA03MN4321");
         at(home, 13.1990, 77.7070);
         await(() -> home.findViewById(R.id.ll_airport_terminal_1_container).isShown());
         return home;
@@ -255,7 +268,7 @@ public class DispatchTest extends AppTest {
         await(() -> home.findViewById(R.id.txt_token_no).isShown());
         assertEquals("Your queue no. 3 at Terminal 1", text(home, R.id.txt_token_no));
         assertEquals("9", text(row(terminals, 0), R.id.txtTime));
-        assertEquals("9876543210", requests("mobile-service.example", "AirportQueue").get(1).getAsJsonObject()
+        assertEquals("9876500010", requests("mobile-service.example", "AirportQueue").get(1).getAsJsonObject()
                 .getAsJsonObject("headers").get("mobileno").getAsString());
     }
 

@@ -1,7 +1,9 @@
 package com.quasavo.merumobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,19 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 public class FCMTokenRegisterIntentServiceTest extends AppTest {
 
     /**
-     * Device PD1001 registered by driver 9876543210 (as the login leaves it). The system starts the
-     * manifest's FirebaseInitProvider with the app, Robolectric does not: it is started here.
+     * Driver 9876543210 logged in with the car of device PD1001. The system starts the manifest's
+     * FirebaseInitProvider with the app, Robolectric does not: it is started here.
      */
     @Before
-    public void registeredDevice() {
+    public void registeredDevice() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.quasavo.merumobile.firebaseinitprovider");
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", Context.MODE_PRIVATE)
-                .edit().putString("DeviceID", "PD1001").commit();
-        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.REGISTRATION_MOB_NUM, "9876543210", 104);
+        loginToHome();
     }
 
-    /** One run of the job, until each server has answered. */
+    /** One run of the job the login and the car choice asked for, as JobScheduler runs it, until each server has answered. */
     private static void register() {
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(5555));
         SharedPrefUtils.setValues("SplashService", "FCMTokenSent", "", 104);
         SharedPrefUtils.setValues("SplashService", "FCMToPragati", "", 104);
         Robolectric.buildService(FCMTokenRegisterIntentService.class).create().get().onHandleWork(new Intent());

@@ -39,15 +39,9 @@ public class LearningAcademyTest extends AppTest {
         throw new AssertionError("no course " + title);
     }
 
-    /**
-     * The academy, opened from the home's drawer once the driver has entered the partner app (whose
-     * login keeps the number and person id the academy's calls send), its pending courses loaded.
-     */
+    /** The academy, opened from the home's drawer right after the login, its pending courses loaded. */
     private static LearningAcademyActivity academy() throws Exception {
         BaseActivity home = loginToHome();
-        tapDrawerItem(home, "Partner App");
-        Robolectric.buildActivity(com.sylebex.dis.views.SplashActivity.class, nextStarted()).setup();
-        nextStarted();
         tapDrawerItem(home, "Learning Academy");
         LearningAcademyActivity academy = Robolectric.buildActivity(LearningAcademyActivity.class, nextStarted()).setup().get();
         RecyclerView pending = academy.findViewById(R.id.pendingRecyclerview);

@@ -20,12 +20,11 @@ import java.util.Locale;
 
 public class MarketPlaceTest extends AppTest {
 
-    /** The per-km fare range the dispatch gives the car (fr_*; no rate of its own yet), as the home keeps it. */
-    private static SharedPreferences fareRange(BaseActivity home) {
-        SharedPreferences splash = home.getSharedPreferences("SplashService", 0);
-        splash.edit().putString("fr_min", "8").putString("fr_max", "20").putString("fr_rec", "12.5").putString("fr_mp_demand", "1")
-                .putString("fr_mp_price", "0").commit();
-        return splash;
+    /** The home of a login, once the splash has the car's per-km fare range from the server. */
+    private static BaseActivity home() throws Exception {
+        BaseActivity home = loginToHome();
+        await(() -> !home.getSharedPreferences("SplashService", 0).getString("fr_max", "").isEmpty());
+        return home;
     }
 
     private static String setFareRequests() {
@@ -34,8 +33,8 @@ public class MarketPlaceTest extends AppTest {
 
     @Test
     public void preferredDropLocationAndRateAreSetThroughThePlaceSearch() throws Exception {
-        BaseActivity home = loginToHome();
-        SharedPreferences splash = fareRange(home);
+        BaseActivity home = home();
+        SharedPreferences splash = home.getSharedPreferences("SplashService", 0);
         tapDrawerItem(home, "Market Place");
         Intent open = nextStarted();
         assertEquals("PD1001", open.getStringExtra("DeviceId"));
@@ -63,8 +62,8 @@ public class MarketPlaceTest extends AppTest {
 
     @Test
     public void aNewRateWaitsTenMinutesAfterTheLastOne() throws Exception {
-        BaseActivity home = loginToHome();
-        fareRange(home).edit().putString("fr_mp_loc_place", "Powai, Mumbai").putString("fr_mp_loc_price", "12.5")
+        BaseActivity home = home();
+        home.getSharedPreferences("SplashService", 0).edit().putString("fr_mp_loc_place", "Powai, Mumbai").putString("fr_mp_loc_price", "12.5")
                 .putString("fr_mp_loc_lat", "19.1273").putString("fr_mp_loc_lng", "72.9046").commit();
         SharedPreferences location = home.getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", 0);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
@@ -75,6 +74,7 @@ public class MarketPlaceTest extends AppTest {
         Intent open = nextStarted();
         assertEquals("0", open.getStringExtra("FLAG"));
         SetLocationAndRateActivity rate = Robolectric.buildActivity(SetLocationAndRateActivity.class, open).setup().get();
+        assertEquals("Min 8 Max 20", ((TextView) rate.findViewById(R.id.min)).getText() + " " + ((TextView) rate.findViewById(R.id.max)).getText());
         rate.findViewById(R.id.btnSet).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("only after 7 mins"));
         assertEquals("[]", setFareRequests());

@@ -47,15 +47,6 @@ public class TollAutomationServiceTest extends AppTest {
         DBHelper.DATABASE_PATH = null;
     }
 
-    /** The toll settings of a trip; the home starts the toll service with itself as listener and location source. */
-    private void startTrip(String cityId) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isTollEnable", "1").putString("TollJobId", "J200")
-                .putString("TollDeviceId", "PD1001").putString("TollCityId", cityId).commit();
-        Robolectric.buildActivity(BaseActivity.class).create();
-        Robolectric.buildService(TollAutomationService.class, started(TollAutomationService.class)).create().startCommand(0, 1);
-        Robolectric.buildService(LocationUpdateService.class).create();
-    }
-
     private Intent started(Class<?> service) {
         Intent intent = null;
         for (Intent started : shadowOf(app).getAllStartedServices()) {
@@ -67,7 +58,12 @@ public class TollAutomationServiceTest extends AppTest {
 
     /** The cab at a position (a fix a minute after the last), then the next 10-second toll check. */
     private void at(double lat, double lng) {
-        fix(location(lat, lng, time += 60000, 10));
+        at(lat, lng, 1);
+    }
+
+    /** A fix some minutes after the last: the app drops jumps faster than 108 km/h. */
+    private void at(double lat, double lng, int minutes) {
+        fix(location(lat, lng, time += minutes * 60000L, 10));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
@@ -76,47 +72,58 @@ public class TollAutomationServiceTest extends AppTest {
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(1007));
     }
 
+    /**
+     * The driver of a car logs in: the home gets the city's tolls and starts the services, which
+     * the system creates; then ride J9005 starts where the cab is.
+     */
+    private void loginAndStartRide(String mobile, String carNo, double lat, double lng) throws Exception {
+        BaseActivity home = loginToHome(mobile, carNo);
+        Robolectric.buildService(TollAutomationService.class, started(TollAutomationService.class)).create().startCommand(0, 1);
+        Robolectric.buildService(LocationUpdateService.class).create();
+        at(lat, lng);
+        startRide(home);
+    }
+
     @Test
-    public void plazaIsChargedByDirectionWhenTheCabComesWithin100() {
-        startTrip("1");
-        at(19.0580, 72.9900);
+    public void plazaOfATripIsChargedByDirectionWhenTheCabComesWithin100AndSynced() throws Exception {
+        loginAndStartRide("9876543210", "MH01AB1234", 19.0580, 72.9900);
         await(() -> query("TCPSOCKETDB", "select id from TollDetails").size() == 3);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("isTollEnable", ""));
         at(19.0585, 72.9960);   // on the Mumbai side of Vashi, 1.3 km off
         assertEquals(List.of(), query("TCPSOCKETDB", TOLLS));
         at(19.0632, 73.0072);   // at the plaza, coming from the Mumbai side: its start fare
-        assertEquals(List.of("J200,101,45,1,0,0"), query("TCPSOCKETDB", TOLLS));
+        assertEquals(List.of("J9005,101,45,1,0,0"), query("TCPSOCKETDB", TOLLS));
         assertTollSoundAndSync();
+        Robolectric.buildService(SyncTollAmount.class).create().get().onHandleWork(new Intent());
+        assertEquals(List.of(), query("TCPSOCKETDB", TOLLS));
+        assertTrue(requests("mobileapp.cabservice.example", "/CdsTollAutomation/Toll/Post").toString().contains("J9005"));
     }
 
     @Test
-    public void bangaloreJunctionsGiveTheEntryExitFare() {
-        startTrip("5");
-        at(12.9000, 77.6000);
+    public void bangaloreJunctionsGiveTheEntryExitFare() throws Exception {
+        loginAndStartRide("9876500010", "KA03MN4321", 12.9000, 77.6000);
         Robolectric.buildService(GetHydBlrTollData.class, started(GetHydBlrTollData.class)).create().startCommand(0, 1);
         await(() -> query(DBHelper.DATABASE_NAME, "select Junction from tblBlrHydTollmaster").size() == 3);
         at(12.9000, 77.6000);
         assertEquals(List.of(), query("TCPSOCKETDB", TOLLS));
-        at(12.8462, 77.6622);   // enters at Hosur Road
-        assertEquals(List.of("J200,501,35.0,3,Hosur Road,0", "J200,501,35.0,2,Hosur Road,0"), query("TCPSOCKETDB", TOLLS));
-        at(12.8600, 77.6000);
-        at(12.8722, 77.5442);   // leaves at Kanakapura Road: the pair's fare, and the exit toll recorded
-        assertEquals(List.of("J200,5101,95,3,Hosur Road,Kanakapura Road", "J200,501,35.0,2,Hosur Road,0",
-                "J200,503,30.0,2,Hosur Road,Kanakapura Road"), query("TCPSOCKETDB", TOLLS));
+        at(12.8462, 77.6622, 6);   // enters at Hosur Road
+        assertEquals(List.of("J9005,501,35.0,3,Hosur Road,0", "J9005,501,35.0,2,Hosur Road,0"), query("TCPSOCKETDB", TOLLS));
+        at(12.8600, 77.6000, 5);
+        at(12.8722, 77.5442, 4);   // leaves at Kanakapura Road: the pair's fare, and the exit toll recorded
+        assertEquals(List.of("J9005,5101,95,3,Hosur Road,Kanakapura Road", "J9005,501,35.0,2,Hosur Road,0",
+                "J9005,503,30.0,2,Hosur Road,Kanakapura Road"), query("TCPSOCKETDB", TOLLS));
     }
 
     @Test
-    public void delhiIsChargedWhenTheCabEntersFromHaryana() {
-        app.getSharedPreferences("SplashService", 0).edit().putString("spdelhitripstartcity", "2").commit();
-        startTrip("3");
-        at(28.4600, 77.0300);   // Gurgaon, Haryana
+    public void delhiIsChargedWhenTheCabEntersFromHaryana() throws Exception {
+        loginAndStartRide("9876500011", "DL01CD2468", 28.4600, 77.0300);   // Gurgaon, Haryana
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         await(() -> query(DBHelper.DATABASE_NAME, "select ID from tblDelhiTollmaster").size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(List.of(), query("TCPSOCKETDB", TOLLS));
-        at(28.6300, 77.2200);   // Delhi
+        at(28.6300, 77.2200, 20);   // Delhi
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        assertEquals(List.of("J200,301,100,5,Haryana,Delhi"), query("TCPSOCKETDB", TOLLS));
+        assertEquals(List.of("J9005,301,100,5,Haryana,Delhi"), query("TCPSOCKETDB", TOLLS));
         assertTollSoundAndSync();
     }
 

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,13 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quasavo.merumobile.swipe.SwipeButton;
 import com.quasavo.merumobile.utils.SharedPrefUtils;
-import com.quasavo.merumobile.webaccess.MyFirebaseMessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Map;
 
 /**
  * The home's trip work: jobs that the dispatch server (stand-in TripsApi) pushes while the home is
@@ -48,49 +38,12 @@ public class TripJobsTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private BaseActivity home;
 
+    /** Driver 5001 logged in with car MH01AB1234 (a car whose ride-share page keeps its arrival: iscmp 1), the home in front. */
     @Before
-    public void openHome() {
-        String[][] cab = {{"carnum", "MH01AB1234"}, {"deviceid", "PD1001"}, {"manthancityid", "1"}, {"manthanbrandid", "11"},
-                {SharedPrefUtils.GSON_PERSON_LIST, "[{\"id\":\"5001\",\"role\":\"D\"}]"}};
-        for (String[] value : cab) {
-            SharedPrefUtils.setValues("SplashService", value[0], value[1], SharedPrefUtils.DATA_TYPE_STRING);
-        }
-        home = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(home, BaseActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    public void openHome() throws Exception {
+        home = loginToHome();
         BaseActivity.currentLat = "19.0596";
         BaseActivity.currentLon = "72.8295";
-    }
-
-    /** The dispatch server's doing (TripsApi's control routes); the answer is the push it makes. */
-    private static JsonObject dispatch(String route) throws Exception {
-        return JsonParser.parseString(standIn("trips/" + route)).getAsJsonObject();
-    }
-
-    /** The push as FCM hands it to the app. */
-    private void push(JsonObject data) {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("dispatch");
-        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-            message.addData(e.getKey(), e.getValue().getAsString());
-        }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
-        frame();
-    }
-
-    private void award(String job) throws Exception {
-        push(dispatch("push?job=" + job));
-        await(() -> requests(MM, "DeviceResponse").toString().contains("[DR|"));
-    }
-
-    /** Runs the main looper a little, views' layout included. */
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void swipe(View root, int id) {
-        ((SwipeButton) root.findViewById(id)).toggleState();
-        frame();
     }
 
     private static String text(View root, int id) {
@@ -99,17 +52,6 @@ public class TripJobsTest extends AppTest {
 
     private static String text(Dialog dialog, int id) {
         return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Dialog dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
-        frame();
-    }
-
-    private static Dialog dialogWith(int view) {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(view) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** The page of a ride on the home's pager. */
@@ -136,7 +78,7 @@ public class TripJobsTest extends AppTest {
     @Test
     public void etsEmployeesShownOrNoShowThenRideToTheirDrops() throws Exception {
         award("J9001");
-        Dialog pickups = dialogWith(R.id.bottom_sheet_bt_submit_btn);
+        Dialog pickups = awaitDialogWith(R.id.bottom_sheet_bt_submit_btn);
         assertEquals(2, ((RecyclerView) pickups.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         pickups.findViewById(R.id.bottom_sheet_bt_submit_btn).performClick();
 
@@ -148,7 +90,7 @@ public class TripJobsTest extends AppTest {
         row(home.findViewById(R.id.recyclerView), 0).findViewById(R.id.cell_ets_emp_list_show_button).performClick();
         frame();
         row(home.findViewById(R.id.recyclerView), 1).findViewById(R.id.cell_ets_emp_list_no_show_button).performClick();
-        dialogWith(R.id.dialog_ets_no_show_btn_enter_button).findViewById(R.id.dialog_ets_no_show_btn_enter_button).performClick();
+        awaitDialogWith(R.id.dialog_ets_no_show_btn_enter_button).findViewById(R.id.dialog_ets_no_show_btn_enter_button).performClick();
         frame();
         swipe(home.findViewById(R.id.tripstartlayout), R.id.ets_job_oncall_sb_trip_start);
         String start = trip("TripStart", "J9001");
@@ -169,23 +111,26 @@ public class TripJobsTest extends AppTest {
         award("J9005");
         award("J9002");
         assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
-        // Each page's swipes act on its own ride.
+        // Each page's swipes act on its own ride; an arrived page offers the start.
         swipe(page("J9005"), R.id.swipe_btn_jar_arrived);
         assertEquals(View.VISIBLE, page("J9005").findViewById(R.id.swipe_btn_jar_trip_start).getVisibility());
+        assertEquals(View.GONE, page("J9005").findViewById(R.id.swipe_btn_jar_arrived).getVisibility());
         assertEquals(View.VISIBLE, page("J9002").findViewById(R.id.swipe_btn_jar_arrived).getVisibility());
 
+        // The start asks for the customer's start OTP: a wrong one sends no trip start.
         swipe(page("J9002"), R.id.swipe_btn_jar_arrived);
         swipe(page("J9002"), R.id.swipe_btn_jar_trip_start);
-        Dialog otp = dialogWith(R.id.otp);
+        Dialog otp = awaitDialogWith(R.id.otp);
         type(otp, R.id.otp, "0000");
         assertEquals(View.VISIBLE, otp.findViewById(R.id.tvOTPError).getVisibility());
+        assertEquals(0, requests(MM, "TripStart").size());
         type(otp, R.id.otp, "4821");
         assertTrue(trip("TripStart", "J9002").endsWith("|J9002|]"));
 
         swipe(page("J9002"), R.id.swipe_btn_jar_trip_end);
-        type(dialogWith(R.id.otp), R.id.otp, "1735");
+        type(awaitDialogWith(R.id.otp), R.id.otp, "1735");
         assertTrue(trip("TripEnd", "J9002").endsWith("|420.0]"));
-        Dialog billing = dialogWith(R.id.totalFareValue);
+        Dialog billing = awaitDialogWith(R.id.totalFareValue);
         assertEquals("420.0", text(billing, R.id.txtNetFareValue));
         billing.findViewById(R.id.billing_info_tv_txtpayby_cash).performClick();
 
@@ -241,14 +186,14 @@ public class TripJobsTest extends AppTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         double fare = hour >= 5 && hour < 23 ? 100 + 3.56 * 20 : 125 + 3.56 * 25;
         assertTrue(trip("TripEnd", "J9003").endsWith("|5.56|" + (double) Math.round(fare) + "]"));
-        Dialog billing = dialogWith(R.id.totalFareValue);
+        Dialog billing = awaitDialogWith(R.id.totalFareValue);
         assertEquals("0.0", text(billing, R.id.walletPayValue));
         assertEquals(String.valueOf((double) Math.round(fare)), text(billing, R.id.txtNetFareValue));
 
         billing.findViewById(R.id.billing_info_tv_txtpayby_digital).performClick();
         await(() -> text(billing, R.id.digital_payment_paymentText).equals("Payment not received yet."));
         billing.findViewById(R.id.billing_info_tv_txtpayby_qrcode).performClick();
-        Dialog qr = dialogWith(R.id.btn_otpqr);
+        Dialog qr = awaitDialogWith(R.id.btn_otpqr);
         assertTrue(text(qr, R.id.scan_qr_title).contains("am=" + Math.round(fare) + "&"));
         qr.findViewById(R.id.btn_otpqr).performClick();
         await(() -> text(qr, R.id.digital_payment_paymentText).equals("Payment not received yet."));
@@ -261,21 +206,21 @@ public class TripJobsTest extends AppTest {
         home.findViewById(R.id.outstation_job_oncall_bt_reached_enable_button).performClick();
         frame();
         swipe(home.findViewById(R.id.tripstartlayout), R.id.outstation_job_oncall_sb_trip_start);
-        Dialog odometer = dialogWith(R.id.dialog_ts_odometer_btn_submit);
+        Dialog odometer = awaitDialogWith(R.id.dialog_ts_odometer_btn_submit);
         type(odometer, R.id.dialog_ts_odometer_et_odometer_edittxt, "10000");
         odometer.findViewById(R.id.dialog_ts_odometer_btn_submit).performClick();
-        type(dialogWith(R.id.otp), R.id.otp, "6060");
+        type(awaitDialogWith(R.id.otp), R.id.otp, "6060");
         trip("TripStart", "J9006");
 
         swipe(home.findViewById(R.id.tripstartlayout), R.id.swipe_btn_jar_trip_end);
-        Dialog end = dialogWith(R.id.dialog_trip_end_btn_submit);
+        Dialog end = awaitDialogWith(R.id.dialog_trip_end_btn_submit);
         type(end, R.id.dialog_trip_end_et_odometer_edittxt, "10180");
         type(end, R.id.dialog_trip_end_et_toll_edittxt, "150");
         end.findViewById(R.id.dialog_trip_end_btn_submit).performClick();
-        type(dialogWith(R.id.otp), R.id.otp, "7070");
+        type(awaitDialogWith(R.id.otp), R.id.otp, "7070");
         // 150 km at 12, 30 km over at 12, 60 convenience, 5% tax, 150 toll; 500 paid in advance.
         assertTrue(trip("TripEnd", "J9006").endsWith("|180.0|2481.0]"));
-        Dialog billing = dialogWith(R.id.totalFareValue);
+        Dialog billing = awaitDialogWith(R.id.totalFareValue);
         assertEquals("1981.0", text(billing, R.id.txtNetFareValue));
 
         billing.findViewById(R.id.billing_info_tv_txtpayby_digital).performClick();

@@ -2,6 +2,7 @@ package com.quasavo.merumobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,7 @@ public class UploadJobsTest extends AppTest {
 
     @Test
     public void finishedTrainingVideoUploadsPhotosLogsAndCarQc() throws Exception {
-        pref("SplashService", "carnum", "MH01AB1234");
-        pref("LoginCredentials", "loginPersonMobileNo", "9876543210");
+        loginToHome();
         File selfie = jpeg(new File(docs, ".MeruPartner/DriverPhoto/5001_selfie.jpg"));
         File qc = jpeg(new File(docs, "MeruQC/MH01AB1234_interior__1.jpg"));
         File oldLog = text(new File(app.getCacheDir(), "MeruAppLogs/MH01AB1234_2024-01-01_x.txt"), "TS sent");
@@ -53,7 +53,7 @@ public class UploadJobsTest extends AppTest {
         VideoPlayActivity screen = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         shadowOf((VideoView) screen.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(JobIdManager.JOB_ID_FOR_CAPTURE_DRIVER_PHOTO, jobs.getAllPendingJobs().get(0).getId());
+        assertNotNull(jobs.getPendingJob(JobIdManager.JOB_ID_FOR_CAPTURE_DRIVER_PHOTO));
         Robolectric.buildService(UploadDriverImage.class).create().get().onHandleWork(new Intent());
 
         assertEquals("5001_selfie.jpg", blobs("driverselfie").getJSONObject(0).getString("name"));
@@ -151,10 +151,6 @@ public class UploadJobsTest extends AppTest {
         assertEquals(te, new JSONObject(await("mobile-gw.example", "/DriverApp/api/TripEnd").getJSONObject(0).getString("body")).getString("data"));
         assertFalse(booking.exists());
         assertTrue(start.exists());
-    }
-
-    private void pref(String file, String key, String value) {
-        app.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     private static File text(File f, String content) throws Exception {

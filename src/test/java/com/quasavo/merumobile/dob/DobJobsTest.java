@@ -33,9 +33,9 @@ import com.google.gson.JsonParser;
 import com.quasavo.merumobile.AppTest;
 import com.quasavo.merumobile.AttachNewCarActivity;
 import com.quasavo.merumobile.CarDriverAttachMappingMenuActivity;
+import com.quasavo.merumobile.PendingDocumentsPostLoginActivity;
 import com.quasavo.merumobile.R;
 import com.quasavo.merumobile.utils.CallUtils;
-import com.quasavo.merumobile.utils.SharedPrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -177,10 +177,10 @@ public class DobJobsTest extends AppTest {
         AttachNewCarActivity attach = Robolectric.buildActivity(AttachNewCarActivity.class,
                 started(menu, AttachNewCarActivity.class.getName()).intent).setup().get();
         await(() -> ((ViewGroup) attach.findViewById(R.id.cars_list)).getChildCount() == 1);
-        fillCar(attach, "Sunita Travels", "9876500002", "MH05EF9090", "Pun");
+        fillCar(attach, "Ganesh Fleet Services", "9876500009", "MH05EF9090", "Pun");
         ViewGroup drivers = ((ViewGroup) attach.findViewById(R.id.cars_list)).getChildAt(0).findViewById(R.id.driver_list_table);
-        CheckBox ravi = ((ViewGroup) drivers.getChildAt(0)).getChildAt(0).findViewById(R.id.checkBox);
-        ravi.performClick();
+        CheckBox suresh = ((ViewGroup) drivers.getChildAt(0)).getChildAt(0).findViewById(R.id.checkBox);
+        suresh.performClick();
         attach.findViewById(R.id.btnContinue).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvHeader) != null);
@@ -188,7 +188,7 @@ public class DobJobsTest extends AppTest {
         assertEquals("Vehicle data sent for verification.", ((TextView) sent.findViewById(R.id.tvHeader)).getText().toString());
         JsonObject car = sent("/v3/Attach/Vehicle").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("MH05EF9090", car.get("vehicle_no").getAsString());
-        assertEquals("5001", car.getAsJsonArray("alloteddrivers").get(0).getAsJsonObject().get("driver_guid").getAsString());
+        assertEquals("5010", car.getAsJsonArray("alloteddrivers").get(0).getAsJsonObject().get("driver_guid").getAsString());
         sent.findViewById(R.id.btnYes).performClick();
         started(attach, CarDriverAttachMappingMenuActivity.class.getName());
     }
@@ -196,10 +196,10 @@ public class DobJobsTest extends AppTest {
     @Test
     public void ownerTakesADriverOffACar() throws Exception {
         CarDriverAttachMappingMenuActivity menu = ownerMenu();
-        CheckBox ravi = driverOfFirstCar(menu);
-        assertEquals("Ravi Kumar", ravi.getText().toString());
-        assertTrue(ravi.isChecked());
-        ravi.setChecked(false);
+        CheckBox suresh = driverOfFirstCar(menu);
+        assertEquals("Suresh Gowda", suresh.getText().toString());
+        assertTrue(suresh.isChecked());
+        suresh.setChecked(false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnSubmit).performClick();
         await(() -> !dialog.isShowing());
@@ -208,11 +208,29 @@ public class DobJobsTest extends AppTest {
         assertFalse(driverOfFirstCar(menu).isChecked());
     }
 
-    /** The car menu of the owner of MH01AB1234 after a login, with the profile the start-up keeps. */
+    /** The car menu of partner Ganesh Fleet Services, from the launcher: his login with one of his cars, then the home's drawer. */
     private static CarDriverAttachMappingMenuActivity ownerMenu() throws IOException {
-        loginAs("9876500002", SearchOwnedCabActivity.class);
-        SharedPrefUtils.setValues("SplashService", "gsonAlPersonList", "[{\"id\":\"5002\",\"role\":\"SP\"}]", 104);
-        return Robolectric.buildActivity(CarDriverAttachMappingMenuActivity.class).setup().get();
+        tapDrawerItem(loginToHome("9876500009", "KA03MN4321"), "Car Driver Mapping");
+        return (CarDriverAttachMappingMenuActivity) next();
+    }
+
+    @Test
+    public void partnerSendsARejectedCarDocumentAgain() throws Exception {
+        CarDriverAttachMappingMenuActivity menu = ownerMenu();
+        menu.findViewById(R.id.btnRejectedDocument).performClick();
+        PendingDocumentsPostLoginActivity pending = Robolectric.buildActivity(PendingDocumentsPostLoginActivity.class,
+                started(menu, PendingDocumentsPostLoginActivity.class.getName()).intent).setup().get();
+        LinearLayout docs = pending.findViewById(R.id.documents_layout);
+        assertEquals(1, docs.getChildCount());
+        assertEquals("KA05GH1122", ((TextView) docs.getChildAt(0).findViewById(R.id.tvLabelText)).getText().toString());
+        assertEquals("Registration Certificate", ((TextView) docs.getChildAt(0).findViewById(R.id.tvDoc)).getText().toString());
+        capture(pending, docs.getChildAt(0).findViewById(R.id.add_doc));
+        pending.findViewById(R.id.btnSubmit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvHeader) != null);
+        assertEquals("Vehicle data sent for verification.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvHeader)).getText().toString());
+        assertEquals(1, requests("sales-portal.example", "/PostDOBDocuments").size());
+        assertEquals("KA05GH1122", sent("/v3/Vehicle").getAsJsonArray().get(0).getAsJsonObject().get("vehicle_no").getAsString());
     }
 
     /** Opens the mapping, picks the owner's first car from the search and returns its first driver's tick box. */

@@ -111,9 +111,9 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     }
 
     @Test
-    public void lockIsAcknowledgedThenWipesAndEndsTheApp() {
-        SharedPrefUtils.setValues("SplashService", "carnum", "MH01AB1234", 104);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isTollEnable", "1").commit();
+    public void lockIsAcknowledgedThenWipesAndEndsTheApp() throws Exception {
+        loginToHome();
+        await(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("isTollEnable"));
         push("type", "4", "title", "Device locked", "message", "Contact your partner", "notificationid", "N4001");
         await(() -> ShadowProcess.wasKilled(Process.myPid()));
 
@@ -129,8 +129,8 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     }
 
     @Test
-    public void lockNotAcknowledgedChangesNothing() {
-        SharedPrefUtils.setValues("SplashService", "carnum", "MH01AB1234", 104);
+    public void lockNotAcknowledgedChangesNothing() throws Exception {
+        loginToHome();
         push("type", "4", "title", "Device locked", "message", "Contact your partner", "notificationid", "N0000");
         await(() -> "ACK Error...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -177,9 +177,8 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     }
 
     @Test
-    public void newTokenGoesToTheThreeServersOnceEach() {
-        app.getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("DeviceID", "PD1001").commit();
-        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.LOGIN_MOB_NUM, "9876543210", 104);
+    public void newTokenGoesToTheThreeServersOnceEach() throws Exception {
+        loginToHome();
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
         await(() -> requests("mobile-gw.example", "DeviceInfo").size() == 1 && requests("mobile-gw.example", "PostDISPFCMToken").size() == 1
                 && requests("lamp-service.example", "fcm_update").size() == 1);
