@@ -171,6 +171,9 @@ public class DemandOverlayTest extends AppTest {
         // The running home takes it (clear top, single top).
         home.onNewIntent(toHome);
         overlay();
-        assertEquals("PD1001", answer(0).get("deviceid").getAsString());
+        card().findViewById(R.id.btn_bid_now).performClick();
+        await(() -> answers().size() == 2);
+        assertEquals("2", answer(1).get("responsetype").getAsString());
+        assertEquals("PD1001", answer(1).get("deviceid").getAsString());
     }
 }

@@ -39,7 +39,7 @@ public class HomeTest extends AppTest {
         // Driver 5001 gets the driver drawer; the car's upcoming booking shows as its badge.
         drawerRow(home, "Learning Academy");
         drawerRow(home, "Attach Car");
-        await(() -> "1".equals(((TextView) drawerRow(home, "Upcoming trips").findViewById(R.id.txt_doc_count)).getText().toString()));
+        await(() -> "1".equals(((TextView) drawerRow(home, "Upcoming Trips").findViewById(R.id.txt_doc_count)).getText().toString()));
         assertEquals("5001", home.getSharedPreferences("SplashService", 0).getString("previousLoggedInDriverId", ""));
     }
 

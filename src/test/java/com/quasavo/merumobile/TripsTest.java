@@ -39,7 +39,7 @@ public class TripsTest extends AppTest {
     @Test
     public void upcomingTripsListTheCarsBookings() throws Exception {
         BaseActivity home = loginToHome();
-        tapDrawerItem(home, "Upcoming trips");
+        tapDrawerItem(home, "Upcoming Trips");
         UpcomingTripsActivity trips = Robolectric.buildActivity(UpcomingTripsActivity.class, nextStarted()).setup().get();
         RecyclerView list = trips.findViewById(R.id.activity_upcoming_trips_rv_recyclerview);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

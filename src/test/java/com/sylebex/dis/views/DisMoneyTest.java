@@ -1,6 +1,7 @@
 package com.sylebex.dis.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -230,6 +233,7 @@ public class DisMoneyTest extends AppTest {
         await(() -> rows.getAdapter() != null);
         String shown = text(rows);
         assertTrue(shown.contains("UPI2001") && shown.contains("1500.00") && shown.contains("Declined by the payer's bank"));
+        assertFalse(history.findViewById(R.id.noTransactionFound).isShown());
     }
 
     @Test
@@ -271,6 +275,15 @@ public class DisMoneyTest extends AppTest {
         TextView maximum = withdrawal.findViewById(R.id.mtvMaxWidrawalValue);
         await(() -> maximum.getText().toString().equals("1600.00"));
         withdraw(withdrawal, "1601");
+        assertEquals(withdrawal.getString(R.string.label_greater_then), ShadowToast.getTextOfLatestToast());
+        // Whole rupees: the keyboard's decimal point is not taken, so "250.50" is read as 25050.
+        withdrawal.findViewById(R.id.button1).performClick();
+        EditText amount = ShadowDialog.getLatestDialog().findViewById(R.id.EtAmount);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("250.50".toCharArray())) {
+            amount.dispatchKeyEvent(key);
+        }
+        assertEquals("25050", amount.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         assertEquals(withdrawal.getString(R.string.label_greater_then), ShadowToast.getTextOfLatestToast());
         withdraw(withdrawal, "0");
         assertEquals(withdrawal.getString(R.string.label_cannt_be_zero), ShadowToast.getTextOfLatestToast());

@@ -75,6 +75,7 @@ public class PartnerAppTest extends AppTest {
         await(() -> text(hub, R.id.labelMentor).contains("Anil Mehta"));
         GridView grid = hub.findViewById(R.id.gvDashboard);
         assertEquals(hub.getResources().getStringArray(R.array.grid_sp).length, grid.getAdapter().getCount());
+        assertNotNull(cell(grid, "Cancelled Trips"));
         // Two of the partner's documents are pending or expired: the documentation tile shows them.
         await(() -> "2".equals(((TextView) cell(grid, hub.getString(R.string.label_documentation)).findViewById(R.id.count)).getText().toString()));
         await(() -> requests("dis.example", "PostDISFCMToken").size() == 1);
