@@ -1354,6 +1354,10 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
         meter.intializetripdata(pref("manthancityid"));
         meter.intiallizeGPRSGPSData();
         meter.close();
+        // With no job awarded (2) or running (0), the driver who reaches the home is available.
+        if (pref(SharedPrefUtils.STR_METER_STATUS).isEmpty()) {
+            setPref(SharedPrefUtils.STR_METER_STATUS, "1");
+        }
         showTrips();
     }
 

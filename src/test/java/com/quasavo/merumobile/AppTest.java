@@ -346,6 +346,11 @@ public abstract class AppTest {
     /** The ride-share job J9005 awarded to the home: the driver arrives and starts it with the customer's OTP. */
     protected static void startRide(BaseActivity home) throws IOException {
         award("J9005");
+        startAwardedRide(home);
+    }
+
+    /** The driver arrives for the awarded ride J9005 and starts it with the customer's OTP. */
+    protected static void startAwardedRide(BaseActivity home) {
         swipe(home.findViewById(R.id.pager), R.id.swipe_btn_jar_arrived);
         swipe(home.findViewById(R.id.pager), R.id.swipe_btn_jar_trip_start);
         type(awaitDialogWith(R.id.otp), R.id.otp, "5930");

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -46,8 +47,7 @@ public class DemandOverlayTest extends AppTest {
         home = loginToHome();
         shadowOf(app).clearStartedServices();
         shadowOf(app).clearNextStartedActivities();
-        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.STR_METER_STATUS, "1", 104);
-        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.STR_NEED_TO_IGNORE_FOR_BATTERY_OPTIMIZATION, "true", 102);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quasavo.merumobile.da.DBHelper;
 import com.quasavo.merumobile.da.OfflineBidDataDO;
-import com.quasavo.merumobile.utils.SharedPrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -318,6 +317,7 @@ public class DispatchTest extends AppTest {
         assertEquals("2", lastBody("mobile-gw.example", "NotificationResponse").get("responsetype").getAsString());
         // Read again, the bid is among those bid on (a card of type 2, without Bid now).
         await(() -> ((OfflineBidDataDO) bids.getAdapter().getItem(0)).itemViewType == 2);
+        assertNull(row(bids, 0).findViewById(R.id.btn_bid_now));
     }
 
     @Test
@@ -364,10 +364,9 @@ public class DispatchTest extends AppTest {
     public void onCallKmRunFromTheAwardToTheTripStart() throws Exception {
         BaseActivity home = loginToHome();
         at(home, 19.1136, 72.8697);
-        // The trip work keeps the meter status: 2 on a job's award, 0 at its trip start.
-        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_METER_STATUS, "2", SharedPrefUtils.DATA_TYPE_STRING);
+        award("J9005");
         at(home, 19.1176, 72.9060);
-        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_METER_STATUS, "0", SharedPrefUtils.DATA_TYPE_STRING);
+        startAwardedRide(home);
         await(() -> !splash(home).getString("ONCALLKM", "").isEmpty());
         JsonObject asked = lastBody("geo-node.example", "/maps/distancematrix");
         assertEquals("19.1136,72.8697", asked.get("origins").getAsString());
@@ -378,18 +377,17 @@ public class DispatchTest extends AppTest {
     @Test
     public void customerIsRatedAfterTheTrip() throws Exception {
         BaseActivity home = loginToHome();
-        // The trip work keeps the running trip's job and, at its end, frees the meter.
-        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_METER_STATUS, "0", SharedPrefUtils.DATA_TYPE_STRING);
-        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_Job_ID, "J7001", SharedPrefUtils.DATA_TYPE_STRING);
+        startRide(home);
         assertFalse(home.findViewById(R.id.rlRating).isShown());
-        SharedPrefUtils.setValue("SplashService", SharedPrefUtils.STR_METER_STATUS, "1", SharedPrefUtils.DATA_TYPE_STRING);
-        assertTrue(home.findViewById(R.id.rlRating).isShown());
+        swipe(home.findViewById(R.id.pager), R.id.swipe_btn_jar_trip_end);
+        type(awaitDialogWith(R.id.otp), R.id.otp, "2284");
+        await(() -> home.findViewById(R.id.rlRating).isShown());
         ((android.widget.RatingBar) home.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) home.findViewById(R.id.etRating)).setText("Polite and on time");
         home.findViewById(R.id.submitRating).performClick();
         await(() -> !home.findViewById(R.id.rlRating).isShown());
         JsonObject rating = lastBody("mobile-gw.example", "FeedbackByChauffeur");
-        assertEquals("J7001", rating.get("JobId").getAsString());
+        assertEquals("J9005", rating.get("JobId").getAsString());
         assertEquals("5001", rating.get("SubscriberId").getAsString());
         assertEquals("4", rating.get("Rating").getAsString());
         assertEquals("Polite and on time", rating.get("FeedbackMsg").getAsString());
