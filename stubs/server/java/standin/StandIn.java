@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -136,15 +137,8 @@ public final class StandIn {
         String[] names = dir.list((d, n) -> n.matches("[A-Za-z]+Api\\.class"));
         for (String n : names == null ? new String[0] : names)
             Class.forName("standin." + n.replace(".class", "")).getDeclaredMethod("register").invoke(null);
-        char[] pw = "standin".toCharArray();
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin/server.p12"))) {
-            ks.load(in, pw);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(ks, pw);
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(kmf.getKeyManagers(), null, null);
+        tls.init(keyManagers(), null, null);
         for (int port : new int[]{443, 7443, 9443}) {
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -180,6 +174,18 @@ public final class StandIn {
         drain.setDaemon(true);
         drain.start();
         System.setProperty("standin.process", "started");
+    }
+
+    /** The key of the stand-in's own TLS certificate (keys.sh makes it). */
+    static KeyManager[] keyManagers() throws Exception {
+        char[] pw = "standin".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin/server.p12"))) {
+            ks.load(in, pw);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(ks, pw);
+        return kmf.getKeyManagers();
     }
 
     public static void main(String[] args) throws Exception {
