@@ -626,7 +626,7 @@ public class AttachNewCarActivity extends AppCompatActivity implements TaskStatu
                     @Override
                     public void onClick(View v) {
 
-                        new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 textView.setText(vecVehicleType.get(finalIndex).name);
@@ -634,7 +634,7 @@ public class AttachNewCarActivity extends AppCompatActivity implements TaskStatu
                                 carDO.vehicle_type_id = vecVehicleType.get(finalIndex).id;
 
                             }
-                        }).start();
+                        });
                         list_vehicle_type.setVisibility(View.GONE);
                         list_vehicle_type.removeAllViews();
                     }
@@ -1257,8 +1257,8 @@ public class AttachNewCarActivity extends AppCompatActivity implements TaskStatu
                             postCar();
                         } else postCar();
                     } else postCar();
-                }
-            }
+                } else hideLoaderWithMessage("Something went wrong please try again");
+            } else hideLoaderWithMessage(getString(R.string.Unable_to_connect_server_please_try_again));
 
         } catch (Exception e) {
             runOnUiThread(new Runnable() {
@@ -1335,12 +1335,12 @@ public class AttachNewCarActivity extends AppCompatActivity implements TaskStatu
                                     });
                                 }
                             });
-                        }
+                        } else hideLoaderWithMessage("Some documents could not be uploaded. Please try again");
 
 
                     }
-                }
-            }
+                } else hideLoaderWithMessage("Something went wrong please try again");
+            } else hideLoaderWithMessage(getString(R.string.Unable_to_connect_server_please_try_again));
         } catch (Exception e) {
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -1349,6 +1349,16 @@ public class AttachNewCarActivity extends AppCompatActivity implements TaskStatu
             });
             e.printStackTrace();
         }
+    }
+
+    private void hideLoaderWithMessage(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideNewLoader();
+                ShowToastUtility.Toastshow(AttachNewCarActivity.this, message, Toast.LENGTH_LONG);
+            }
+        });
     }
 
     public native String gKey();
