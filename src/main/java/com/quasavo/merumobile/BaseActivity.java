@@ -425,7 +425,12 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
     private boolean isAppInFront() {
         try {
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            return manager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(getPackageName());
+            for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+                if (process.pid == android.os.Process.myPid()) {
+                    return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+            return false;
         } catch (Exception e) {
             return false;
         }

@@ -1217,14 +1217,17 @@ public class SetLocationAndRateActivity extends Activity {
     }
 
     /**
-     * Compares the package of the top activity in the most recent task with myPackage.
-     * getRunningTasks is limited on newer Android versions, so the result may reflect only this
-     * app's own tasks.
+     * Whether this app's process is in the foreground. getRunningTasks returns only this app's
+     * own tasks on newer Android versions, so it cannot tell another package is on top.
      */
     public boolean isForeground(String myPackage) {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-        return manager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(
-                myPackage);
+        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            if (process.pid == android.os.Process.myPid()) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 }
