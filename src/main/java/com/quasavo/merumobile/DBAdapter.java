@@ -598,18 +598,13 @@ public class DBAdapter {
 			}
 			
 			// Builds the list of night hours by stepping from start_night and wrapping 23 to 0.
-			// The loop stops once the next hour exceeds end_night. With "23-5" the list is
-			// 23,0,1,2,3,4,5. A start hour below 23 that is above end_night adds only that one
-			// hour.
+			// The loop stops once the next hour is past end_night. With "23-5" the list is
+			// 23,0,1,2,3,4,5. A start hour below 23 adds every hour from it up to end_night.
 			int hour = start_night;
 			do{
 				nightTimeHours.add(hour);
-				if (hour == 23) {
-					hour = 0;
-				} else {
-					hour = hour + 1;
-				}
-			}while(hour <= end_night);
+				hour = (hour + 1) % 24;
+			}while(hour != ((end_night + 1) % 24 + 24) % 24);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -760,9 +755,9 @@ public class DBAdapter {
 							}else if(nightTimeHours.contains(startHour) && !nightTimeHours.contains(endHour)){
 	                             long STATIONTIME = jobDetailDO.tripEndTime - jobDetailDO.tripStartTime;
 	                             
-	                             // The boundary is end_night:00 on today's date. It moves back one
-	                             // day when the trip start and end fall on different days of the
-	                             // month, so it lands on the trip's own morning.
+	                             // The boundary is end_night:00 on today's date. It moves to the
+	                             // trip end's date when the trip start and end fall on different
+	                             // days of the month, so it lands on the trip's own morning.
 	                             Calendar calendarStartTime = Calendar.getInstance();
 	                             calendarStartTime.setTimeZone(TimeZone.getDefault());
 	                             calendarStartTime.set(Calendar.HOUR_OF_DAY, end_night);
@@ -776,7 +771,7 @@ public class DBAdapter {
 	                             endT.setTime(endtime);
 	                             
 	                             if(startT.get(Calendar.DAY_OF_MONTH) < endT.get(Calendar.DAY_OF_MONTH))
-	                             	calendarStartTime.set(Calendar.DAY_OF_MONTH, calendarStartTime.get(Calendar.DAY_OF_MONTH) - 1);
+	                             	calendarStartTime.set(endT.get(Calendar.YEAR), endT.get(Calendar.MONTH), endT.get(Calendar.DAY_OF_MONTH));
 	                             
 	                             Date temp = calendarStartTime.getTime();
 	                             
@@ -788,13 +783,13 @@ public class DBAdapter {
 	                             // the trip time to day.
 	                             long diffTime = CalendarUtility.getDiffBtwDatesInMins(startText, "dd-MM-yyyy HH:mm",endText, "dd-MM-yyyy HH:mm");
 	                             
-	                             double distancePerMinute = (jobDetailDO.actualDistance / ((double) STATIONTIME));
+	                             double distancePerMinute = (jobDetailDO.actualDistance / (STATIONTIME / 60000.0));
 	                             
 	                             if(diffTime < 0)
 	                             	diffTime = 0;
 	                             
 	                             nightkms = diffTime * distancePerMinute;
-	                             daykms = ((STATIONTIME - (diffTime)) * distancePerMinute);
+	                             daykms = ((STATIONTIME / 60000.0 - (diffTime)) * distancePerMinute);
 	                             
 	                             nighSnaptkms = nightkms;
 	                             daySnapkms = daykms;
@@ -829,9 +824,9 @@ public class DBAdapter {
 	                             if(diffTime < 0)
 	                             	diffTime = 0;
 	                             
-	                             double distancePerMinute = (jobDetailDO.actualDistance / ((double) STATIONTIME));
+	                             double distancePerMinute = (jobDetailDO.actualDistance / (STATIONTIME / 60000.0));
 	                             daykms = diffTime * distancePerMinute;
-	                             nightkms = ((STATIONTIME - (diffTime)) * distancePerMinute);
+	                             nightkms = ((STATIONTIME / 60000.0 - (diffTime)) * distancePerMinute);
 	                             
 	                             daySnapkms = daykms;
 	                             nighSnaptkms = nightkms;
@@ -893,7 +888,7 @@ public class DBAdapter {
 				                             endT.setTime(endtime);
 				                             
 				                             if(startT.get(Calendar.DAY_OF_MONTH) < endT.get(Calendar.DAY_OF_MONTH))
-				                             	calendarStartTime.set(Calendar.DAY_OF_MONTH, calendarStartTime.get(Calendar.DAY_OF_MONTH) - 1);
+				                             	calendarStartTime.set(endT.get(Calendar.YEAR), endT.get(Calendar.MONTH), endT.get(Calendar.DAY_OF_MONTH));
 				                             
 				                             Date temp = calendarStartTime.getTime();
 				                             
@@ -905,10 +900,10 @@ public class DBAdapter {
 				                             if(diffTime < 0)
 				                             	diffTime = 0;
 				                             
-				                             double distancePerMinute = (jobDetailDO.actualDistance / ((double) STATIONTIME));
+				                             double distancePerMinute = (jobDetailDO.actualDistance / (STATIONTIME / 60000.0));
 				                             
 				                             nightkms = diffTime * distancePerMinute;
-				                             daykms = ((STATIONTIME - (diffTime)) * distancePerMinute);
+				                             daykms = ((STATIONTIME / 60000.0 - (diffTime)) * distancePerMinute);
 				                             
 				                             nighSnaptkms = nightkms;
 				                             daySnapkms = daykms;
@@ -940,9 +935,9 @@ public class DBAdapter {
 				                             if(diffTime < 0)
 				                             	diffTime = 0;
 				                             
-				                             double distancePerMinute = (jobDetailDO.actualDistance / ((double) STATIONTIME));
+				                             double distancePerMinute = (jobDetailDO.actualDistance / (STATIONTIME / 60000.0));
 				                             daykms = diffTime * distancePerMinute;
-				                             nightkms = ((STATIONTIME - (diffTime)) * distancePerMinute);
+				                             nightkms = ((STATIONTIME / 60000.0 - (diffTime)) * distancePerMinute);
 				                             
 				                             daySnapkms = daykms;
 				                             nighSnaptkms = nightkms;
@@ -988,7 +983,7 @@ public class DBAdapter {
 				                             endT.setTime(endtime);
 				                             
 				                             if(startT.get(Calendar.DAY_OF_MONTH) < endT.get(Calendar.DAY_OF_MONTH))
-				                             	calendarStartTime.set(Calendar.DAY_OF_MONTH, calendarStartTime.get(Calendar.DAY_OF_MONTH) - 1);
+				                             	calendarStartTime.set(endT.get(Calendar.YEAR), endT.get(Calendar.MONTH), endT.get(Calendar.DAY_OF_MONTH));
 				                             
 				                             Date temp = calendarStartTime.getTime();
 				                             
@@ -1000,10 +995,10 @@ public class DBAdapter {
 				                             if(diffTime < 0)
 				                             	diffTime = 0;
 				                             
-				                             double distancePerMinute = (jobDetailDO.actualDistance / ((double) STATIONTIME));
+				                             double distancePerMinute = (jobDetailDO.actualDistance / (STATIONTIME / 60000.0));
 				                             
 				                             nightkms = diffTime * distancePerMinute;
-				                             daykms = ((STATIONTIME - (diffTime)) * distancePerMinute);
+				                             daykms = ((STATIONTIME / 60000.0 - (diffTime)) * distancePerMinute);
 				                             
 				                             nighSnaptkms = nightkms;
 				                             daySnapkms = daykms;
@@ -1035,9 +1030,9 @@ public class DBAdapter {
 				                             if(diffTime < 0)
 				                             	diffTime = 0;
 				                             
-				                             double distancePerMinute = (jobDetailDO.actualDistance / ((double) STATIONTIME));
+				                             double distancePerMinute = (jobDetailDO.actualDistance / (STATIONTIME / 60000.0));
 				                             daykms = diffTime * distancePerMinute;
-				                             nightkms = ((STATIONTIME - (diffTime)) * distancePerMinute);
+				                             nightkms = ((STATIONTIME / 60000.0 - (diffTime)) * distancePerMinute);
 				                             
 				                             daySnapkms = daykms;
 				                             nighSnaptkms = nightkms;
@@ -1085,7 +1080,7 @@ public class DBAdapter {
 		                             endT.setTime(endtime);
 		                             
 		                             if(startT.get(Calendar.DAY_OF_MONTH) < endT.get(Calendar.DAY_OF_MONTH))
-		                             	calendarStartTime.set(Calendar.DAY_OF_MONTH, calendarStartTime.get(Calendar.DAY_OF_MONTH) - 1);
+		                             	calendarStartTime.set(endT.get(Calendar.YEAR), endT.get(Calendar.MONTH), endT.get(Calendar.DAY_OF_MONTH));
 		                             
 		                             Date temp = calendarStartTime.getTime();
 		                             
@@ -1097,10 +1092,10 @@ public class DBAdapter {
 		                             if(diffTime < 0)
 		                             	diffTime = 0;
 		                             
-		                             double distancePerMinute = (jobDetailDO.pickupDropDistance / ((double) STATIONTIME));
+		                             double distancePerMinute = (jobDetailDO.pickupDropDistance / (STATIONTIME / 60000.0));
 		                             
 		                             nightkms = diffTime * distancePerMinute;
-		                             daykms = ((STATIONTIME - (diffTime)) * distancePerMinute);
+		                             daykms = ((STATIONTIME / 60000.0 - (diffTime)) * distancePerMinute);
 		                             
 		                             nighSnaptkms = nightkms;
 		                             daySnapkms = daykms;
@@ -1132,9 +1127,9 @@ public class DBAdapter {
 		                             if(diffTime < 0)
 		                             	diffTime = 0;
 		                             
-		                             double distancePerMinute = (jobDetailDO.pickupDropDistance / ((double) STATIONTIME));
+		                             double distancePerMinute = (jobDetailDO.pickupDropDistance / (STATIONTIME / 60000.0));
 		                             daykms = diffTime * distancePerMinute;
-		                             nightkms = ((STATIONTIME - (diffTime)) * distancePerMinute);
+		                             nightkms = ((STATIONTIME / 60000.0 - (diffTime)) * distancePerMinute);
 		                             
 		                             daySnapkms = daykms;
 		                             nighSnaptkms = nightkms;
@@ -1210,7 +1205,7 @@ public class DBAdapter {
 	                        endT.setTime(end);
 	                        
 	                        if(startT.get(Calendar.DAY_OF_MONTH) < endT.get(Calendar.DAY_OF_MONTH))
-	                        	calendarStartTime.set(Calendar.DAY_OF_MONTH, calendarStartTime.get(Calendar.DAY_OF_MONTH) - 1);
+	                        	calendarStartTime.set(endT.get(Calendar.YEAR), endT.get(Calendar.MONTH), endT.get(Calendar.DAY_OF_MONTH));
 	                        
 	                        Date temp = calendarStartTime.getTime();
 							
@@ -1245,7 +1240,7 @@ public class DBAdapter {
 	                        
 	                        Date temp = calendarStartTime.getTime();
 							
-	                        String startText = CalendarUtility.getDateFromMili("HHmmssddMMyy", end.getTime());
+	                        String startText = CalendarUtility.getDateFromMili("HHmmssddMMyy", start.getTime());
 	                        String endText = CalendarUtility.getDateFromMili("HHmmssddMMyy", temp.getTime());
 	                        
 							long NIGHTTIME = CalendarUtility.getDiffBtwDatesInMins(startText, "HHmmssddMMyy", endText, "HHmmssddMMyy");
@@ -1254,7 +1249,7 @@ public class DBAdapter {
 								twelvePercentOfTheTimeNightPart = (int) Math.abs(twelvePercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
 							
 							// For a trip entering the night, the minutes counted here run from the
-							// trip end back to start_night. That share goes to daywaiting and the
+							// trip start to start_night. That share goes to daywaiting and the
 							// remainder to nightwaiting.
 							daywaiting = twelvePercentOfTheTimeNightPart;
 							nightwaiting = (twelvePercentOfTheTime - twelvePercentOfTheTimeNightPart);
@@ -1286,7 +1281,7 @@ public class DBAdapter {
 	                        endT.setTime(end);
 	                        
 	                        if(startT.get(Calendar.DAY_OF_MONTH) < endT.get(Calendar.DAY_OF_MONTH))
-	                        	calendarStartTime.set(Calendar.DAY_OF_MONTH, calendarStartTime.get(Calendar.DAY_OF_MONTH) - 1);
+	                        	calendarStartTime.set(endT.get(Calendar.YEAR), endT.get(Calendar.MONTH), endT.get(Calendar.DAY_OF_MONTH));
 	                        
 	                        Date temp = calendarStartTime.getTime();
 							
@@ -1296,10 +1291,10 @@ public class DBAdapter {
 							long NIGHTTIME = CalendarUtility.getDiffBtwDatesInMins(startText, "HHmmssddMMyy", endText, "HHmmssddMMyy");
 							int twelvePercentOfTheTimeNightPart = 0;
 							if(NIGHTTIME > 0)
-								twelvePercentOfTheTimeNightPart = (int) Math.abs(twelvePercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
+								twelvePercentOfTheTimeNightPart = (int) Math.abs(tenPercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
 							
 							nightwaiting = twelvePercentOfTheTimeNightPart;
-							daywaiting = (twelvePercentOfTheTime - twelvePercentOfTheTimeNightPart);
+							daywaiting = (tenPercentOfTheTime - twelvePercentOfTheTimeNightPart);
 						} else if (!nightTimeHours.contains(startHour) && nightTimeHours.contains(endHour)) {
 							Calendar calendarStartTime = Calendar.getInstance();
 	                        calendarStartTime.setTimeZone(TimeZone.getDefault());
@@ -1318,16 +1313,16 @@ public class DBAdapter {
 	                        
 	                        Date temp = calendarStartTime.getTime();
 							
-	                        String startText = CalendarUtility.getDateFromMili("HHmmssddMMyy", end.getTime());
+	                        String startText = CalendarUtility.getDateFromMili("HHmmssddMMyy", start.getTime());
 	                        String endText = CalendarUtility.getDateFromMili("HHmmssddMMyy", temp.getTime());
 	                        
 							long NIGHTTIME = CalendarUtility.getDiffBtwDatesInMins(startText, "HHmmssddMMyy", endText, "HHmmssddMMyy");
 							int twelvePercentOfTheTimeNightPart = 0;
 							if(NIGHTTIME > 0)
-								twelvePercentOfTheTimeNightPart = (int) Math.abs(twelvePercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
+								twelvePercentOfTheTimeNightPart = (int) Math.abs(tenPercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
 							
 							daywaiting = twelvePercentOfTheTimeNightPart;
-							nightwaiting = (twelvePercentOfTheTime - twelvePercentOfTheTimeNightPart);
+							nightwaiting = (tenPercentOfTheTime - twelvePercentOfTheTimeNightPart);
 						}
 					} else {
 						// recorded waiting lies between half and all of the trip time: keep it as it is
@@ -2095,7 +2090,7 @@ public class DBAdapter {
 			String strQuery = "SELECT * FROM "+DATABASE_TABLE_TOLLAMOUNT+" WHERE "+KEY_TOLL_JOBID+"=?";
 			
 			tollAmountCursor = db.rawQuery(strQuery, new String[]{jobId.trim()});
-			tollAmountCursor.moveToFirst();
+			tollAmountCursor.moveToPosition(-1);
 			
 			while(tollAmountCursor.moveToNext()){
 				String tollAmountExit = tollAmountCursor.getString(10);
@@ -2106,7 +2101,7 @@ public class DBAdapter {
 					tollAmountVlue.put(KEY_TOLL_AMOUNT, tollAmt);
 					tollAmountVlue.put(KEY_EXIT_JUNCTION, exitJnId);
 					
-					db.update(DATABASE_TABLE_TOLLDETAILS, tollAmountVlue, KEY_TOLL_JOBID+"=?", new String[]{jobId});
+					db.update(DATABASE_TABLE_TOLLAMOUNT, tollAmountVlue, KEY_TOLL_JOBID+"=?", new String[]{jobId});
 				}
 			}
 			

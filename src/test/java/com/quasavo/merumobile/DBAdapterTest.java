@@ -8,6 +8,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 /**
  * The meter's arithmetic (DBAdapter): each window of three fixes books the distance from the
  * first to the third, capped at 0.03 km a second, or waiting; the fare totals grow only while the
@@ -56,6 +58,22 @@ public class DBAdapterTest extends AppTest {
         assertEquals(24, meter.daywaiting + meter.nightwaiting);
         assertEquals(0, tripEndKm(), 0);
         assertEquals(0, meter.daywaiting + meter.nightwaiting);
+    }
+
+    /** A trip leaving the night (23-5) is split at 05:00: 04:00 to 06:00 today over 60 km books 30 km each. */
+    @Test
+    public void tripLeavingTheNightIsSplitAtItsEnd() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 4);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long start = day.getTimeInMillis();
+        new S2RDBHelper(app).insertUpdateTSTE("J2", null, null, start, start + 2 * 3600_000L, null, null, -1, -1, -1, 60, -1, 2);
+
+        meter.gettripenddata("J2", "", "", 0, "11", app);
+        assertEquals(30, meter.nightkms, 0.01);
+        assertEquals(30, meter.daykms, 0.01);
     }
 
     @Test
