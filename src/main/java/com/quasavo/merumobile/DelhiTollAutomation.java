@@ -60,7 +60,7 @@ public class DelhiTollAutomation {
             if (jobState.length == 2 && jobState[0].equals(jobId)) {
                 lastState = StringUtils.getInt(jobState[1]);
             }
-            if (lastState != state) {
+            if (lastState != state && state != 0) {
                 if (lastState != 0) {
                     ArrayList<DelhiTollMasterDO> tolls = new DelhiTollMasterDA().getTollCharge(DelhiTollArea.getState(lastState), DelhiTollArea.getState(state));
                     if (tolls.size() > 0) {

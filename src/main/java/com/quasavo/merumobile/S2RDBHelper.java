@@ -827,10 +827,10 @@ public class S2RDBHelper extends SQLiteOpenHelper {
                         }
 
                         // A start state of 0 is replaced by the first state seen. Otherwise each
-                        // change of state adds every matching entry/exit fare from the master
-                        // list, then advances the start state.
+                        // change to a known state adds every matching entry/exit fare from the
+                        // master list, then advances the start state.
                         if (startState != 0) {
-                            if (startState != state) {
+                            if (startState != state && state != 0) {
                                 for (DelhiTollMasterDO delTollRow : alDelhiTollMaster) {
                                     if (delTollRow.EntryState.equalsIgnoreCase(DelhiTollArea.getState(startState))
                                             && delTollRow.ExitState.equalsIgnoreCase(DelhiTollArea.getState(state))) {
