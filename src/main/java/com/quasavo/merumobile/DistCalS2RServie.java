@@ -153,7 +153,7 @@ public class DistCalS2RServie extends Service implements SnapRoadApiListner {
     private void snapToRoadService(final int flag, String jobID) {
 
 
-        updateLocalBasketDistance(basketLocalDistance, lastBasketId);
+        updateLocalBasketDistance(basketLocalDistance, basketID);
 
     }
 
