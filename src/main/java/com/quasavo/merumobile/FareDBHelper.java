@@ -349,9 +349,9 @@ public class FareDBHelper extends SQLiteOpenHelper {
                 fare.setSubsequentKMRate(cursor.getString(28));
                 fare.setSubsequentKM(cursor.getString(29));
                 fare.setSubsequentKMRateAfter(cursor.getString(30));
-                fare.setDCOText(cursor.getString(31));
-                fare.setOnCallWaitTimeChargePerMinute(cursor.getDouble(32));
-                fare.setOnCallWaitFreeMinutes(cursor.getInt(33));
+                fare.setDCOText(cursor.getString(32));
+                fare.setOnCallWaitTimeChargePerMinute(cursor.getDouble(33));
+                fare.setOnCallWaitFreeMinutes(cursor.getInt(34));
                 fares.add(fare);
             } while (cursor.moveToNext());
         }
