@@ -48,6 +48,7 @@ public class FareUpdateReceiver {
     private String effectiveDate = "2015-01-01"; //current fare effective from date
     private String timestamp = "0";
     private ArrayList<Fare> fareArray = new ArrayList<>();
+    private DownloadTask runningTask;
     BluetoothChatService chatService;
     private CheckFareUpdateStatusInterface checkFareStatus;
 
@@ -165,7 +166,10 @@ public class FareUpdateReceiver {
                             // Polling stops only on a non-empty responseString. A null from
                             // getFares leaves it null, so the next tick downloads again.
                             if (TextUtils.isEmpty(responseString)) {
-                                downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                if (runningTask == null || runningTask.getStatus() == AsyncTask.Status.FINISHED) {
+                                    runningTask = downloadTask;
+                                    downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                }
                             } else
                             // fares received, stop polling
                             {
@@ -403,9 +407,9 @@ public class FareUpdateReceiver {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("checksum", checksum);
 
-            // Only the connect timeout is set here, so the read can block with no timeout of its
-            // own.
+            // Both the connect and the read are limited by a timeout.
             conn.setConnectTimeout(60000);
+            conn.setReadTimeout(60000);
 
             conn.connect();
 
@@ -459,6 +463,9 @@ public class FareUpdateReceiver {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("checksum", checksum);
             conn.setRequestProperty("Content-Type", "application/json");
+
+            conn.setConnectTimeout(60000);
+            conn.setReadTimeout(60000);
 
             conn.connect();
 
