@@ -2,6 +2,7 @@ package com.quasavo.merumobile;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,6 +43,17 @@ public class LearningAcademyActivity extends AppCompatActivity {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? pendingFragment : completedFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    pendingFragment = (PendingFragment) fragment;
+                } else {
+                    completedFragment = (CompletedFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
