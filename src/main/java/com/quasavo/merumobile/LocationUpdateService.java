@@ -744,6 +744,9 @@ public class LocationUpdateService extends Service {
         sendBroadcast(broadcastIntent);
 
         LogUtils.error(TAG, "Service onDestroy() called");
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            stopLocationUpdates2();
+        }
         // Stops the basket cycle so no runnable outlives the service.
         if (handler != null) {
             handler.removeCallbacks(runnableCode);
