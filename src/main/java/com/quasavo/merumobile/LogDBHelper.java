@@ -172,9 +172,16 @@ public class LogDBHelper extends SQLiteOpenHelper {
 
                         while (loop) {
                             // A stored coordinate of exactly 0 is treated as missing, and the
-                            // cursor moves on to the next row.
+                            // cursor moves on to the next row. With no next row, the stored row
+                            // takes the new sample as on the first call.
                             if (lat == 0 || lng == 0) {
-                                cursor.moveToNext();
+                                if (!cursor.moveToNext()) {
+                                    updateLog(latitude, longitude, time, speed, db);
+                                    if(listner != null) {
+                                        listner.data(latitude+","+longitude+","+time+","+"0");
+                                    }
+                                    return;
+                                }
                                 id = StringUtils.getInt(cursor.getString(0));
                                 lat = StringUtils.getDouble(cursor.getString(1));
                                 lng = StringUtils.getDouble(cursor.getString(2));
