@@ -847,9 +847,12 @@ public class MobileAuthenticationActivity extends Activity {
      * timer stops itself.
      */
     public void OTPTimer() {
-        // A new Timer replaces the field without cancelling the old one, so overlapping calls
-        // could leave two timers decrementing the same counter.
-        timer = new Timer();
+        // Any earlier countdown is cancelled before a new Timer replaces the field, so only one
+        // timer decrements the counter.
+        if (timer != null)
+            timer.cancel();
+        final Timer otpTimer = new Timer();
+        timer = otpTimer;
         timer.purge();
         counter = 30;
         llResendOtpContainer.setVisibility(View.GONE);
@@ -863,6 +866,8 @@ public class MobileAuthenticationActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != otpTimer)
+                            return;
                         counter--;
                         if (counter >= 10) {
                             txtPleaseWait.setVisibility(View.VISIBLE);
@@ -876,7 +881,7 @@ public class MobileAuthenticationActivity extends Activity {
                             llResendOtpContainer.setVisibility(View.VISIBLE);
                             llResendOtpContainer.setVisibility(View.VISIBLE);
                             requestFocus(etOTP);
-                            timer.cancel();
+                            otpTimer.cancel();
                         }
                     }
                 });
@@ -1081,9 +1086,8 @@ public class MobileAuthenticationActivity extends Activity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // If data is null, this line throws inside the catch block and the
-                            // exception escapes the callback.
-                            showAlert(responseDO.data.toString());
+                            // If data is null, the response message is shown instead.
+                            showAlert(responseDO.data != null ? responseDO.data.toString() : responseDO.responseMsg);
                         }
 
 
