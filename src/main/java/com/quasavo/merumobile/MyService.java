@@ -75,9 +75,6 @@ public class MyService extends Service implements LocationListener, GpsStatus.Li
             // A short sentence throws ArrayIndexOutOfBoundsException, which the outer catch
             // absorbs.
             String[] gprmc = nmea.split(",");
-            // Overwriting field 0 makes every sentence take the RMC branch, and the accuracy
-            // branch below can then never match.
-            gprmc[0] = "$GPRMC";
             String currentDate = "", currentTime;
             if (gprmc[0].equalsIgnoreCase("$GPRMC")) {
                 GPSStatus = gprmc[2];
@@ -102,13 +99,11 @@ public class MyService extends Service implements LocationListener, GpsStatus.Li
                     }
                 }
 
-                // Fixed test coordinates, speed and time are stored instead of the parsed fix.
+                // The parsed coordinates (decimal degrees), speed (km/h) and time are stored.
                 float f = (new Random()).nextFloat();
-                currentLat = Double.toString(18.9389181);
-                currenrLong = Double.toString(72.82865349999997);
-                currentSpeed = "50";
-
-                updatedTime = "1462967054000";
+                currentLat = Double.toString(nmeaToDegrees(gprmc[3], gprmc[4]));
+                currenrLong = Double.toString(nmeaToDegrees(gprmc[5], gprmc[6]));
+                currentSpeed = Double.toString(Double.parseDouble(gprmc[7]) * 1.852);
 
                 // A fresh adapter is opened and closed for each sentence, so every sentence writes
                 // one row.
@@ -136,6 +131,16 @@ public class MyService extends Service implements LocationListener, GpsStatus.Li
 
     public String getGPSStatus() {
         return GPSStatus;
+    }
+
+    private static double nmeaToDegrees(String value, String hemisphere) {
+        double raw = Double.parseDouble(value);
+        int degrees = (int) (raw / 100);
+        double result = degrees + (raw - degrees * 100) / 60.0;
+        if (hemisphere.equalsIgnoreCase("S") || hemisphere.equalsIgnoreCase("W")) {
+            result = -result;
+        }
+        return result;
     }
 
     @Override

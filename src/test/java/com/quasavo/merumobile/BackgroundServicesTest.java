@@ -181,8 +181,9 @@ public class BackgroundServicesTest extends AppTest {
         shadowOf(app.getSystemService(LocationManager.class))
                 .simulateNmeaMessage("$GPRMC,123519,A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W*6A", 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("18.9389181,72.82865349999997,1462967054000,50"), query("LOG_DB", "select loglatitude, loglongitude, logtime, logspeed from log"));
-        assertEquals("18.9389181,72.82865349999997\n", Files.readString(new File(logs, "persecond.txt").toPath()));
+        // 48°07.038' N, 11°31.000' E at 22.4 knots, 23 March 1994 (hh reads 12 as 0).
+        assertEquals(List.of("48.11729999999999,11.516666666666667,764382919000,41.4848"), query("LOG_DB", "select loglatitude, loglongitude, logtime, logspeed from log"));
+        assertEquals("48.11729999999999,11.516666666666667\n", Files.readString(new File(logs, "persecond.txt").toPath()));
     }
 
     @Test
