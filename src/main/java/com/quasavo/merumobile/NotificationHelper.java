@@ -44,9 +44,9 @@ public class NotificationHelper extends ContextWrapper {
         resultIntent.putExtra("REQUESTID", intent.getIntExtra("REQUESTID", 0));
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with no update flag means all these PendingIntents share one identity, so
-        // a later notification may open with earlier extras.
-        PendingIntent resultPIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+        // A time-based request code gives each PendingIntent its own identity, so every
+        // notification opens with its own extras.
+        PendingIntent resultPIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "meru_partner_channel")
                 .setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.merunewlogo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.merunewlogo))
