@@ -207,8 +207,7 @@ public class PastTripsActivity extends AppCompatActivity implements AdapterPastT
                                 public void run() {
 
                                     // Connectivity is checked after the upload, so an offline
-                                    // failure shows only this toast and leaves the progress dialog
-                                    // open.
+                                    // failure shows only this toast and closes the progress dialog.
                                     if (Connectivity.isNetworkAvailable(MDTApplication.mContext)) {
 
                                         LogUtils.error(TAG, "response is" + response);
@@ -260,6 +259,9 @@ public class PastTripsActivity extends AppCompatActivity implements AdapterPastT
                                     } else {
 
                                         Toast.makeText(PastTripsActivity.this, "No  internet connection", Toast.LENGTH_LONG).show();
+                                        if (pDialog.isShowing()) {
+                                            pDialog.dismiss();
+                                        }
                                     }
 
                                 }
@@ -299,9 +301,11 @@ public class PastTripsActivity extends AppCompatActivity implements AdapterPastT
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_VIDEO},
                             MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    return;
             }
-            // The camera is launched right after the permission request without waiting for the
-            // result.
+            // The camera is launched only once its permission is granted; otherwise the
+            // request is sent and the photo is taken on a later tap.
             if (takephotoOrPickFromGallery) {
                 takePhoto(requestCode);
             }
@@ -331,7 +335,8 @@ public class PastTripsActivity extends AppCompatActivity implements AdapterPastT
                                 MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                     }
                 }
-
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    return;
             }
 
             if (takephotoOrPickFromGallery) {
