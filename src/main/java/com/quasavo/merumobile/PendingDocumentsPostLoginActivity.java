@@ -474,9 +474,9 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
                     if (arrCurrentDocs != null) {
                         for (DocumentDO ddos : arrCurrentDocs) {
                             // Only documents with is_mandatory set to 1 are required. The lookup
-                            // uses the document id as the map key.
+                            // uses the card's request code as the map key.
                             if (ddos.is_mandatory == 1) {
-                                if (linkedHashMapVehicle == null || !linkedHashMapVehicle.containsKey(ddos.id)) {
+                                if (linkedHashMapVehicle == null || !linkedHashMapVehicle.containsKey(((arrCars.indexOf(cdo) + 1) * 10) + arrCurrentDocs.indexOf(ddos))) {
                                     isAllMandatoryAdded = false;
                                     break;
                                 }
@@ -570,7 +570,7 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
                     if (arrCurrentDocs != null) {
                         for (DocumentDO ddos : arrCurrentDocs) {
                             if (ddos.is_mandatory == 1) {
-                                if (linkedHashMapDriver == null || !linkedHashMapDriver.containsKey(ddos.id)) {
+                                if (linkedHashMapDriver == null || !linkedHashMapDriver.containsKey(((arrDriver.indexOf(cdo) + 1) * 10) + arrCurrentDocs.indexOf(ddos))) {
                                     isAllMandatoryAdded = false;
                                     break;
                                 }
@@ -640,8 +640,8 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
 
     /**
      * Uploads every image still in state 0 for the owner's vehicles, then posts the car details.
-     * Per-image failures are only logged, and postCar still runs. Nothing happens when there is no
-     * network.
+     * Per-image failures are only logged, and postCar still runs. With no network, only the loader
+     * is hidden.
      */
     private void postCarImages() {
         try {
@@ -692,7 +692,11 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
                     } else {
                         postCar();
                     }
+                } else {
+                    hideNewLoaderOnUi();
                 }
+            } else {
+                hideNewLoaderOnUi();
             }
         } catch (Exception e) {
             runOnUiThread(new Runnable() {
@@ -776,6 +780,15 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
                                     }
                                 }
                             });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideNewLoader();
+                                    ShowToastUtility.Toastshow(getApplicationContext(),
+                                            "Something went wrong please try again", Toast.LENGTH_LONG);
+                                }
+                            });
                         }
                     }
                 }
@@ -837,7 +850,10 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
                 } else {
                     // When there are no drivers, postDriver still runs.
                     postDriver();
+                    hideNewLoaderOnUi();
                 }
+            } else {
+                hideNewLoaderOnUi();
             }
         } catch (Exception e) {
             runOnUiThread(new Runnable() {
@@ -918,6 +934,15 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
                                     }
                                 }
                             });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideNewLoader();
+                                    ShowToastUtility.Toastshow(getApplicationContext(),
+                                            "Something went wrong please try again", Toast.LENGTH_LONG);
+                                }
+                            });
                         }
                     }
                 }
@@ -972,6 +997,15 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    private void hideNewLoaderOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideNewLoader();
+            }
+        });
     }
 
 
@@ -1046,7 +1080,7 @@ public class PendingDocumentsPostLoginActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        showCancelAlert(getString(R.string.backAlertMessage), "");
+        showCancelAlert("", getString(R.string.backAlertMessage));
     }
 
     /**
