@@ -127,12 +127,12 @@ public class PlaceSearchActivity extends FragmentActivity {
                 @Override
                 public void onClick(View view) {
                     // The seeMoreFlag of 1 asks the server for the extended result set for the
-                    // current text. The untrimmed text is sent, so the trim check in the response
-                    // callback can drop results for input with spaces at either end.
+                    // current text. The trimmed text is sent, matching the trim check in the
+                    // response callback.
                     if (!location.getText().toString().equals("")) {
                         progressBar.setVisibility(View.VISIBLE);
                         progressBar.setTag("" + location.getText().toString());
-                        getApisLocation(location.getText().toString(),1);
+                        getApisLocation(location.getText().toString().trim(),1);
                     } else {
                         back_space.setVisibility(View.INVISIBLE);
                         listView.setVisibility(View.GONE);
