@@ -79,14 +79,15 @@ public class QueueAdapter extends BaseAdapter {
         if (queueItem.isJoinButtonVisible()) {
             holder.btnJoin.setVisibility(View.VISIBLE);
             final View finaConvertView=convertView;
-            // The listener captures the shared holder field, not this row's holder. Tapping Join
-            // can therefore hide the button and show the progress bar on whichever row was bound
-            // last. The position and the view passed on are this row's own.
+            final Holder rowHolder=holder;
+            // The listener captures this row's own holder, so tapping Join hides the button and
+            // shows the progress bar on this row. The position and the view passed on are this
+            // row's own.
             holder.btnJoin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.btnJoin.setVisibility(View.GONE);
-                    holder.progressBar.setVisibility(View.VISIBLE);
+                    rowHolder.btnJoin.setVisibility(View.GONE);
+                    rowHolder.progressBar.setVisibility(View.VISIBLE);
                     onQueueAdapterButtonClickListner.onQueueButtonClick(finaConvertView,position);
                 }
             });
