@@ -623,6 +623,7 @@ public class S2RDBHelper extends SQLiteOpenHelper {
             e1.printStackTrace();
         }
 
+        synchronized ("db_lock") {
         SQLiteDatabase database = null;
         Cursor cur=null;
         try {
@@ -1152,6 +1153,7 @@ public class S2RDBHelper extends SQLiteOpenHelper {
             if (database != null && database.isOpen()) {
                 database.close();
             }
+        }
         }
         LogFileDriver.writeInFile("getDistance : end",
                 SharedPrefUtils.getKeyValue("SplashService",
