@@ -25,13 +25,16 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.net.ssl.HostnameVerifier;
@@ -171,6 +174,8 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -198,9 +203,8 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
      */
     private double getFormattedSpeedUpto2Decimal(double speedInKmPerHr) {
 
-        // DecimalFormat follows the default locale, so with a comma decimal separator
-        // Double.valueOf throws. The caller's catch then skips the whole send.
-        DecimalFormat decimalFormat = new DecimalFormat(".##");
+        // US symbols keep a dot decimal separator, so Double.valueOf can parse the result.
+        DecimalFormat decimalFormat = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
         String exptected = decimalFormat.format(speedInKmPerHr);
         return Double.valueOf(exptected);
 
@@ -286,6 +290,7 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
                           int attempt = 0;
                           int statuCode = 101;
                           String cacheFileName = null;
+                          boolean liveFixSent = false;
 
                           boolean isResubmitRequired = false;
 
@@ -314,7 +319,13 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
                                   StringEntity stringentity = new StringEntity(
                                           post_message);
                                   httppost1.setEntity(stringentity);
-                                  HttpResponse resopnse = client.execute(httppost1);
+                                  HttpResponse resopnse;
+                                  try {
+                                      resopnse = client.execute(httppost1);
+                                  } catch (IOException e) {
+                                      e.printStackTrace();
+                                      break;
+                                  }
                                   statuCode = resopnse.getStatusLine().getStatusCode();
                                   if(resopnse.getEntity() != null){
                                       InputStream is = resopnse.getEntity().getContent();
@@ -329,6 +340,9 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
                                   // cached file just sent is deleted and removed from the "fn"
                                   // set.
                                   if (statuCode == 201) {
+                                      if (TextUtils.isEmpty(cacheFileName)) {
+                                          liveFixSent = true;
+                                      }
 
                                       if(!TextUtils.isEmpty(cacheFileName)) {
                                           File dir = getApplicationContext().getCacheDir();
@@ -410,9 +424,9 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
 
                               } while ((attempt < 5 && isResubmitRequired));
                           }
-                          // Only the live fix is cached, and only when nothing was being replayed.
+                          // Only the live fix is cached, and only when it was not delivered.
                           // A failed resend of a cached file leaves that file for a later run.
-                          if (statuCode != 201 && TextUtils.isEmpty(cacheFileName)) {
+                          if (!liveFixSent) {
 
                               if (arr != null && arr.length() > 0) {
                                   SharedPrefUtils.setValue(
