@@ -417,7 +417,7 @@ final SharedPreferences.Editor finalMyEdit = myEdit;
                     // whatever the display language.
                     JSONObject postObject = new JSONObject();
                     JSONArray arrayData = new JSONArray();
-                    for (int i = 0; i < qcSubCategoryDO.arrayList.size(); i++) {
+                    for (int i = 0; qcSubCategoryDO != null && qcSubCategoryDO.arrayList != null && i < qcSubCategoryDO.arrayList.size(); i++) {
                         QCSubCategoryDO.QCSubCategoryDOMembers obj = qcSubCategoryDO.arrayList.get(i);
                         if (obj.radioBtnValue != null) {
                             JSONObject jsonObject = new JSONObject();
