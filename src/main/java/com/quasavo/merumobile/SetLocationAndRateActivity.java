@@ -753,7 +753,7 @@ public class SetLocationAndRateActivity extends Activity {
 
                         // The text "Set your location" is the placeholder written after a reset or
                         // delete, so it never replaces the chosen address.
-                        if (!TextUtils.isEmpty(strFRLocPlace) && !strFRLocPlace.equalsIgnoreCase("Set your location"))
+                        if (TextUtils.isEmpty(txtAddress.getText()) && !TextUtils.isEmpty(strFRLocPlace) && !strFRLocPlace.equalsIgnoreCase("Set your location"))
                             txtAddress.setText(strFRLocPlace);
                     }
                 } else {
