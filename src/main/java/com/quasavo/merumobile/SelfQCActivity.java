@@ -541,6 +541,7 @@ final SharedPreferences.Editor finalMyEdit = myEdit;
         }
         SharedPrefUtils.saveObject("SplashService", "CAR_QC_UPLOADED_CAB", carQCUpdatedMap, 108);
         final Intent intent = new Intent(SelfQCActivity.this, BaseActivity.class);
+        intent.putExtras(getIntent());
         intent.putExtra("STR_BIDDED_INTENT", false);
         startActivity(intent);
         finish();

@@ -249,6 +249,7 @@ public class SplashActivity extends Activity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 } else {
                     intent = new Intent(activity, SelfQCActivity.class);
+                    intent.putExtras(source);
                     if (!profile.personsList.isEmpty()) {
                         intent.putExtra("DRIVER_NAME", profile.personsList.get(0).name);
                     }
