@@ -80,6 +80,7 @@ public class SyncTollAmount extends JobIntentService {
 
         try {
 
+            hmToll.clear();
             db = new DBAdapter(mContext);
             db.open();
 
@@ -115,11 +116,11 @@ public class SyncTollAmount extends JobIntentService {
 
                 } while (cLocalData.moveToNext());
 
-                // This array is created once, outside the job loop, so each post carries the
-                // records of every job handled so far, not just jobKey's.
-                JSONArray jsonArrayItems = new JSONArray();
+                // This array is created per job, inside the job loop, so each post carries only
+                // jobKey's records.
                 Set<String> jobId = hmToll.keySet();
                 for (String jobKey : jobId) {
+                    JSONArray jsonArrayItems = new JSONArray();
                     ArrayList<TollSyncDo> tTollArr = hmToll.get(jobKey);
                     for (TollSyncDo tTollAmt : tTollArr) {
                         JSONObject obj = new JSONObject();
