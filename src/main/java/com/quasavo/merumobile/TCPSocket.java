@@ -110,6 +110,14 @@ public class TCPSocket {
                         mSocketThread = null;
                         mRASConnectThread = null;
 
+                        if (obj.tcpsocket != null) {
+                            try {
+                                obj.tcpsocket.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
                         TCPSocket.reconnect = true;
                         obj = null;
 
@@ -229,10 +237,15 @@ public class TCPSocket {
 
                 socket = new Socket(IP_ADDRESS, SERVERPORT);
 
-                // An existing tcpsocket is kept, and the new socket is left unused.
-                if (tcpsocket == null) {
-                    tcpsocket = socket;
+                // An existing tcpsocket is closed and replaced by the new socket.
+                if (tcpsocket != null) {
+                    try {
+                        tcpsocket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
+                tcpsocket = socket;
 
                 // On older SDKs, out stays null; WriteToSocket then writes through a
                 // DataOutputStream.
@@ -263,7 +276,7 @@ public class TCPSocket {
             setState(STATE_LISTENING);
             LogUtils.error("Check -> ", " Here the socket state is set to " + STATE_LISTENING + " Listening for one and only object and isCanceled is : " + mSocketDataReadingThread.isCanceled);
 
-            // Polls available() in a loop with no sleep until isCanceled is set.
+            // Reads in a loop until isCanceled is set or the server closes the stream.
             while (true) {
 
                 dataInputStream = null;
@@ -277,9 +290,13 @@ public class TCPSocket {
                     int bytes = 0;
 
                     try {
-                        dataInputStream.available();
-                        if (dataInputStream.available() > 0) {
-                            bytes = dataInputStream.read(data);
+                        bytes = dataInputStream.read(data);
+                        if (bytes < 0) {
+                            // The server closed the connection.
+                            isCanceled = true;
+                            dataInputStream.close();
+                            break;
+                        } else {
                             if (bytes > 0) {
                                 serverMessage = "";
                                 String tempCombinedMsg = "";
@@ -332,7 +349,9 @@ public class TCPSocket {
                 }
 
             }
-            setState(STATE_NONE);
+            // A replaced reader leaves the state to the current one.
+            if (mSocketDataReadingThread == this)
+                setState(STATE_NONE);
             LogUtils.error("Check -> ", " This set the sate to " + STATE_NONE + " at 322 ");
 
         }
