@@ -46,6 +46,8 @@ public class TollAutomationService extends Service implements SnapRoadApiListner
 
     String Lat,Lng,JobId,CityId,DeviceId;
     private LatLng currentlatLng;
+    private Handler handlerToll;
+    private Handler handler;
 
     private final class ServiceHandler extends Handler {
         public ServiceHandler(Looper looper) {
@@ -149,8 +151,8 @@ public class TollAutomationService extends Service implements SnapRoadApiListner
         CityId = MySP.getString("TollCityId","");
 
                     // Handler on the main looper; the runnable reposts itself, so it runs every 10
-                    // seconds for as long as the process lives.
-                    Handler handlerToll = new Handler();
+                    // seconds until the service is destroyed.
+                    handlerToll = new Handler();
                     handlerToll.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -215,7 +217,7 @@ public class TollAutomationService extends Service implements SnapRoadApiListner
               return;
             }
             else{
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -270,6 +272,8 @@ public class TollAutomationService extends Service implements SnapRoadApiListner
     @Override
     public void onDestroy() {
         LogUtils.error(TAG, "Service onDestroy() called");
+        if (handlerToll != null) handlerToll.removeCallbacksAndMessages(null);
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
