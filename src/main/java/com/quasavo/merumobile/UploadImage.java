@@ -98,7 +98,6 @@ public class UploadImage extends IntentService {
 						String jobId = readData[2];
 						String fileName22 = readData[3];
 						String captured_image = readData[5];
-						listOfFiles[i].delete();
 
 						LogUtils.error(TAG, "CONTAINER NAME : " + finalurl);
 						LogUtils.error(TAG, "VOUCHER ID : " + voucherId);
@@ -116,7 +115,9 @@ public class UploadImage extends IntentService {
 								jsonobject.put("captured_time", captured_image);
 								jsonobject.put("source", "DIS");
 
-								sendLogsToServer(jsonobject.toString());
+								if (sendLogsToServer(jsonobject.toString()) != null) {
+									listOfFiles[i].delete();
+								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -130,7 +131,7 @@ public class UploadImage extends IntentService {
 						String filePath = readData[1] + "|" + readData[2] + "|" + readData[3] + "|" + containerImages + "|" + readData[5] + "|";
 
 
-						if (FilesStorage.writeInFile(filePath, readData[1], true, "02")) {
+						if (!containerImages.isEmpty() && FilesStorage.writeInFile(filePath, readData[1], true, "02")) {
 							String filePath22 = MDTApplication.mContext.getCacheDir().getPath() + "/Data/receipt/";
 							readFromFile(filePath22);
 						}
@@ -217,6 +218,9 @@ public class UploadImage extends IntentService {
 	private byte[] getByteArray(String mFilePath) {
 		byte[] byteArray = null;
 		Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
+		if (bitmap == null) {
+			return byteArray;
+		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		byteArray = stream.toByteArray();
