@@ -140,13 +140,15 @@ public class UploadLogs extends JobIntentService {
                                         buf.close();
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        continue;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        continue;
                                     }
 
                                     LogUtils.error(TAG, "    CONTAINER CREATED = TRUE");
-                                    // If the read above failed, the zero-filled buffer is still
-                                    // uploaded.
+                                    // If the read above failed, this file was skipped and is
+                                    // not uploaded.
                                     String path2 = AzureUploadImage(driverLogsbytes, driverLogsContainerName, driverLogsImageName);
                                     LogUtils.error(TAG, "   URI PATH =: " + " " + path2);
                                     // delete the uploaded file
@@ -173,8 +175,8 @@ public class UploadLogs extends JobIntentService {
 
                 /// create locationlog log
                 try {
-                    // Unlike the first pass, there is no directory check here. Any entry in this
-                    // folder, including a subfolder, is treated as a file.
+                    // Unlike the first pass, there is no directory check here. A subfolder fails
+                    // to open as a file and is skipped.
                     File locationLogs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new File(android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/.MeruDebugLogs/locationLog/") : new File(android.os.Environment.getExternalStorageDirectory().toString() + "/.MeruDebugLogs/locationLog/");
                     String[] child2 = locationLogs.list();
                     if (child2 != null && child2.length > 0) {
@@ -198,8 +200,10 @@ public class UploadLogs extends JobIntentService {
                                     buf.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    continue;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
 
                                 LogUtils.error(TAG, "    CONTAINER CREATED = TRUE");
