@@ -93,8 +93,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             mediaControls = new MediaController(this);
 
         }
-        // The dialog cannot be cancelled and is dismissed only in onPrepared, so a source that
-        // never prepares leaves it on screen.
+        // The dialog cannot be cancelled. It is dismissed in onPrepared, or in onError for a
+        // source that fails.
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Learning Academy");
         progressDialog.setMessage("Please wait...");
@@ -123,9 +123,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 LogUtils.error(TAG, "setOnErrorListener");
-                // Returning false lets VideoView show its default error dialog and then call the
-                // completion listener, which records an "ended" event.
-                return false;
+                // Returning true marks the error as handled, so the completion listener is not
+                // called and no "ended" event is recorded.
+                progressDialog.dismiss();
+                return true;
             }
         });
 
@@ -134,12 +135,12 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             public void onCompletion(MediaPlayer mp) {
                 Intent startJobIntent = new Intent(getBaseContext(), UploadDriverImage.class);
                 // On O and above the event is queued through JobIntentService, since background
-                // service starts are restricted there. Below O the plain service is started and no
-                // video data is passed.
+                // service starts are restricted there. Below O the plain service is started.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     UploadDriverImage.enqueueWork(getBaseContext(), startJobIntent);
                     UploadDriverImage.getVideoData(postId, languageId, filePath, "ended", CalendarUtility.getCurrentTimeForLogs(), "VIDEO_PLAY", "END");
                 } else {
+                    UploadDriverImage.getVideoData(postId, languageId, filePath, "ended", CalendarUtility.getCurrentTimeForLogs(), "VIDEO_PLAY", "END");
                     startService(startJobIntent);
                 }
                 videoComplatedPopUp();
@@ -166,6 +167,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     UploadDriverImage.enqueueWork(getBaseContext(), startJobIntent);
                     UploadDriverImage.getVideoData(postId, languageId, filePath, "started", CalendarUtility.getCurrentTimeForLogs(), "VIDEO_PLAY", cta_text);
                 } else {
+                    UploadDriverImage.getVideoData(postId, languageId, filePath, "started", CalendarUtility.getCurrentTimeForLogs(), "VIDEO_PLAY", cta_text);
                     startService(startJobIntent);
                 }
 
