@@ -18,8 +18,10 @@ import com.quasavo.merumobile.R;
 import com.quasavo.merumobile.da.OfflineBidDataDO;
 import com.quasavo.merumobile.utils.LogUtils;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +42,7 @@ public class HeterogeneousOfflineBidListAdapter extends BaseAdapter {
     private LayoutInflater inflater; // Inflate layout based on particular type
     private OfflineBidListener offlineBidListener;// Interface Between Activity and Adapter
     private Context mContext;
+    private final Set<String> type2Timers = new HashSet<>();
 
 
     public HeterogeneousOfflineBidListAdapter(Context context, LinkedHashMap<String, OfflineBidDataDO> pHmData) {
@@ -168,9 +171,11 @@ public class HeterogeneousOfflineBidListAdapter extends BaseAdapter {
             txt_pickup_address = (TextView) convertView.findViewById(R.id.txt_pickup_address);
             txt_eta.setText(String.format("ETA %s min", String.valueOf(bidDataDO.eta)));
             txt_pickup_address.setText(bidDataDO.pickupAddress);
-            // A new type 2 timer starts on every bind, including rebinds of a recycled row, so one
-            // item can end up with several timers.
-            setCountDownTimerForType2(bidDataDO);
+            // A type 2 timer starts only on the first bind of each bid, so rebinds of a recycled
+            // row or a refreshed list do not start another one.
+            if (type2Timers.add(bidDataDO.bidId)) {
+                setCountDownTimerForType2(bidDataDO);
+            }
 
         } else if (type == 4) {
 
@@ -196,6 +201,7 @@ public class HeterogeneousOfflineBidListAdapter extends BaseAdapter {
             // progress 18 of 30.
             progress_timer.setProgress(bidDataDO.timeOut - bidDataDO.remainingTime);
             progress_timer.setProgressTintList(ColorStateList.valueOf(Color.RED));
+            progress_timer.setTag(bidDataDO);
 
 
             // isTimerSet makes sure only one countdown starts per data object, however often the
@@ -258,8 +264,8 @@ public class HeterogeneousOfflineBidListAdapter extends BaseAdapter {
     }
 
     /**
-     * The timer holds these exact view instances. If the row is recycled, the ticks keep writing
-     * into whichever item now uses those views.
+     * The timer holds these exact view instances. If the row is recycled, the ticks only write
+     * into the views while they are still bound to this item.
      */
     private void setCountDownTimer(final ProgressBar progress_timer, final TextView txt_time_out, final OfflineBidDataDO bidDataDO) {
         progress_timer.setMax(bidDataDO.timeOut);
@@ -276,8 +282,10 @@ public class HeterogeneousOfflineBidListAdapter extends BaseAdapter {
 
                 LogUtils.error(TAG, "ADAPTER strTimeOut => "+bidDataDO.isBiddedButtonClicked);
 
-                progress_timer.setProgress(bidDataDO.timeOut - bidDataDO.remainingTime);
-                txt_time_out.setText(String.format("%s sec", strTimeOut));
+                if (progress_timer.getTag() == bidDataDO) {
+                    progress_timer.setProgress(bidDataDO.timeOut - bidDataDO.remainingTime);
+                    txt_time_out.setText(String.format("%s sec", strTimeOut));
+                }
             }
 
             public void onFinish() {
@@ -293,8 +301,8 @@ public class HeterogeneousOfflineBidListAdapter extends BaseAdapter {
     }
 
     private void setCountDownTimerForType2(final OfflineBidDataDO bidDataDO) {
-        // This timer runs for the elapsed time, timeOut - remainingTime, not the remaining time.
-        // For example, 30 and 12 gives 18000 ms. A value of zero or less finishes at once.
+        // For type 2 the parser stores the elapsed seconds in remainingTime, so this runs for the
+        // time left. For example, 30 and 12 gives 18000 ms. A value of zero or less finishes at once.
         new CountDownTimer(TimeUnit.SECONDS.toMillis(bidDataDO.timeOut - bidDataDO.remainingTime), 1000) { // adjust the milli seconds here
 
             public void onTick(long millisUntilFinished) {
