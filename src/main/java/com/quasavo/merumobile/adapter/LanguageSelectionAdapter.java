@@ -27,7 +27,7 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter<LanguageSelec
     TextView localNameTextview;
 
     /**
-     * This is the last tapped position and starts at 0, so the first row is selected by default
+     * This is the last tapped or saved-match position and starts at 0, so the first row is selected by default
      * once editing mode is off.
      */
     int selectPosition;
@@ -104,6 +104,7 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter<LanguageSelec
                 // lastLanguageName must be non-null while lanEdit is true, or this throws.
                 if(lastLanguageName.equalsIgnoreCase(languageDataDOArrayList.get(position).languagename)){
                     lanEdit = false;
+                    selectPosition = position;
                     holder.ll_select_language.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
                     languageNameTextview.setText(lastLanguageName);
                 }else {
