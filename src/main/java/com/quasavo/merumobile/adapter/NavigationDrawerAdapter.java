@@ -60,17 +60,20 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         }
 
         if (ddo.drawerLabel.equalsIgnoreCase(mContext.getString(R.string.label_documentation))) {
-            // When a count is 0, visibility is left untouched, so a recycled view can keep a badge
-            // from an earlier bind.
+            // When a count is 0, the badge is hidden.
             if (docCount > 0) {
                 drawerViewHolder.txtDocCount.setVisibility(View.VISIBLE);
                 drawerViewHolder.txtDocCount.setText(String.valueOf(docCount));
+            } else {
+                drawerViewHolder.txtDocCount.setVisibility(View.INVISIBLE);
             }
 
         } else if (ddo.drawerLabel.equalsIgnoreCase(mContext.getString(R.string.label_upcoming_trips))) {
             if (upcomingTripsCount > 0) {
                 drawerViewHolder.txtDocCount.setVisibility(View.VISIBLE);
                 drawerViewHolder.txtDocCount.setText(String.valueOf(upcomingTripsCount));
+            } else {
+                drawerViewHolder.txtDocCount.setVisibility(View.INVISIBLE);
             }
 
         } else {
