@@ -74,8 +74,7 @@ public class CommonBL {
         List<BasicNameValuePair> postParams = new ArrayList<>();
         postParams.add(new BasicNameValuePair("imei_no", android_id));
         postParams.add(new BasicNameValuePair("driver_id", driver_id));
-        Log.e(TAG, "im" + android_id + " " + driver_id);
-        ((ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(android_id+" "+driver_id);
+        Log.e(TAG, "driverLogin");
         HttpPoster mTask = new HttpPoster(response, mContext, 1);
         mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ServiceMethods.WS_LOGIN, postParams);
     }
