@@ -28,6 +28,7 @@ public class ShowToast {
 	CustomSizes customSizes;
 	int x=0,y=0;
 	boolean isCanceled=false;
+	volatile int cancelCount = 0;
 	CustomTypeface customTypeface;
 	Toast toast2 = null;
 	Toast toast = null;
@@ -42,8 +43,8 @@ public class ShowToast {
 	}
 
 	public void showToast(int resId) {
-		// Reset so the re-show loop in showFor runs for this toast, which also revives the loop of
-		// any earlier toast still within its 5000 ms.
+		// Reset so the re-show loop in showFor runs for this toast; loops stopped by cancel() stay
+		// stopped.
 		isCanceled=false;
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -75,6 +76,7 @@ public class ShowToast {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				isCanceled=true;
+				cancelCount++;
 				toast.cancel();
 				return false;
 			}
@@ -121,6 +123,7 @@ public class ShowToast {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				isCanceled=true;
+				cancelCount++;
 				toast2.cancel();
 				return false;
 			}
@@ -171,6 +174,7 @@ public class ShowToast {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				isCanceled=true;
+				cancelCount++;
 				toast.cancel();
 				return false;
 			}
@@ -191,6 +195,7 @@ public class ShowToast {
 	 */
 	public void cancel() {
 		isCanceled=true;
+		cancelCount++;
 		if(toast!=null){
 			toast.cancel();
 		}
@@ -207,6 +212,7 @@ public class ShowToast {
 	public void showFor(final Toast aToast, final long durationInMilliseconds) {
 		// Each show() only needs to last until the next one, one second later.
 		aToast.setDuration(Toast.LENGTH_SHORT);
+		final int startCount = cancelCount;
 		// Set the Toast duration to 0 - we will terminate manually
 		Thread thread = new Thread() {
 			// The thread will simply show the toast for the indicated amount of
@@ -218,7 +224,8 @@ public class ShowToast {
 				try {
 					// If we haven't run out of time AND if we haven't been
 					// canceled -> show the toast
-					while (timeElapsed <= durationInMilliseconds && !isCanceled) {
+					while (timeElapsed <= durationInMilliseconds && !isCanceled
+							&& cancelCount == startCount) {
 						long startTime = System.currentTimeMillis();
 						// Calling show() on a toast already on screen keeps it up, which bridges
 						// the gap between passes.
