@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.preference.PreferenceManager;
 
 import com.quasavo.merumobile.MDTApplication;
 import com.quasavo.merumobile.utils.LogUtils;
 import com.quasavo.merumobile.utils.SharedPrefUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
@@ -42,6 +44,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		super(context, DATABASE_NAME, null, DB_VERSION);
 		this.context = context;
+		myContext = context.getApplicationContext();
+		sharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
 		openDataBase();
 		if (sqliteDatabase != null && sqliteDatabase.isOpen()) {
 			if (sqliteDatabase.getVersion() != DB_VERSION) {
@@ -119,8 +123,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			// entry is absent.
 			try {
 				is = zipfile.getInputStream(zipentry);
-				OutputStream os = myContext.openFileOutput(DATABASE_NAME,
-						Context.MODE_PRIVATE);
+				File dbFile = myContext.getDatabasePath(DATABASE_NAME);
+				dbFile.getParentFile().mkdirs();
+				OutputStream os = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[4096];
 				int length;
 				// Copies 4096 bytes per read; read returns -1 at the end of the stream.
