@@ -94,7 +94,7 @@ public class PackageDA extends BaseDA{
 		return blnInserted;
 	}
 	/**
-	 * get packages whose package_id matches the given id, or null if none found
+	 * get packages whose city_id matches the given id, or null if none found
 	 */
 	public ArrayList<PackageDO> getPackages(int intCityId) {
 		synchronized ("db_lock")
@@ -105,7 +105,7 @@ public class PackageDA extends BaseDA{
 			try {
 				openDB();
 				// The int is concatenated into the SQL; being an int, it can only form a number.
-				cursor = sqLiteDatabase.rawQuery("select package_id,package_name,city_id,base_km,base_ride_time,addition_km_fare,additional_hour_fare ,service_tax ,parking_service_tax ,status ,base_fare ,DCOST  from tblPackages where package_id ="+intCityId,null);
+				cursor = sqLiteDatabase.rawQuery("select package_id,package_name,city_id,base_km,base_ride_time,addition_km_fare,additional_hour_fare ,service_tax ,parking_service_tax ,status ,base_fare ,DCOST  from tblPackages where city_id ="+intCityId,null);
 				// A cursor with no rows falls through to the null return, so callers must handle
 				// null rather than an empty list.
 				if (cursor != null && cursor.isBeforeFirst() && cursor.getCount() > 0) {
