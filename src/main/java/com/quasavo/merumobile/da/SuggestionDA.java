@@ -71,8 +71,8 @@ public class SuggestionDA extends BaseDA{
 	}
 
 	/**
-	 * Upserts by CityId, but the key comes from driverId, not CityId; the update rewrites every
-	 * row of that city.
+	 * Upserts by CityId and Area, but the key comes from driverId, not CityId; the update rewrites
+	 * only the row of that city with the same Area.
 	 */
 	public boolean insertSuggestion(ArrayList<SuggestionDO> arrSuggestions){
 		boolean blnInserted = false;
@@ -83,12 +83,13 @@ public class SuggestionDA extends BaseDA{
 				// Runs the table creation before writing, in case the table is missing.
 				sqLiteDatabase.execSQL(TblSuggesionDA.create());
 				SQLiteStatement insert_compileStatement = sqLiteDatabase.compileStatement("insert into tblSuggestedAddress (Area,Lat,Lng,City,CityId,IsAirport)values(?,?,?,?,?,?)");
-				SQLiteStatement update_compileStatement = sqLiteDatabase.compileStatement("update tblSuggestedAddress set Area=?,Lat=?,Lng=?,City=?,IsAirport=? where CityId=?");
-				SQLiteStatement compileStatement = sqLiteDatabase.compileStatement("select COUNT(*) from tblSuggestedAddress where CityId = ?");
+				SQLiteStatement update_compileStatement = sqLiteDatabase.compileStatement("update tblSuggestedAddress set Area=?,Lat=?,Lng=?,City=?,IsAirport=? where CityId=? and Area=?");
+				SQLiteStatement compileStatement = sqLiteDatabase.compileStatement("select COUNT(*) from tblSuggestedAddress where CityId = ? and Area = ?");
 
 				for (SuggestionDO suggestion : arrSuggestions)
 				{
 					compileStatement.bindDouble(1, suggestion.driverId);
+					compileStatement.bindString(2, suggestion.Area);
 					if(compileStatement.simpleQueryForLong() == 0){
 						insert_compileStatement.bindString(1, suggestion.Area);
 						insert_compileStatement.bindDouble(2, suggestion.Lat);
@@ -105,6 +106,7 @@ public class SuggestionDA extends BaseDA{
 						update_compileStatement.bindString(4,suggestion.City);
 						update_compileStatement.bindLong(5, suggestion.IsAirport);
 						update_compileStatement.bindLong(6, suggestion.driverId);
+						update_compileStatement.bindString(7, suggestion.Area);
 						update_compileStatement.execute();
 					}
 
