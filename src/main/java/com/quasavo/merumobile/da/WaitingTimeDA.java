@@ -36,6 +36,7 @@ public class WaitingTimeDA extends BaseDA {
                      // count is 0 only for an empty table. Any edited or added seed values reach
                      // only databases that are still empty at this point, and tables that already
                      // hold rows keep their old values.
+                     synchronized (WaitingTimeDA.class) {
                      long count = sqLiteStatement.simpleQueryForLong();
                      // seed the hourly waiting times per city only once
                      if(count == 0)
@@ -661,6 +662,7 @@ public class WaitingTimeDA extends BaseDA {
                          sqLiteDatabase.execSQL("INSERT INTO `tblWaitingTime`  VALUES ('90','Hosur','21','7.56153091899517')");
                          sqLiteDatabase.execSQL("INSERT INTO `tblWaitingTime`  VALUES ('90','Hosur','22','6.38685110612679')");
                          sqLiteDatabase.execSQL("INSERT INTO `tblWaitingTime`  VALUES ('90','Hosur','23','5.26066727983587')");
+                     }
                      }
                  }
              });
