@@ -105,8 +105,7 @@ public class AttachDriversToOwnCabActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_attach_drivers_to_own_cab);
 
         // StrictMode is set to permit everything on this thread, so disk and network work started
-        // from the main thread here is not flagged. postDriverImages and upload run on the main
-        // thread and depend on this policy.
+        // from the main thread here is not flagged.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
                 .Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -434,11 +433,12 @@ public class AttachDriversToOwnCabActivity extends AppCompatActivity implements 
 
         final ArrayList<String> arMobileNo = new ArrayList<>();
 
-        // These shared lists are rebuilt on every call. A call that starts while a previous
-        // background run is still going empties the lists that run is reading.
-        newDrivers.clear();
-        arrDriver.clear();
-        imageDOs.clear();
+        // Each call builds its own lists, so a call that starts while a previous background run
+        // is still going does not touch the lists that run is reading.
+        final ArrayList<String> newDrivers = new ArrayList<>();
+        final ArrayList<DriverDO> arrDriver = new ArrayList<>();
+        final ArrayList<ImageDO> imageDOs = new ArrayList<>();
+        final ArrayList<String> AtleastCars = new ArrayList<>();
         // The driver list is read on the UI thread. The worker thread only reads the copied
         // DriverDO tags.
         for (int i = 0; i < llDriverList.getChildCount(); i++) {
@@ -580,18 +580,20 @@ public class AttachDriversToOwnCabActivity extends AppCompatActivity implements 
                         // Only click-triggered runs act on the result. The attach plus
                         // final-submit path that passes falls through to a toast built from a null
                         // errorMsg.
+                        // This hides whichever loader is currently stored, which is always the
+                        // latest one shown. The uploads show their own until they end.
+                        hideNewLoader();
                         if (clickValidate) {
                             if (TextUtils.isEmpty(errorMsg) && !finalSubmit) {
                                 addDriver();
                             } else if (!isAttach && TextUtils.isEmpty(errorMsg) && finalSubmit) {
+                                AttachDriversToOwnCabActivity.this.arrDriver = arrDriver;
+                                AttachDriversToOwnCabActivity.this.imageDOs = imageDOs;
                                 postDriverImages();
                             } else {
                                 ShowToastUtility.Toastshow(getApplicationContext(), errorMsg, Toast.LENGTH_LONG);
                             }
                         }
-                        // This hides whichever loader is currently stored, which is always the
-                        // latest one shown.
-                        hideNewLoader();
                     }
                 });
             }
@@ -604,7 +606,7 @@ public class AttachDriversToOwnCabActivity extends AppCompatActivity implements 
 
     /**
      * Runs on the UI thread, called from the runOnUiThread block in validateDriver. Each page is
-     * uploaded in turn before postDriver sends the driver records. Nothing happens at all when
+     * uploaded in turn on a worker thread before postDriver sends the driver records. Nothing happens at all when
      * there is no network.
      */
     private void postDriverImages() {
@@ -622,8 +624,12 @@ public class AttachDriversToOwnCabActivity extends AppCompatActivity implements 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    showNewLoader("Uploading Driver Details...");
                                 }
                             });
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
                             int i = 0;
                             for (ImageDO idos : imageDOs) {
                                 String response = upload(idos);
@@ -650,7 +656,15 @@ public class AttachDriversToOwnCabActivity extends AppCompatActivity implements 
                                 }
                                 i++;
                             }
-                            postDriver();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideNewLoader();
+                                    postDriver();
+                                }
+                            });
+                                }
+                            }).start();
                         } else {
                             postDriver();
                         }
@@ -679,8 +693,9 @@ public class AttachDriversToOwnCabActivity extends AppCompatActivity implements 
                     });
                     if (imageDOs != null && imageDOs.size() > 0) {
                         for (DriverDO driverDO : arrDriver) {
-                            // driverImages is appended to without being cleared. A second submit
-                            // after a failure adds each page to the driver again.
+                            // driverImages is cleared and refilled, so a second submit after a
+                            // failure sends each page only once.
+                            driverDO.driverImages.clear();
                             for (ImageDO imageDO : imageDOs) {
                                 if (driverDO.id.equalsIgnoreCase(imageDO.module_id)) {
                                     driverDO.driverImages.add(imageDO);
