@@ -633,7 +633,7 @@ public class PendingDocumentsActivity extends AppCompatActivity  {
                     if (arrDocumentDOS != null) {
                         for (DocumentDO documentDO : arrDocumentDOS) {
                             if (documentDO.is_mandatory == 1) {
-                                if (linkedHashMap == null || !linkedHashMap.containsKey(documentDO.id)) {
+                                if (linkedHashMap == null || !linkedHashMap.containsKey((arrCars.indexOf(carDO) + 1) * 10 + arrDocumentDOS.indexOf(documentDO))) {
                                     errorMsg = "Please add car mandatory documents";
                                     break;
                                 }
@@ -734,7 +734,7 @@ public class PendingDocumentsActivity extends AppCompatActivity  {
                     if (arrDocumentDOS != null) {
                         for (DocumentDO documentDO : arrDocumentDOS) {
                             if (documentDO.is_mandatory == 1) {
-                                if (linkedHashMap == null || !linkedHashMap.containsKey(documentDO.id)) {
+                                if (linkedHashMap == null || !linkedHashMap.containsKey((arrDriver.indexOf(driverDO) + 1) * 10 + arrDocumentDOS.indexOf(documentDO))) {
                                     errorMsg = "Please add driver mandatory documents";
                                     break;
                                 }
@@ -926,6 +926,8 @@ public class PendingDocumentsActivity extends AppCompatActivity  {
                                 }
                             }
                         });
+                    } else {
+                        showUploadFailure();
                     }
                 }
             } else {
@@ -1064,6 +1066,8 @@ public class PendingDocumentsActivity extends AppCompatActivity  {
                                     }
                                 }
                             });
+                        } else {
+                            showUploadFailure();
                         }
                     }
                 }
@@ -1195,6 +1199,8 @@ public class PendingDocumentsActivity extends AppCompatActivity  {
                                     }
                                 }
                             });
+                        } else {
+                            showUploadFailure();
                         }
                     }
                 }
@@ -1252,6 +1258,16 @@ public class PendingDocumentsActivity extends AppCompatActivity  {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    private void showUploadFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideNewLoader();
+                ShowToastUtility.Toastshow(getApplicationContext(), "Something went wrong please try again", Toast.LENGTH_LONG);
+            }
+        });
     }
 
 
