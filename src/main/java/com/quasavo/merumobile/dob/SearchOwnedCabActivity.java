@@ -227,8 +227,7 @@ public class SearchOwnedCabActivity extends AppCompatActivity implements TaskSta
                 if (response.data != null && response.data instanceof CheckOwnCabResponseDO) {
                     tvSearchResult.setText(((CheckOwnCabResponseDO) response.data).message);
                     // Only isexist == 1 enables the attach button; any other value shows the
-                    // server message in red and leaves the button as it was, so an earlier success
-                    // stays enabled.
+                    // server message in red and disables the button.
                     if (((CheckOwnCabResponseDO) response.data).isexist == 1) {
                         tvSearchResult.setTextColor(getResources().getColor(com.sylebex.dis.R.color.black));
                         btnAttachDriver.setBackgroundResource(R.drawable.round_bkg_button);
@@ -244,15 +243,16 @@ public class SearchOwnedCabActivity extends AppCompatActivity implements TaskSta
                             cdo.id = jsonArray.toString();
                             cdo.car_number = ((CheckOwnCabResponseDO) response.data).checkOwnCabResponseCabDetailsDO.vehicle_no;
                             cdo.vehicle_type_id = ((CheckOwnCabResponseDO) response.data).checkOwnCabResponseCabDetailsDO.vehicle_type_guid;
-                            // Each successful validation appends another car, so repeated searches
-                            // leave several cars in the list handed to the next screen; it is
-                            // never cleared here.
+                            // Each successful validation replaces the car in the list handed to
+                            // the next screen.
+                            arrCars.clear();
                             arrCars.add(cdo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
                         tvSearchResult.setTextColor(getResources().getColor(R.color.red));
+                        btnAttachDriver.setEnabled(false);
                     }
                 }
                 break;
