@@ -322,6 +322,8 @@ public class UploadDataActivity extends AppCompatActivity{
                     }else{
                         postCar(obj);
                     }
+                }else{
+                    postCar(obj);
                 }
             }
         }catch (Exception e){
