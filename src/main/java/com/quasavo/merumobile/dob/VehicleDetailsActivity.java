@@ -382,7 +382,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements TaskSta
                                         // "Pu" (2) hides the list.
                                         if (!locSelected && s.toString().trim().length() > CHAR_COUNT) {
                                             final String text = s.toString().trim();
-                                            // getLocations is started on a separate thread and its
+                                            // getLocations is run on the UI thread and its
                                             // result comes back through onTaskCompleted with
                                             // WS_GET_LOCATION.
                                             Thread locationThread = new Thread(new Runnable() {
@@ -395,7 +395,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements TaskSta
                                                     }
                                                 }
                                             });
-                                            locationThread.start();
+                                            runOnUiThread(locationThread);
                                         } else {
                                             list_locations.removeAllViews();
                                             list_locations.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements TaskSta
                                 carDO.vehicle_type_id = vecVehicleType.get(finalIndex).id;
                             }
                         });
-                        thread.start();
+                        runOnUiThread(thread);
                         llVehicleType.setVisibility(View.GONE);
                         llVehicleType.removeAllViews();
                     }
@@ -1025,7 +1025,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements TaskSta
                                                         }
                                                     }
                                                 });
-                                                thread.start();
+                                                runOnUiThread(thread);
                                                 list_locations.setVisibility(View.GONE);
                                                 list_locations.removeAllViews();
                                             }
