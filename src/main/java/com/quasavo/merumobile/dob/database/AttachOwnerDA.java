@@ -36,12 +36,16 @@ public class AttachOwnerDA extends BaseDA {
                         insertQuery.bindString(2, attachOwner.owner_name);
                         insertQuery.bindDouble(3, attachOwner.lattitude);
                         insertQuery.bindDouble(4, attachOwner.longitude);
-                        // With no drivers the column is not bound on this pass, so a value bound
-                        // for an earlier owner stays on the statement.
+                        // With no drivers the column is bound to null on this pass, so no value
+                        // bound for an earlier owner stays on the statement.
                         if (attachOwner.attachDrivers != null && attachOwner.attachDrivers.size() > 0)
                             insertQuery.bindString(5, StringUtils.arrayToStringArray(attachOwner.attachDrivers));
+                        else
+                            insertQuery.bindNull(5);
                         if (attachOwner.attachCars != null && attachOwner.attachCars.size() > 0)
                             insertQuery.bindString(6, StringUtils.arrayToStringArray(attachOwner.attachCars));
+                        else
+                            insertQuery.bindNull(6);
                         insertQuery.bindLong(7, attachOwner.status);
                         long res = insertQuery.executeInsert();
                         LogUtils.debug("result", res + "");
@@ -51,8 +55,12 @@ public class AttachOwnerDA extends BaseDA {
                         updateQuery.bindDouble(3, attachOwner.longitude);
                         if (attachOwner.attachDrivers != null && attachOwner.attachDrivers.size() > 0)
                             updateQuery.bindString(4, StringUtils.arrayToStringArray(attachOwner.attachDrivers));
+                        else
+                            updateQuery.bindNull(4);
                         if (attachOwner.attachCars != null && attachOwner.attachCars.size() > 0)
                             updateQuery.bindString(5, StringUtils.arrayToStringArray(attachOwner.attachCars));
+                        else
+                            updateQuery.bindNull(5);
                         updateQuery.bindLong(6, attachOwner.status);
                         updateQuery.bindString(7, attachOwner.owner_id);
                         // executeInsert runs the update too; its return value is logged only.
