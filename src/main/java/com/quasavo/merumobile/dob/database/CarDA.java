@@ -28,13 +28,15 @@ public class CarDA extends BaseDA {
                 openDB();
                 SQLiteStatement insertAttach = sqLiteDatabase.compileStatement("insert into TblCarsDetails (CarId,OwnerId,CarNumber,OwnerMobileNumber,OwnerName,CityState,VehicleType,ServiceType,AssignDriver,CreatedDate,Status)values(?,?,?,?,?,?,?,?,?,?,?)");
                 SQLiteStatement updateAttach = sqLiteDatabase.compileStatement("update TblCarsDetails set OwnerId=?,CarNumber=?,OwnerMobileNumber=?,OwnerName=?,CityState=?,VehicleType=?,ServiceType=?,AssignDriver=?,CreatedDate=?,Status=? where CarId=?");
-                // The three statements are compiled once and reused for every car, so bindings
-                // from an earlier row stay in place until overwritten.
+                // The three statements are compiled once and reused for every car; the insert and
+                // update bindings are cleared at the start of each row.
                 SQLiteStatement countAttach = sqLiteDatabase.compileStatement("select COUNT(*) from TblCarsDetails where CarId=?");
 
 
                 for (int i = 0; i < vehiclesArrayList.size(); i++) {
                     CarDO carDO = vehiclesArrayList.get(i);
+                    insertAttach.clearBindings();
+                    updateAttach.clearBindings();
                     countAttach.bindString(1, carDO.id);
 
 
@@ -47,14 +49,11 @@ public class CarDA extends BaseDA {
                         insertAttach.bindString(5, carDO.ownerName);
                         insertAttach.bindString(6, carDO.city);
                         insertAttach.bindString(7, carDO.vehicle_type_id);
-                        // When a car has no service types, index 8 keeps the value bound for the
-                        // previous car (or NULL for the first), so one car's list can carry into
-                        // the next row.
+                        // When a car has no service types, index 8 is left NULL.
                         if (!(carDO.assignServiceType == null) && carDO.assignServiceType.size() > 0) {
                             insertAttach.bindString(8, StringUtils.arrayToStringArray(carDO.assignServiceType));
                         }
-                        // Same carry-over as index 8: an empty or null driver list leaves the
-                        // previous car's AssignDriver binding in index 9.
+                        // As with index 8: an empty or null driver list leaves index 9 NULL.
                         if (!(carDO.assignDrivers == null) && carDO.assignDrivers.size() > 0) {
                             insertAttach.bindString(9, StringUtils.arrayToDriverJsonArray(carDO.assignDrivers));
                         }
@@ -70,8 +69,7 @@ public class CarDA extends BaseDA {
                         updateAttach.bindString(4, carDO.ownerName);
                         updateAttach.bindString(5, carDO.city);
                         updateAttach.bindString(6, carDO.vehicle_type_id);
-                        // As on insert, an empty or null service type list leaves index 7 holding
-                        // the prior car's value.
+                        // As on insert, an empty or null service type list leaves index 7 NULL.
                         if (!(carDO.assignServiceType == null) && carDO.assignServiceType.size() > 0) {
                             updateAttach.bindString(7, StringUtils.arrayToStringArray(carDO.assignServiceType));
                         }
