@@ -31,8 +31,8 @@ public class DocumentStatusParser extends BaseHandler {
     private ServiceMethods serviceMethods;
 
     public DocumentStatusParser(String outputData,ServiceMethods serviceMethods) {
-        parse(outputData);
         this.serviceMethods=serviceMethods;
+        parse(outputData);
     }
 
 
