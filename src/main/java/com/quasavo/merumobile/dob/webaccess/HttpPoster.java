@@ -49,8 +49,7 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
 	private static HostnameVerifier hostnameVerifier = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
 
 	/**
-	 * This constructor leaves jsonObject null, so doInBackground fails with error code 110 when it
-	 * writes the body.
+	 * This constructor leaves jsonObject null, so doInBackground sends dataXml as the body.
 	 */
 	public HttpPoster(Context activity, ServiceMethods serviceMethods,String dataXml,TaskStatus mTaskStatus) {
 		this.dataXml = dataXml;
@@ -104,9 +103,9 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
  
         	url = new URL(params[0].toString());
         
-           // Null when the request was not built from a JSONObject; writing it further down then
-           // throws and sets error code 110.
-           String output = jsonObject != null ? jsonObject.toString() : null;
+           // Null when the request was built from neither a JSONObject nor dataXml; writing it
+           // further down then throws and sets error code 110.
+           String output = jsonObject != null ? jsonObject.toString() : dataXml;
            
            LogUtils.error("@@@@@@@@@@@@error",""+url);
 
