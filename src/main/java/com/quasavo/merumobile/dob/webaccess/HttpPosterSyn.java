@@ -78,11 +78,12 @@ public class HttpPosterSyn extends AsyncTask<String, Void, ResponseDO> {
     }
 
     /**
-     * Keeps the string in dataXml and sets no token, so the checksum header and request body both
-     * come from fields this constructor leaves unset.
+     * Keeps the string in dataXml, also uses it as the request body, and sets no token, so the
+     * checksum header comes from a field this constructor leaves unset.
      */
     public HttpPosterSyn(Context act, ServiceMethods serviceMethods, String parameters, TaskStatus listener) {
         this.dataXml = parameters;
+        this.jsonObject = parameters;
         this.activity = act;
         this.serviceMethods = serviceMethods;
         this.mTaskStatus = listener;
