@@ -52,10 +52,10 @@ public class GetZoneDataParser extends BaseHandler {
                         // it while its zones fill in.
                         zoneNameDO.arrayListTimeSlots.add(timeSlotsMembers);
 
-                        // optJSONArray returns null when a slot has no "zone", and length() then
-                        // throws an uncaught NullPointerException.
+                        // optJSONArray returns null when a slot has no "zone", and such a slot then
+                        // keeps an empty zone list.
                         JSONArray jsonArrayObservationsZone = jSONObjectObservations.optJSONArray("zone");
-                        for (int j = 0; j < jsonArrayObservationsZone.length(); j++){
+                        for (int j = 0; jsonArrayObservationsZone != null && j < jsonArrayObservationsZone.length(); j++){
                             JSONObject jSONObjectObservationsZone = jsonArrayObservationsZone.optJSONObject(j);
                             ZoneNameDO.ZoneNameMembers zoneNameMembers = zoneNameDO.new ZoneNameMembers();
                             zoneNameMembers.zoneName = jSONObjectObservationsZone.optString("zoneName");
