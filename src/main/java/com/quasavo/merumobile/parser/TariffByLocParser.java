@@ -68,7 +68,12 @@ public class TariffByLocParser extends BaseHandler {
             responseDO.isError = true;
             responseDO.responseMsg = response_message;
             responseDO.responseCode = 100;
-        } catch (Exception e){e.printStackTrace();}
+        } catch (Exception e){
+            e.printStackTrace();
+            responseDO.isError = true;
+            responseDO.responseMsg = response_message;
+            responseDO.responseCode = 100;
+        }
     }
 
     @Override
