@@ -614,9 +614,9 @@ public class CalendarUtility {
         String time = "";
         String type = "AM";
 
-        // Hour 12 stays 12 AM, because only hours above 12 switch to PM; 12:30 in the day shows as
-        // 12:30 AM.
-        if (hours > 12) {
+        // Hours from 12 switch to PM; 12 becomes 0 here and is then shown as 12, so 12:30 in the
+        // day shows as 12:30 PM.
+        if (hours >= 12) {
             hours -= 12;
             type = "PM";
         }
@@ -638,10 +638,12 @@ public class CalendarUtility {
             int minutes = StringUtils.getInt(time.split(":")[1]);
             String timeSet;
             String forTime;
-            // As in getCurrentTime, 12 o'clock keeps the AM suffix; only 13-23 become PM and 0
+            // As in getCurrentTime, 12 o'clock gets the PM suffix; 13-23 become PM and 0
             // becomes 12 AM.
             if (hours > 12) {
                 hours -= 12;
+                timeSet = "PM";
+            } else if (hours == 12) {
                 timeSet = "PM";
             } else if (hours == 0) {
                 hours += 12;
