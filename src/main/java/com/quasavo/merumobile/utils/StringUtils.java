@@ -159,6 +159,8 @@ public class StringUtils {
                     long roundLong = Math.round(valdou);
                     int roundedValue = (int)roundLong;
                     return roundedValue;
+                } else {
+                    val = Integer.parseInt(text);
                 }
             }
         } catch (Exception ex) {
@@ -256,7 +258,7 @@ public class StringUtils {
 
             // Unix time in whole seconds, e.g. 1700000000123 ms becomes "1700000000". It also
             // appears in the header, so it must be the same value that was signed.
-            final String timestamp = Long.toString(Math.round(System.currentTimeMillis() / 1000L));
+            final String timestamp = Long.toString(System.currentTimeMillis() / 1000L);
             final String nonce = UUID.randomUUID().toString();
 
             // body hash
@@ -461,7 +463,7 @@ public class StringUtils {
         try {
             System.out.println(requestBody);
 
-            final String timestamp = Long.toString(Math.round(System.currentTimeMillis() / 1000L));
+            final String timestamp = Long.toString(System.currentTimeMillis() / 1000L);
             System.out.println("Timestamp : " + timestamp);
             final String nonce = UUID.randomUUID().toString();
             System.out.println("Nonce : " + nonce);
