@@ -171,7 +171,7 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
 
             httpURLConnection.connect();
 
-            if (!params[0].toString().contains("v3/Attach/CarDriverMap")) {
+            if (!params[0].toString().contains("v3/Attach/CarDriverMap") && !params[0].toString().contains(ServiceUrls.GET_PAST_TRIPS)) {
 
                 outputStream = new BufferedOutputStream(httpURLConnection.getOutputStream());
                 //  write the request body
@@ -221,6 +221,8 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
                         responseDO = baseHandler.getResponse();
                         AppConstants.IS_SERVER_DOWN = true;
                     }
+                } else {
+                    setErrorResponse(status);
                 }
 
 
@@ -457,10 +459,11 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
                     responseDO = baseHandler.getResponse();
                     AppConstants.IS_SERVER_DOWN = true;
                 }
-            } else if (params[0].toString().contains(ServiceUrls.TE_FOR_PWS) || params[0].toString().contains(ServiceUrls.POST_PAYMENT_STATUS) || params[0].toString().contains(ServiceUrls.POST_KERB_MULTIPLIER)) {
+            } else {
 
                 setErrorResponse(103);
             }
+            ce.printStackTrace();
         } catch (SSLException sse) {
 
             setErrorResponse(104);
