@@ -572,13 +572,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 OfflineBidDataDO obddo = new OfflineBidDataDO();
                 obddo.bidId = data.get("bid_id");
                 // timeout, sent_time, eta and ring_type must be numeric strings. A missing or bad
-                // value throws inside the Runnable, after the payload has already been logged.
+                // value drops the push, after the payload has already been logged.
+                try {
                 obddo.timeOut = Integer.parseInt(data.get("timeout"));
                 obddo.sentTime = Long.parseLong(data.get("sent_time"));
                 LogUtils.error(TAG, "SENT TIME :-> "+obddo.sentTime+" CURRENT TIME :-> "+System.currentTimeMillis());
                 obddo.pickupAddress = data.get("pickup_address");
                 obddo.eta = Integer.parseInt(data.get("eta"));
                 obddo.ringType = Integer.parseInt(data.get("ring_type"));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 String TAG_BID = obddo.bidId;
                 LogUtils.error(TAG, "" + TAG_BID);
 
