@@ -28,9 +28,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class ServiceHandler {
     /**
-     * This field is static and never cleared, so a failed call returns the body of the previous
-     * successful call from any instance, or null if none has succeeded. Concurrent calls also
-     * share it.
+     * This field is static and never cleared; it holds the body of the last successful call from
+     * any instance, or null if none has succeeded. Concurrent calls also share it.
      */
     static String response = null;
 
@@ -50,6 +49,7 @@ public class ServiceHandler {
      * @params - http request params
      */
     public String makeServiceCall(String url, int method, List<NameValuePair> params) {
+        String body = null;
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = null;
@@ -99,7 +99,8 @@ public class ServiceHandler {
 
             // A method other than GET or POST leaves httpResponse null, and the
             // NullPointerException that follows is not caught here.
-            response = EntityUtils.toString(httpResponse.getEntity());
+            body = EntityUtils.toString(httpResponse.getEntity());
+            response = body;
 
 
         } catch (UnsupportedEncodingException e) {
@@ -110,7 +111,7 @@ public class ServiceHandler {
             e.printStackTrace();
         }
 
-        return response;
+        return body;
 
     }
 
