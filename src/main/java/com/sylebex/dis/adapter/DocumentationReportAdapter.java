@@ -61,6 +61,12 @@ public class DocumentationReportAdapter extends RecyclerView.Adapter<Documentati
         // Resets to an empty string, not null, so callers checking for "no selection" must handle
         // both.
         itemSelected = "";
+        if (mDocumentationReportData != null) {
+            for (DocumentDO.DocsDetailsDO item : mDocumentationReportData) {
+                item.radioBtnStatus = false;
+            }
+            notifyDataSetChanged();
+        }
     }
     public String getDocumentId(){
         return selectedDocumentId;
@@ -181,7 +187,7 @@ public class DocumentationReportAdapter extends RecyclerView.Adapter<Documentati
                 RadioButton cb = (RadioButton)v;
 
                 // Unchecks the previously clicked button so only one looks checked at a time;
-                // rebinding can still check rows from radioBtnStatus, which is never updated here.
+                // radioBtnStatus is updated below so rebinding keeps the selection per row.
                 if(lastCheckedRB != null){
                     if (lastCheckedRB != cb)
                         lastCheckedRB.setChecked(false);
@@ -194,6 +200,10 @@ public class DocumentationReportAdapter extends RecyclerView.Adapter<Documentati
                 // the list changes without a rebind reports the old row.
                 selectedDocumentId = documentObj.documentNo;
                 selectedDocumentDO = documentObj;
+                for (DocumentDO.DocsDetailsDO item : mDocumentationReportData) {
+                    item.radioBtnStatus = (item == documentObj);
+                }
+                notifyDataSetChanged();
             }
         });
 
