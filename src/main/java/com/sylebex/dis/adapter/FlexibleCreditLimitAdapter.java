@@ -215,9 +215,8 @@ public class FlexibleCreditLimitAdapter extends RecyclerView.Adapter<FlexibleCre
             eachTickValue[i] = menu;
             System.out.println( eachTickValue[i] );
         }
-        int valueToSet = 0;
-        // Values already clamped by the caller always find a tick; if none is found, 0 is
-        // returned.
+        int valueToSet = eachTickValue[totalTicks - 1];
+        // A value above the last tick finds no tick below, so the last tick is returned.
         for(int i = 0 ; i < totalTicks; i++ )
         {
             if(integer <= eachTickValue[i])
