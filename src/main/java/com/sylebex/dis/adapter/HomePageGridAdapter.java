@@ -102,9 +102,10 @@ public class HomePageGridAdapter extends BaseAdapter {
                 itemCount.setVisibility(View.VISIBLE);
             }
         } else {
-            // Recycled cells may carry a visible count from the documentation tile, so it is
-            // hidden explicitly here.
+            // Recycled cells may carry a visible count and pending label from the documentation
+            // tile, so they are hidden explicitly here.
             itemCount.setVisibility(View.GONE);
+            txtLabelPending.setVisibility(View.INVISIBLE);
         }
 
         txtLabel.setTextSize(context.customSizes.getFontSize(25));
