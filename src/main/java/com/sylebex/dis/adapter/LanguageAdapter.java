@@ -59,6 +59,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         final LanguageDO languageDO = mLanguageData.get(position);
 
         holder.txtLanguage.setText(languageDO.languageName);
+        boolean isSelected = mSelectedLanguageCode != null
+                && mSelectedLanguageCode.equals(languageDO.languageCode);
+        holder.rbLanguage.setChecked(isSelected);
+        if (isSelected) {
+            lastCheckedRB = holder.rbLanguage;
+        }
         // Tapping anywhere on the row acts as a tap on its radio button.
         holder.llSingleRow.setOnClickListener(new View.OnClickListener() {
             @Override
