@@ -390,8 +390,8 @@ public class CarDocumentsFragment extends Fragment implements View.OnClickListen
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On a miss the adapter keeps its old rows and selection, hidden; the
-                        // upload button can still act on that hidden selection.
+                        // On a miss the adapter keeps its old rows, hidden, and its selection is
+                        // cleared.
                         if(filtered.size()>0){
                             adapter.refresh(filtered);
                             adapter.clearSelectedItem();
@@ -400,6 +400,7 @@ public class CarDocumentsFragment extends Fragment implements View.OnClickListen
                             header.setVisibility(View.VISIBLE);
                         }
                         else{
+                            adapter.clearSelectedItem();
                             mCarDocumentsRecyclerView.setVisibility(View.GONE);
                             noData.setVisibility(View.VISIBLE);
                             header.setVisibility(View.GONE);
