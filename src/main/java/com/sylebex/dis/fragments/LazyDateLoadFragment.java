@@ -125,9 +125,10 @@ public class LazyDateLoadFragment extends Fragment {
                             dateDO.setDate(CalendarUtility.getDayBeforeDate(mCurrentDate, index));
                             // Stop loading once the 90-day limit is reached
                             if (dateDO.getDate().equalsIgnoreCase(CalendarUtility.getBefore90DaysDateFromSelectedToDate(CalendarUtility.getDayBeforeDate()))) {
-                                // Hitting the cutoff date ends run() here, so notifyDataSetChanged
-                                // and setLoaded are skipped for this batch, even after some dates
-                                // were already added above.
+                                // Hitting the cutoff date ends run() here after the adapter is told
+                                // of any dates already added above; setLoaded is skipped, so no
+                                // further batch loads.
+                                lazyDateLoaderAdapter.notifyDataSetChanged();
                                 return;
                             } else {
                                 mDateDOData.add(dateDO);
