@@ -87,7 +87,7 @@ public class PersonProfileParser extends BaseHandler {
 						/*
 						 * Cars are listed as sites when the person is not the service provider
 						 */
-						if (!driverId.equals(spId)){
+						if (driverId == null || !driverId.equals(spId)){
 							PersonProfileDO.SiteDO siteDO = personProfileDO.new SiteDO();
 							siteDO.siteName = jCarObject.optString("carno");
 							personProfileDO.siteDOs.add(siteDO);
@@ -106,7 +106,7 @@ public class PersonProfileParser extends BaseHandler {
 						carDO.brand = jCarObject.optString("brand");
 						carDO.model = jCarObject.optString("model");
 						carDO.manthanbrandid = jCarObject.optInt("manthanbrandid");
-						carDO.manthancityid = jCarObject.optInt("manthanbrandid");
+						carDO.manthancityid = jCarObject.optInt("manthancityid");
 						carDO.cCPhoneNo = jCarObject.optString("CCPhoneNo");
 						personProfileDO.carDOs.add(carDO);
 					}
@@ -114,7 +114,7 @@ public class PersonProfileParser extends BaseHandler {
 				
 				
 				// The service provider's sites come from "spsite" rather than from the cars.
-				if (spId.equals(driverId)){
+				if (spId != null && spId.equals(driverId)){
 					JSONArray jSitesArray = jData.optJSONArray("spsite");
 					if(jSitesArray != null && jSitesArray.length() > 0){
 						for(int index = 0 ; index < jSitesArray.length();index++){
