@@ -33,9 +33,12 @@ public class DISFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         if (remoteMessage != null) {
             remoteMessage.getData();
-            // getNotification() is null for data-only messages, and sendNotification reads its
-            // title and body without checking.
-            sendNotification(remoteMessage.getNotification());
+            // getNotification() is null for data-only messages, so it is checked before
+            // sendNotification reads its title and body.
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            if (notification != null) {
+                sendNotification(notification);
+            }
         }
     }
 
