@@ -111,9 +111,9 @@ public class ServiceFloating extends Service {
     public int onStartCommand(Intent intent, int flags, int startid) {
         Message msg = mServiceHandler.obtainMessage();
         msg.arg1 = startid;
-        // With START_STICKY the system may restart the service with a null intent, and this line
-        // dereferences it.
-        msg.setData(intent.getExtras());
+        // With START_STICKY the system may restart the service with a null intent, so extras are
+        // read only when an intent is present.
+        if (intent != null) msg.setData(intent.getExtras());
         mServiceHandler.sendMessage(msg);
         return START_STICKY;
     }
