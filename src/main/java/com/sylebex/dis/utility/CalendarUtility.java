@@ -348,16 +348,15 @@ public class CalendarUtility {
 			sourceMinute = StringUtils.getInt(sourceTimeSplit[1].trim());
 		} else {
 			sourceHours = StringUtils.getInt(sourceTime);
-			sourceMinute = StringUtils.getInt(sourceTime);
+			sourceMinute = 0;
 		}
 		if (destinationTime.contains(":")) {
 			String destinationTimeSplit[] = destinationTime.split(":");
 			destinationHours = StringUtils.getInt(destinationTimeSplit[0].trim());
 			destinationMinute = StringUtils.getInt(destinationTimeSplit[1].trim());
 		} else {
-			String destinationTimeSplit[] = destinationTime.split(":");
-			destinationHours = StringUtils.getInt(destinationTimeSplit[0].trim());
-			destinationMinute = StringUtils.getInt(destinationTimeSplit[1].trim());
+			destinationHours = StringUtils.getInt(destinationTime);
+			destinationMinute = 0;
 		}
 		sourcetoMin = sourceHours * 60 + sourceMinute;
 		destinationToMin = destinationHours * 60 + destinationMinute;
@@ -632,9 +631,9 @@ public class CalendarUtility {
 
 		String sign = "AM";
 
-		// Hour 12 is left as it is, and hour 0 becomes 12 below. The sign stays "AM" for 12
-		// because only hours above 12 switch it.
-		if (hour > 12) {
+		// Hours of 12 and above switch the sign to "PM" and drop by 12, and hour 0 then becomes
+		// 12 below.
+		if (hour >= 12) {
 			hour = hour - 12;
 			sign = "PM";
 		}
@@ -674,7 +673,7 @@ public class CalendarUtility {
 			String hourText = hour + "";
 			String minText = min + "";
 
-			if (hour > 12) {
+			if (hour >= 12) {
 				hour = hour - 12;
 				sign = "PM";
 			}
