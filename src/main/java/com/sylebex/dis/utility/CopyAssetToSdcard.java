@@ -115,7 +115,7 @@ public class CopyAssetToSdcard {
           File targetPath = new File(Environment.getExternalStorageDirectory().toString()+ "/Shikhar/"+lngId+"/");
 
           if(!targetPath.exists())
-                targetPath.mkdir();
+                targetPath.mkdirs();
 
     File backupDB = new File(Environment.getExternalStorageDirectory().toString()+ "/Shikhar/"+lngId+"/"+ "language.sqlite");
             backupDB.createNewFile();
