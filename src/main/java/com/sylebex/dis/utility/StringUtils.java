@@ -189,9 +189,9 @@ public class StringUtils {
 
             String endpoint = url;
 
-            // Whole seconds since the epoch; the long division already truncates, so the round has
-            // no effect.
-            String timestamp = Long.toString(Math.round(System.currentTimeMillis() / 1000));
+            // Whole seconds since the epoch; the long division already truncates, so no rounding
+            // is needed.
+            String timestamp = Long.toString(System.currentTimeMillis() / 1000);
             String nonce = UUID.randomUUID().toString();
             String bodyHash = "";
 
@@ -248,7 +248,7 @@ public class StringUtils {
 
             String endpoint = url;
 
-            String timestamp = Long.toString(Math.round(System.currentTimeMillis() / 1000));
+            String timestamp = Long.toString(System.currentTimeMillis() / 1000);
             String nonce = UUID.randomUUID().toString();
             String bodyHash = "";
 
@@ -296,7 +296,7 @@ public class StringUtils {
 
             String endpoint = url;
 
-            String timestamp = Long.toString(Math.round(System.currentTimeMillis() / 1000));
+            String timestamp = Long.toString(System.currentTimeMillis() / 1000);
             String nonce = UUID.randomUUID().toString();
             String bodyHash = "";
 
