@@ -207,8 +207,8 @@ public class AuthenticationActivity extends BaseActivity {
                 hideNewLoader();
                 if (responseDO.data != null && responseDO.data instanceof VerifyOTPResponseDO) {
                     VerifyOTPResponseDO commonResponse = (VerifyOTPResponseDO) responseDO.data;
-                    // Any status other than 200 does nothing visible in this branch: no toast and
-                    // no navigation.
+                    // Any status other than 200 shows the server message as a toast and does not
+                    // navigate.
                     if (commonResponse.statuscode == 200) {
                         displayDialog.showToast(toastLayout, commonResponse.message);
                         // 104: string value in shared preferences
@@ -258,6 +258,8 @@ public class AuthenticationActivity extends BaseActivity {
                         startActivity(intent1);
 
                         SharedPrefUtils.getStringValue("LoginCredentials", "loginPersonId");
+                    } else {
+                        displayDialog.showToast(toastLayout, commonResponse.message);
                     }
                 } else {
                     displayDialog.showToast(toastLayout, responseDO.responseMessage);
