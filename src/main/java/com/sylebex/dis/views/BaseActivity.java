@@ -260,10 +260,10 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskStat
     }
 
     /**
-     * Unlocks only when the drawer view reports itself disabled.
+     * Unlocks only when the drawer is currently locked.
      */
     public void enableNavigationDrawer() {
-        if (!drawer.isEnabled()) {
+        if (drawer.getDrawerLockMode(Gravity.START) != DrawerLayout.LOCK_MODE_UNLOCKED) {
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
@@ -495,12 +495,11 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskStat
 
     @Override
     public void onBackPressed() {
-        // finish() is called before the drawer check, so the screen closes even when the back
-        // press only closes the drawer.
-        finish();
+        // An open drawer is only closed; otherwise the screen finishes.
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
+            finish();
             super.onBackPressed();
         }
 
