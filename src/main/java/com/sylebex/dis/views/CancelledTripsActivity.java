@@ -82,9 +82,9 @@ public class CancelledTripsActivity extends BaseActivity implements View.OnClick
 
         labelSelectSite = (TextView) llChild.findViewById(R.id.labelSelectSite);
         if (mCarPopupData != null && mCarPopupData.size() > 0) {
-            // The first car is shown as the default selection, matching the filter applied once
-            // the trips arrive.
-            labelSelectSite.setText(mCarPopupData.get(0).carno);
+            // The selected car, or else the first car, is shown as the default selection, matching
+            // the filter applied once the trips arrive.
+            labelSelectSite.setText(TextUtils.isEmpty(selectedCarNo) ? mCarPopupData.get(0).carno : selectedCarNo);
         }
 
         txtNoData = (TextView) findViewById(R.id.txt_no_data);
@@ -137,13 +137,15 @@ public class CancelledTripsActivity extends BaseActivity implements View.OnClick
                         mTripInfoList=cancelledTripDO.cancelledTripDOArrayList;
                         cancelledTripsAdapter = new CancelledTripsAdapter(this, cancelledTripDO.cancelledTripDOArrayList);
                         // The adapter starts with all trips, then filterData below replaces its
-                        // contents with the first car's trips once the background pass finishes.
+                        // contents with the selected car's trips once the background pass finishes.
                         mCancelledTripDetailRecyclerView.setAdapter(cancelledTripsAdapter);
                         if (mCarPopupData != null && mCarPopupData.size() > 0) {
-                            labelSelectSite.setText(mCarPopupData.get(0).carno);
-                            // The selection is reset to the first car on every load, whatever car
-                            // was picked before.
-                            filterData(mCarPopupData.get(0).carno);
+                            if (TextUtils.isEmpty(selectedCarNo)) {
+                                selectedCarNo = mCarPopupData.get(0).carno;
+                            }
+                            labelSelectSite.setText(selectedCarNo);
+                            // The selected car is kept on every load; it defaults to the first car.
+                            filterData(selectedCarNo);
                         }
                     } else {
                         mCancelledTripDetailRecyclerView.setVisibility(View.GONE);
