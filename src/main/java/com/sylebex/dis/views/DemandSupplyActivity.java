@@ -110,9 +110,11 @@ public class DemandSupplyActivity extends BaseActivity implements MapInterection
 
     private void updateZoom(DemandSupplyDO mDemandSupplyDO) {
 
-        // A latitude or longitude of exactly 0 counts as no position. The alert branch also runs
-        // when the map is not ready yet, and its OK button closes the screen.
-        if (mMap != null && mDemandSupplyDO.latitude != 0 && mDemandSupplyDO.longitude != 0) {
+        // A latitude or longitude of exactly 0 counts as no position. Before the map is ready
+        // nothing is drawn; onMapReady draws the last data. The alert's OK button closes the screen.
+        if (mMap == null)
+            return;
+        if (mDemandSupplyDO.latitude != 0 && mDemandSupplyDO.longitude != 0) {
             // This runs on every refresh, so old markers and the circle are removed before
             // redrawing.
             mMap.clear();
@@ -165,6 +167,7 @@ public class DemandSupplyActivity extends BaseActivity implements MapInterection
 
             mMap.addMarker(markerOptions);
 
+            bounds = null;
             animatePointer(mDemandSupplyDO);
         } else {
             showSuccessDialog(mDemandSupplyDO.alertMessage);
@@ -183,8 +186,7 @@ public class DemandSupplyActivity extends BaseActivity implements MapInterection
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Bounds are built only on the first call and reused by later refreshes and by
-                // setToCurrentLocation.
+                // Bounds are rebuilt after each refresh and reused by setToCurrentLocation.
                 if (bounds == null)
                     bounds = new LatLngBounds.Builder().include(southwest).include(northeast).build();
 
@@ -346,6 +348,9 @@ public class DemandSupplyActivity extends BaseActivity implements MapInterection
         // Rotation is disabled so the map stays north-up, matching the north-east and south-west
         // bounds.
         uiSettings.setRotateGesturesEnabled(false);
+        if (mDemandSupplyDO != null) {
+            updateZoom(mDemandSupplyDO);
+        }
     }
 
     /**

@@ -266,15 +266,14 @@ public class DisDocsJobsTest extends AppTest {
         assertEquals("12", SharedPrefUtils.getHashMapObject("SplashService", "serviceCategorybrandid").get("MH01AB1234"));
     }
 
-    /** Without Play services the map never arrives: the data is fetched at once and the screen says so. */
+    /** Without Play services the map never arrives: the data is fetched at once and kept for the map, with no alert. */
     @Test
     public void demandAndSupplyAreFetchedForTheDriversCab() throws Exception {
         Activity demand = open(hub(DRIVER), R.string.demand_supply_activity_label);
         assertEquals("MH01AB1234", text(sent("mobile.example", "/GetDemandDetails", 0), "CabRegistrationNumber"));
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(demand.isFinishing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(demand.isFinishing());
     }
 
     @Test
