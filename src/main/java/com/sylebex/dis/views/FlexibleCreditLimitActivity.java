@@ -152,7 +152,7 @@ public class FlexibleCreditLimitActivity extends BaseActivity {
                         noData.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    Toast.makeText(FlexibleCreditLimitActivity.this, Translator.getTranslation(responseDO.responseMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FlexibleCreditLimitActivity.this, Translator.getTranslation(getResources().getString(R.string.data_connectivity)), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case WS_POST_FLEXIBLE_CREDIT_LIMIT_DATA:
@@ -234,7 +234,7 @@ public class FlexibleCreditLimitActivity extends BaseActivity {
                         Toast.makeText(FlexibleCreditLimitActivity.this, Translator.getTranslation(responseDO.responseMessage), Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    Toast.makeText(FlexibleCreditLimitActivity.this, Translator.getTranslation(responseDO.responseMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FlexibleCreditLimitActivity.this, Translator.getTranslation(getResources().getString(R.string.data_connectivity)), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
