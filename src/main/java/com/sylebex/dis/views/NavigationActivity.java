@@ -499,10 +499,10 @@ public class NavigationActivity extends BaseActivity implements MapInterectionLi
                 Intent googleMapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
                 googleMapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 googleMapIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-                // This branch navigates to the pickup, yet the tracking service is given the drop
+                // This branch navigates to the pickup, and the tracking service is given the pickup
                 // coordinates.
                 bindService(new Intent(this, TrackMyCabService.class), new TrackServiceConnection(bookingDO.siebelDeviceId, StringUtils.getDouble(
-                                bookingDO.dropLatitude), StringUtils.getDouble(bookingDO.dropLongitude)),
+                                bookingDO.pickUpLatitude), StringUtils.getDouble(bookingDO.pickUpLongitude)),
                         Context.BIND_AUTO_CREATE);
                 serviceIntent = new Intent(this, ServiceFloating.class);
                 if (googleMapIntent.resolveActivity(getPackageManager()) != null) {
