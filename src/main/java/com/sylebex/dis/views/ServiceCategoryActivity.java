@@ -117,7 +117,7 @@ public class ServiceCategoryActivity extends BaseActivity {
                     this.response = response;
                     AdapterServiceCategory adapterServiceCategory = new AdapterServiceCategory(((CabServiceDO) response.data).arrayList, ServiceCategoryActivity.this);
                     recyclerView.setAdapter(adapterServiceCategory);
-                } else {
+                } else if (null != response) {
                     Toast.makeText(this, response.responseMessage, Toast.LENGTH_SHORT).show();
 
                 }
