@@ -279,7 +279,7 @@ public class SplashActivity extends BaseActivity {
             if (isForceUpdate == 202) {
                 alertDialog.setNegativeButton(Translator.getTranslation(negativeButtonLabel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        gotoNextScreen();
+                        generateAuth(driver_auth, mobile_no, driver_id, pragati_device_id, car_no);
                     }
                 });
             }
