@@ -520,11 +520,22 @@ public class StatementReportActivity extends BaseActivity implements View.OnClic
                     if (statementSummaryDO.debitDataDOs.size() == 0 && statementSummaryDO.creditDataDOs.size() == 0 && statementSummaryDO.outStandingDataDOs.size() == 0) {
                         noData.setVisibility(View.VISIBLE);
                         divider.setVisibility(View.GONE);
+                        llInitialFinalOutstanding.setVisibility(View.GONE);
+                        labelStatement.setVisibility(View.GONE);
+                        llStatement.setVisibility(View.GONE);
+                        labelCredit.setVisibility(View.GONE);
+                        llCredit.setVisibility(View.GONE);
+                        labelDebit.setVisibility(View.GONE);
+                        llDebit.setVisibility(View.GONE);
                     } else {
+                        noData.setVisibility(View.GONE);
                         if (statementSummaryDO.outStandingDataDOs != null && statementSummaryDO.outStandingDataDOs.size() > 0) {
                             divider.setVisibility(View.VISIBLE);
                             llInitialFinalOutstanding.setVisibility(View.VISIBLE);
                             addOutstandingData(llInitialFinalOutstanding, statementSummaryDO.outStandingDataDOs);
+                        } else {
+                            divider.setVisibility(View.GONE);
+                            llInitialFinalOutstanding.setVisibility(View.GONE);
                         }
 
                         // business_model may have changed since the request was sent, because
@@ -539,6 +550,13 @@ public class StatementReportActivity extends BaseActivity implements View.OnClic
                                 llCredit.setVisibility(View.GONE);
                                 llDebit.setVisibility(View.GONE);
                                 addData(llStatement, statementSummaryDO.statementDOs);
+                            } else {
+                                labelStatement.setVisibility(View.GONE);
+                                llStatement.setVisibility(View.GONE);
+                                labelCredit.setVisibility(View.GONE);
+                                labelDebit.setVisibility(View.GONE);
+                                llCredit.setVisibility(View.GONE);
+                                llDebit.setVisibility(View.GONE);
                             }
                         } else {
                             labelStatement.setVisibility(View.GONE);
@@ -547,12 +565,18 @@ public class StatementReportActivity extends BaseActivity implements View.OnClic
                                 labelCredit.setVisibility(View.VISIBLE);
                                 llCredit.setVisibility(View.VISIBLE);
                                 addData(llCredit, statementSummaryDO.creditDataDOs);
+                            } else {
+                                labelCredit.setVisibility(View.GONE);
+                                llCredit.setVisibility(View.GONE);
                             }
 
                             if (statementSummaryDO.debitDataDOs != null && statementSummaryDO.debitDataDOs.size() > 0) {
                                 labelDebit.setVisibility(View.VISIBLE);
                                 llDebit.setVisibility(View.VISIBLE);
                                 addData(llDebit, statementSummaryDO.debitDataDOs);
+                            } else {
+                                labelDebit.setVisibility(View.GONE);
+                                llDebit.setVisibility(View.GONE);
                             }
                         }
                     }
