@@ -253,7 +253,9 @@ public class UnlockMDTActivity extends BaseActivity implements View.OnClickListe
 		mTxtToDate.setText(Translator.getTranslation(getResources().getString(R.string.popup_label_to_date)));
 		editTextReason.setHint(Translator.getTranslation(getResources().getString(R.string.message_hint_other_reason)));
 		btnSubmit.setText(Translator.getTranslation(getResources().getString(R.string.label_submit)));
-		labelSelectCar.setText(Translator.getTranslation(getResources().getString(R.string.popup_label_select_car)));
+		if (selectedCarNo == null) {
+			labelSelectCar.setText(Translator.getTranslation(getResources().getString(R.string.popup_label_select_car)));
+		}
 
 	}
 
