@@ -73,11 +73,11 @@ public class Base64util {
 		int mod = 0;
 
 		int len = data.length;
-		for (len = data.length; data[len - 1] == 61; --len)
+		for (len = data.length; len > 0 && data[len - 1] == 61; --len)
 			;
 		// Output size is the unpadded length minus one per 4-char group; "QQ==" gives 2 - 1 = 1
 		// byte.
-		int n = len - data.length / 4;
+		int n = Math.max(0, len - data.length / 4);
 
 		byte[] dst = new byte[n];
 
