@@ -229,8 +229,9 @@ public class TollAutomation {
                             SharedPrefUtils.getKeyValue("SplashService", SharedPrefUtils.LOG_FILE_NAME), true);
                 }
                 cursor.close();
-                // Once a previous fix exists it is kept unchanged, so direction is always judged
-                // against the first stored position, not the last one.
+                // A TollAutomation is made per poll, so PLat/PLon are set only within 300 m of a
+                // plaza. Elsewhere every fix is stored; near a plaza the fix from before it is
+                // kept, so direction is judged from the approach.
                 if (PLat != 0 && PLon != 0) {
                     SavePreferences("LastLat", Double.toString(PLat),
                             mContext);
