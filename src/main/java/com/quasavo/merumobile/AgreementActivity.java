@@ -88,7 +88,7 @@ public class AgreementActivity extends Activity {
                     @Override
                     public void response(ResponseDO responseDO) {
                         if (responseDO.responseCode == 200) {
-                            SharedPrefUtils.setValues("SplashService", "isagreement", "1", 104);
+                            SharedPrefUtils.setValues("SplashService", "isagreement", "1", SharedPrefUtils.DATA_TYPE_STRING);
                             Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);

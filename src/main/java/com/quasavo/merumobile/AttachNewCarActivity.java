@@ -576,9 +576,9 @@ public class AttachNewCarActivity extends AppCompatActivity implements TaskStatu
     public void onBackPressed() {
         // All three saved flags are reset before going back to the menu, whatever state this
         // screen was left in.
-        SharedPrefUtils.setValue("DOB", "dobVehicleSaved", "false", 102);
-        SharedPrefUtils.setValue("DOB", "dobDriverSaved", "false", 102);
-        SharedPrefUtils.setValue("DOB", "dobVehicleDriverSaved", "false", 102);
+        SharedPrefUtils.setValue("DOB", "dobVehicleSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
+        SharedPrefUtils.setValue("DOB", "dobDriverSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
+        SharedPrefUtils.setValue("DOB", "dobVehicleDriverSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
         startActivity(new Intent(AttachNewCarActivity.this, CarDriverAttachMappingMenuActivity.class));
         AttachNewCarActivity.this.finish();
 

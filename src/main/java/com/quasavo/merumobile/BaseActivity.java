@@ -491,8 +491,8 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
             @Override
             public void response(ResponseDO responseDO) {
                 if (responseDO != null && (responseDO.responseCode == 0 || responseDO.responseCode == 1)) {
-                    SharedPrefUtils.setValues("SplashService", "isnewinstalled", String.valueOf(responseDO.responseCode), 101);
-                    SharedPrefUtils.setValues("SplashService", "lockreason", responseDO.responseCode == 1 ? responseDO.responseMsg : "", 104);
+                    SharedPrefUtils.setValues("SplashService", "isnewinstalled", String.valueOf(responseDO.responseCode), SharedPrefUtils.DATA_TYPE_INT);
+                    SharedPrefUtils.setValues("SplashService", "lockreason", responseDO.responseCode == 1 ? responseDO.responseMsg : "", SharedPrefUtils.DATA_TYPE_STRING);
                 }
                 showLock();
             }
@@ -1304,7 +1304,7 @@ public class BaseActivity extends AppCompatActivity implements LocationGetListne
                         stopService(new Intent(getApplicationContext(), KeepRunningApp.class));
                         stopService(new Intent(getApplicationContext(), LocationUpdateService.class));
                         isKeepRunningStarted = false;
-                        SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", 104);
+                        SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", SharedPrefUtils.DATA_TYPE_STRING);
                         startActivity(new Intent(this, MobileAuthenticationActivity.class));
                         finish();
                     } else {

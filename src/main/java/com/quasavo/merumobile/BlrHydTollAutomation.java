@@ -130,7 +130,7 @@ public class BlrHydTollAutomation{
                                         // Setting the flag to "0" sends the next call into the
                                         // exit branch. It only happens when a row was actually
                                         // inserted.
-                                        SharedPrefUtils.setValue("SplashService", "sphydblristollapp", "0", 104);
+                                        SharedPrefUtils.setValue("SplashService", "sphydblristollapp", "0", SharedPrefUtils.DATA_TYPE_STRING);
                                     }
                                     try {
                                         HashMap<String, Object> map = new HashMap<>();

@@ -98,7 +98,7 @@ public class CabSelectionActivity extends Activity implements View.OnClickListen
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (responseDO.responseCode == 401) {
-                            SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", 104);
+                            SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", SharedPrefUtils.DATA_TYPE_STRING);
                             startActivity(new Intent(CabSelectionActivity.this, MobileAuthenticationActivity.class));
                             finish();
                         }
@@ -125,7 +125,7 @@ public class CabSelectionActivity extends Activity implements View.OnClickListen
                 {SharedPrefUtils.PRAGATI_MANTHAN_BRANDID, "" + car.manthanBrandId}, {SharedPrefUtils.PRAGATI_SPEEDLIMIT, "" + car.speedLimit},
                 {SharedPrefUtils.PRAGATI_BUSINESS_CATEGORY, car.businesscategory}, {"pkg", car.businessModel}};
         for (String[] value : values) {
-            SharedPrefUtils.setValues("SplashService", value[0], value[1], 104);
+            SharedPrefUtils.setValues("SplashService", value[0], value[1], SharedPrefUtils.DATA_TYPE_STRING);
         }
         // Pushes, bids and the push token know the device by the car's; the token job, which ran
         // at login before the car was known, runs again for it.

@@ -77,7 +77,7 @@ public class DelhiTollAutomation {
                     }
                     LogUtils.error(TAG, DelhiTollArea.getState(lastState) + "->" + DelhiTollArea.getState(state) + " applied " + isTollApplied);
                 }
-                SharedPrefUtils.setValue("SplashService", SharedPrefUtils.SP_DELHI_JOB_STATE, jobId + "," + state, 104);
+                SharedPrefUtils.setValue("SplashService", SharedPrefUtils.SP_DELHI_JOB_STATE, jobId + "," + state, SharedPrefUtils.DATA_TYPE_STRING);
             }
         } catch (Exception e) {
             e.printStackTrace();

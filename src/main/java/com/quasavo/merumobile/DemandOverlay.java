@@ -417,7 +417,7 @@ public class DemandOverlay extends Service implements View.OnClickListener, Offl
                                     // The overlay then stops.
                                     if (status == 2) {
                                         KeyValue value = new KeyValue();
-                                        value.dataType = 102;
+                                        value.dataType = SharedPrefUtils.DATA_TYPE_BOOL;
                                         value.valueBoolean = true;
                                         value.keyString =  "offlineBiddedStatus";
                                         SharedPrefUtils.setValue("SplashService", value);

@@ -120,15 +120,15 @@ public class FCMTokenRegisterIntentService extends JobIntentService {
                     if (fcmResponse.responseCode != 0) {
 
                         if (String.valueOf(fcmResponse.responseCode).equals("200")) {
-                            SharedPrefUtils.setValues("SplashService", "FCMToPragati", "1", 104);
+                            SharedPrefUtils.setValues("SplashService", "FCMToPragati", "1", SharedPrefUtils.DATA_TYPE_STRING);
                             LogUtils.error("FCM to pragati: ", FCMToken);
 
                         } else {
-                            SharedPrefUtils.setValues("SplashService", "FCMToPragati", "0", 104);
+                            SharedPrefUtils.setValues("SplashService", "FCMToPragati", "0", SharedPrefUtils.DATA_TYPE_STRING);
                         }
                     } else {
                         LogUtils.error("FCMToPragati RspCode : ", "" + fcmResponse.responseCode);
-                        SharedPrefUtils.setValues("SplashService", "FCMToPragati", "0", 104);
+                        SharedPrefUtils.setValues("SplashService", "FCMToPragati", "0", SharedPrefUtils.DATA_TYPE_STRING);
                     }
                 } catch (Exception e) {
                 }
@@ -145,11 +145,11 @@ public class FCMTokenRegisterIntentService extends JobIntentService {
             public void response(ResponseDO responseDO) {
                 try {
                     if (responseDO != null && responseDO.responseCode == 200) {
-                        SharedPrefUtils.setValues("SplashService", "FCMTokenSent", "1", 104);
+                        SharedPrefUtils.setValues("SplashService", "FCMTokenSent", "1", SharedPrefUtils.DATA_TYPE_STRING);
                         LogUtils.error("FCM to Lamp Res@ ", responseDO.responseMsg);
 
                     } else {
-                        SharedPrefUtils.setValues("SplashService", "FCMTokenSent", "0", 104);
+                        SharedPrefUtils.setValues("SplashService", "FCMTokenSent", "0", SharedPrefUtils.DATA_TYPE_STRING);
                     }
                 } catch (Exception e) {
                 }

@@ -348,9 +348,9 @@ public class FareUpdateReceiver {
                 AppConstants.timeUpdate = true;
                 // The new timestamp is stored only when fares exist. Otherwise it is reset to "0",
                 // so the next request asks for everything.
-                SharedPrefUtils.setValue("app_info", "timestamp", timestamp, 104);
+                SharedPrefUtils.setValue("app_info", "timestamp", timestamp, SharedPrefUtils.DATA_TYPE_STRING);
             } else {
-                SharedPrefUtils.setValue("app_info", "timestamp", "0", 104);
+                SharedPrefUtils.setValue("app_info", "timestamp", "0", SharedPrefUtils.DATA_TYPE_STRING);
             }
 
             // Send Broadcast

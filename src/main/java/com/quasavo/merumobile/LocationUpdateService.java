@@ -522,7 +522,7 @@ public class LocationUpdateService extends Service {
                                     UploadLogs.enqueueWork(this, new Intent(this, UploadLogs.class)); // the job's location log is complete
                                     handler = null;
                                     basketID = "";
-                                    SharedPrefUtils.setValue("SplashService", SharedPrefUtils.BASKET_ID, "", 104);
+                                    SharedPrefUtils.setValue("SplashService", SharedPrefUtils.BASKET_ID, "", SharedPrefUtils.DATA_TYPE_STRING);
                                 }
                             }
                         }
@@ -887,7 +887,7 @@ public class LocationUpdateService extends Service {
                 }
             }
             basketID = StringUtils.getUniqueUUID();
-            SharedPrefUtils.setValue("SplashService", SharedPrefUtils.BASKET_ID, basketID, 104);
+            SharedPrefUtils.setValue("SplashService", SharedPrefUtils.BASKET_ID, basketID, SharedPrefUtils.DATA_TYPE_STRING);
             updateLocalBasketDistance(0, SharedPrefUtils.getStringValue("SplashService", SharedPrefUtils.BASKET_ID), 2);
             LogUtils.debug("runnableCode", "called - >" + basketID);
             LogFile.writeInFile("runnableCode" + " " + " called - >" + basketID + "\n", "Runnable.txt", true);

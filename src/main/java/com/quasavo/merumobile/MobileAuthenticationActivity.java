@@ -507,16 +507,13 @@ public class MobileAuthenticationActivity extends Activity {
 
                                 try {
                                     KeyValue key = new KeyValue();
-                                    // Going by setTheBatteryOptimizationIgnoreFlag and the type-3
-                                    // branch, 104 is used for string values, 102 for booleans and
-                                    // 105 for longs.
-                                    key.dataType = 104;
+                                    key.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                                     key.valueString = SharedPrefUtils.getStringValue("SplashService", "carnum");
                                     key.keyString = "CabNum";
                                     SharedPrefUtils.setValue("SplashService", key);
 
                                     KeyValue key1 = new KeyValue();
-                                    key1.dataType = 104;
+                                    key1.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                                     key1.valueString = "3";
                                     key1.keyString = "CabStatus";
                                     SharedPrefUtils.setValue("SplashService", key1);
@@ -529,7 +526,7 @@ public class MobileAuthenticationActivity extends Activity {
 
                                 try {
                                     KeyValue key = new KeyValue();
-                                    key.dataType = 104;
+                                    key.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                                     key.valueString = SharedPrefUtils.getStringValue("SplashService", "manthancityid");
                                     key.keyString = "manthancityid";
                                     SharedPrefUtils.setValue("SplashService", key);
@@ -613,7 +610,7 @@ public class MobileAuthenticationActivity extends Activity {
                         builder.setCancelable(false);
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", 104);
+                                SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", SharedPrefUtils.DATA_TYPE_STRING);
                                 Intent i = new Intent(MobileAuthenticationActivity.this, MobileAuthenticationActivity.class);
                                 startActivity(i);
                                 finish();
@@ -1007,8 +1004,8 @@ public class MobileAuthenticationActivity extends Activity {
                                 // document status, 3 registers the device and loads its profile,
                                 // and 4 goes to owned-cab search. Any other type does nothing.
                                 if (sResponseDO.userType == 1) {
-                                    SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, 104);
-                                    SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, 104);
+                                    SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, SharedPrefUtils.DATA_TYPE_STRING);
                                     Intent intent = new Intent(MobileAuthenticationActivity.this, WelcomeActivity.class);
                                     intent.putExtra("mobile_number", finalStrMobileNum);
                                     startActivity(intent);
@@ -1016,21 +1013,21 @@ public class MobileAuthenticationActivity extends Activity {
 
                                 } else if (sResponseDO.userType == 2) {
 
-                                    SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, 104);
-                                    SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, 104);
+                                    SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, SharedPrefUtils.DATA_TYPE_STRING);
                                     Intent intent = new Intent(MobileAuthenticationActivity.this, DocumentStatusActivity.class);
                                     startActivity(intent);
                                     finish();
 
                                 } else if (sResponseDO.userType == 3) {
                                     KeyValue key = new KeyValue();
-                                    key.dataType = 105;
+                                    key.dataType = SharedPrefUtils.DATA_TYPE_LONG;
                                     key.valueLong = System.currentTimeMillis();
                                     key.keyString = "SplashServiceRequestedTime";
                                     SharedPrefUtils.setValue("SplashService", key);
 
-                                    SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, 104);
-                                    SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "1", 104);
+                                    SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "1", SharedPrefUtils.DATA_TYPE_STRING);
 
                                     // fcmToManthan is reset before the profile fetch, so the FCM
                                     // registration started from getDeviceProfile is treated as
@@ -1040,14 +1037,14 @@ public class MobileAuthenticationActivity extends Activity {
                                     // preference writes below happen before its reply arrives.
                                     getDeviceProfile();
 
-                                    SharedPrefUtils.setValues("SplashService", "isnewinstalled", "0", 101);
-                                    SharedPrefUtils.setValues("SplashService", "lockreason", "", 104);
-                                    SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, 104);
-                                    SharedPrefUtils.setValue("SplashService", "registrationmobno", finalStrMobileNum, 104);
-                                    SharedPrefUtils.setValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM, finalStrMobileNum, 104);
+                                    SharedPrefUtils.setValues("SplashService", "isnewinstalled", "0", SharedPrefUtils.DATA_TYPE_INT);
+                                    SharedPrefUtils.setValues("SplashService", "lockreason", "", SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValue("SplashService", "registrationmobno", finalStrMobileNum, SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM, finalStrMobileNum, SharedPrefUtils.DATA_TYPE_STRING);
 
                                 } else if (sResponseDO.userType == 4) {
-                                    SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, 104);
+                                    SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, SharedPrefUtils.DATA_TYPE_STRING);
 
                                     Intent intent = new Intent(MobileAuthenticationActivity.this, SearchOwnedCabActivity.class);
                                     intent.putExtra("mobile_number", finalStrMobileNum);
@@ -1056,10 +1053,10 @@ public class MobileAuthenticationActivity extends Activity {
                                 }
 
                             } else if (responseDO.responseCode == 201) {
-                                SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, 104);
-                                SharedPrefUtils.setValue("SplashService", "registrationmobno", finalStrMobileNum, 104);
-                                SharedPrefUtils.setValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM, finalStrMobileNum, 104);
-                                SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "1", 104);
+                                SharedPrefUtils.setValues("DOB", "dobLoginNew", finalStrMobileNum, SharedPrefUtils.DATA_TYPE_STRING);
+                                SharedPrefUtils.setValue("SplashService", "registrationmobno", finalStrMobileNum, SharedPrefUtils.DATA_TYPE_STRING);
+                                SharedPrefUtils.setValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM, finalStrMobileNum, SharedPrefUtils.DATA_TYPE_STRING);
+                                SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "1", SharedPrefUtils.DATA_TYPE_STRING);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(MobileAuthenticationActivity.this);
                                 builder.setMessage("\n" + sResponseDO.message + "\n");
@@ -1068,12 +1065,12 @@ public class MobileAuthenticationActivity extends Activity {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         KeyValue key = new KeyValue();
-                                        key.dataType = 105;
+                                        key.dataType = SharedPrefUtils.DATA_TYPE_LONG;
                                         key.valueLong = System.currentTimeMillis();
                                         key.keyString = "SplashServiceRequestedTime";
                                         SharedPrefUtils.setValue("SplashService", key);
 
-                                        SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, 104);
+                                        SharedPrefUtils.setValues("AuthToken2", "AuthToken2", sResponseDO.auth, SharedPrefUtils.DATA_TYPE_STRING);
                                         getDeviceProfile();
                                     }
                                 });
@@ -1239,13 +1236,12 @@ public class MobileAuthenticationActivity extends Activity {
     }
 
     /**
-     * Persists the fallback choice under SplashService so other parts of the app can read it. The
-     * 102 marks it as a boolean value.
+     * Persists the fallback choice under SplashService so other parts of the app can read it.
      */
     private void setTheBatteryOptimizationIgnoreFlag(boolean value) {
         KeyValue key = new KeyValue();
         key.valueBoolean = value;
-        key.dataType = 102;
+        key.dataType = SharedPrefUtils.DATA_TYPE_BOOL;
         key.keyString = "ignoreBatteryOptimization";
         SharedPrefUtils.setValue("SplashService", key);
     }

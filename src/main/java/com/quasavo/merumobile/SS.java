@@ -277,8 +277,8 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
 
                 // The last point and send time are stored before the upload runs, so a failed
                 // upload still resets the cutoff timer.
-                SharedPrefUtils.setValue("config", new KeyValue("lt", lat + "," + longt, 104));
-                SharedPrefUtils.setValue("config", new KeyValue("t", System.currentTimeMillis(), 106));
+                SharedPrefUtils.setValue("config", new KeyValue("lt", lat + "," + longt, SharedPrefUtils.DATA_TYPE_STRING));
+                SharedPrefUtils.setValue("config", new KeyValue("t", System.currentTimeMillis(), SharedPrefUtils.DATA_TYPE_LONG1));
 
                 final JSONArray arr = jsonArrayObj;
 
@@ -360,7 +360,7 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
                                                       new KeyValue(
                                                               "fn",
                                                               cachedFiles,
-                                                              107
+                                                              SharedPrefUtils.DATA_TYPE_SET
                                                       )
                                               );
                                           }
@@ -405,7 +405,7 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
                                                           new KeyValue(
                                                                   "fn",
                                                                   cachedFiles,
-                                                                  107
+                                                                  SharedPrefUtils.DATA_TYPE_SET
                                                           )
                                                   );
                                               }
@@ -431,7 +431,7 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
                               if (arr != null && arr.length() > 0) {
                                   SharedPrefUtils.setValue(
                                           "config",
-                                          new KeyValue("t",System.currentTimeMillis(), 106)
+                                          new KeyValue("t",System.currentTimeMillis(), SharedPrefUtils.DATA_TYPE_LONG1)
                                   );
 
                                   Set<String> cachedFiles = SharedPrefUtils
@@ -447,7 +447,7 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
 
                                   SharedPrefUtils.setValue(
                                           "config",
-                                          new KeyValue("fn",cachedFiles, 107)
+                                          new KeyValue("fn",cachedFiles, SharedPrefUtils.DATA_TYPE_SET)
                                   );
 
                                   // Writes one JSON object per line, the format readCachedFile

@@ -539,7 +539,7 @@ final SharedPreferences.Editor finalMyEdit = myEdit;
             carQCUpdatedMap = new HashMap<>();
             carQCUpdatedMap.put(cabNo, Long.toString(System.currentTimeMillis()));
         }
-        SharedPrefUtils.saveObject("SplashService", "CAR_QC_UPLOADED_CAB", carQCUpdatedMap, 108);
+        SharedPrefUtils.saveObject("SplashService", "CAR_QC_UPLOADED_CAB", carQCUpdatedMap, SharedPrefUtils.DATA_TYPE_OBJECT);
         final Intent intent = new Intent(SelfQCActivity.this, BaseActivity.class);
         intent.putExtras(getIntent());
         intent.putExtra("STR_BIDDED_INTENT", false);

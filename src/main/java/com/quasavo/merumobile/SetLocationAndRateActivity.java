@@ -221,8 +221,8 @@ public class SetLocationAndRateActivity extends Activity {
                             // The stored place is reset to "Set your Location" before the request
                             // is sent. It is rewritten with the real address only when the server
                             // reports Success.
-                            SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_flag", "0", 104);
-                            SharedPrefUtils.setValue("SplashService", "fr_mp_loc_place", "Set your Location", 104);
+                            SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_flag", "0", SharedPrefUtils.DATA_TYPE_STRING);
+                            SharedPrefUtils.setValue("SplashService", "fr_mp_loc_place", "Set your Location", SharedPrefUtils.DATA_TYPE_STRING);
 
                             strCrLat = Double.toString(gpsTracker.getLatitude());
                             strCrLng = Double.toString(gpsTracker.getLongitude());
@@ -964,18 +964,18 @@ public class SetLocationAndRateActivity extends Activity {
                                 if (svResponse.status.equals("Success")) {
                                     ShowSuccess(svResponse.message);
 
-                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_flag", "0", 104);
+                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_flag", "0", SharedPrefUtils.DATA_TYPE_STRING);
                                     // strRegFare is stored as the float string, so a whole rate is
                                     // saved as "12.0".
-                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price", strRegFare, 104);
-                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_lat", strChLat, 104);
-                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_lng", strChLng, 104);
-                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_place", txtAddress.getText().toString(), 104);
+                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price", strRegFare, SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_lat", strChLat, SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_lng", strChLng, SharedPrefUtils.DATA_TYPE_STRING);
+                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_place", txtAddress.getText().toString(), SharedPrefUtils.DATA_TYPE_STRING);
 
                                     // The set time is stored as "yyyyMMdd_HHmmss" in both stores.
                                     // FR_FavDropLocationTime is the value the lockout check in
                                     // btnSet reads back.
-                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_set_time", new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime()), 104);
+                                    SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_set_time", new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime()), SharedPrefUtils.DATA_TYPE_STRING);
 
                                     mEditor = mPrefs.edit();
                                     mEditor.putString("FR_FavDropLocationTime", new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime()));
@@ -1022,12 +1022,12 @@ public class SetLocationAndRateActivity extends Activity {
                                     ShowMessage(svResponse.message, 0);
                                 }
                             } else {
-                                SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_flag", "0", 104);
+                                SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_flag", "0", SharedPrefUtils.DATA_TYPE_STRING);
                                 // After a delete, the price is stored as "" rather than "0". The
                                 // readers here treat both the empty string and "0" as no rate set.
-                                SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price", "", 104);
-                                SharedPrefUtils.setValue("SplashService", "fr_mp_loc_place", "Set your Location", 104);
-                                SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_set_time", "", 104);
+                                SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price", "", SharedPrefUtils.DATA_TYPE_STRING);
+                                SharedPrefUtils.setValue("SplashService", "fr_mp_loc_place", "Set your Location", SharedPrefUtils.DATA_TYPE_STRING);
+                                SharedPrefUtils.setValue("SplashService", "fr_mp_loc_price_set_time", "", SharedPrefUtils.DATA_TYPE_STRING);
 
                                 mEditor = mPrefs.edit();
                                 mEditor.putString("FR_FavDropLocationTime", "0");

@@ -847,7 +847,7 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 	private void validateOTP(String otp) {
 		if (btnMove.getText().toString().contentEquals("Start Trip")) {
 			if (otp.contentEquals(startOTP)) {
-				SharedPrefUtils.setValue("SplashService", "OTPCOUNT", "0", 0x65);
+				SharedPrefUtils.setValue("SplashService", "OTPCOUNT", "0", SharedPrefUtils.DATA_TYPE_INT);
 				hideKeyBoard(otpView);
 				if (mydialog.getWindow() != null && mydialog.isShowing()) {
 					mydialog.dismiss();
@@ -871,7 +871,7 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 			}
 		} else if (btnMove.getText().toString().contentEquals("End Trip") || btnMove.getText().toString().contentEquals("Please wait...")) {
 			if (otp.contentEquals(endOTP)) {
-				SharedPrefUtils.setValue("SplashService", "OTPCOUNT", "0", 0x65);
+				SharedPrefUtils.setValue("SplashService", "OTPCOUNT", "0", SharedPrefUtils.DATA_TYPE_INT);
 				if (mydialog.getWindow() != null && mydialog.isShowing()) {
 					mydialog.dismiss();
 				}
@@ -901,7 +901,7 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		SharedPrefUtils.setValue("SplashService", "OTPCOUNT", "" + count, 0x65);
+		SharedPrefUtils.setValue("SplashService", "OTPCOUNT", "" + count, SharedPrefUtils.DATA_TYPE_INT);
 		if (count > 9 && startTrip) {
 			otpView.setEnabled(false);
 			llOTPBock.setVisibility(View.VISIBLE);

@@ -105,13 +105,13 @@ public class SplashActivity extends Activity {
                 if (responseDO.responseCode == 200 && responseDO.data instanceof ServiceResponseDO) {
                     String auth = ((ServiceResponseDO) responseDO.data).auth;
                     if (!TextUtils.isEmpty(auth)) {
-                        SharedPrefUtils.setValues("AuthToken", "AuthToken", auth, 104);
+                        SharedPrefUtils.setValues("AuthToken", "AuthToken", auth, SharedPrefUtils.DATA_TYPE_STRING);
                     }
                     checkVersion();
                 } else if (responseDO.responseCode == 401) {
                     // HttpPosterAuth has already finished this screen on an HTTP 401.
                     LogUtils.error(TAG, "Device not authorised");
-                    SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", 104);
+                    SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", SharedPrefUtils.DATA_TYPE_STRING);
                     startActivity(new Intent(SplashActivity.this, MobileAuthenticationActivity.class));
                     finish();
                 } else {
@@ -179,7 +179,7 @@ public class SplashActivity extends Activity {
     private void checkAgreement() {
         DeviceProfileDO profile = readDeviceProfile(this);
         if (profile == null) {
-            SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", 104);
+            SharedPrefUtils.setValues("LoginCredentials", "deviceRegistered", "0", SharedPrefUtils.DATA_TYPE_STRING);
             startActivity(new Intent(this, MobileAuthenticationActivity.class));
             finish();
         } else if (StringUtils.getInt(SharedPrefUtils.getStringValue("SplashService", "isagreement")) == 0 && !profile.spList.isEmpty()) {
@@ -217,16 +217,16 @@ public class SplashActivity extends Activity {
     static void goOn(final Activity activity, final DeviceProfileDO profile, final Intent source) {
         // What the screens and services read of the login: the person's id and number.
         String personId = profile.personsList.isEmpty() ? "" : profile.personsList.get(0).id;
-        SharedPrefUtils.setValues("SplashService", "DriverId", personId, 104);
-        SharedPrefUtils.setValues("LoginCredentials", "loginPersonId", personId, 104);
-        SharedPrefUtils.setValues("LoginCredentials", "loginPersonMobileNo", SharedPrefUtils.getStringValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM), 104);
+        SharedPrefUtils.setValues("SplashService", "DriverId", personId, SharedPrefUtils.DATA_TYPE_STRING);
+        SharedPrefUtils.setValues("LoginCredentials", "loginPersonId", personId, SharedPrefUtils.DATA_TYPE_STRING);
+        SharedPrefUtils.setValues("LoginCredentials", "loginPersonMobileNo", SharedPrefUtils.getStringValue("SplashService", SharedPrefUtils.LOGIN_MOB_NUM), SharedPrefUtils.DATA_TYPE_STRING);
         // The market place's fare range for the car (fr_*); this call is the stand-in's (README).
         final String fareRange = "https://mobile-service.example/SetFare/v1/farerange?DeviceId=" + SharedPrefUtils.getStringValue("SplashService", "deviceid");
         new Thread(() -> {
             try (InputStream in = new URL(fareRange).openStream()) {
                 JSONObject range = new JSONObject(LogUtils.convertStreamToString(in));
                 for (String key : new String[]{SharedPrefUtils.FR_MIN, SharedPrefUtils.FR_MAX, SharedPrefUtils.FR_REC, SharedPrefUtils.FR_MP_DEMAND, SharedPrefUtils.FR_MP_PRICE}) {
-                    SharedPrefUtils.setValues("SplashService", key, range.optString(key), 104);
+                    SharedPrefUtils.setValues("SplashService", key, range.optString(key), SharedPrefUtils.DATA_TYPE_STRING);
                 }
             } catch (Exception e) {
                 LogUtils.error(TAG, "No fare range: " + e);
@@ -236,8 +236,8 @@ public class SplashActivity extends Activity {
             @Override
             public void response(ResponseDO responseDO) {
                 if (responseDO != null && (responseDO.responseCode == 0 || responseDO.responseCode == 1)) {
-                    SharedPrefUtils.setValues("SplashService", "isnewinstalled", String.valueOf(responseDO.responseCode), 101);
-                    SharedPrefUtils.setValues("SplashService", "lockreason", responseDO.responseCode == 1 ? responseDO.responseMsg : "", 104);
+                    SharedPrefUtils.setValues("SplashService", "isnewinstalled", String.valueOf(responseDO.responseCode), SharedPrefUtils.DATA_TYPE_INT);
+                    SharedPrefUtils.setValues("SplashService", "lockreason", responseDO.responseCode == 1 ? responseDO.responseMsg : "", SharedPrefUtils.DATA_TYPE_STRING);
                 }
                 Map carQCUpdatedMap = SharedPrefUtils.getHashMapObject("SplashService", "CAR_QC_UPLOADED_CAB");
                 Object qcTime = carQCUpdatedMap == null ? null : carQCUpdatedMap.get(SharedPrefUtils.getStringValue("SplashService", "carnum"));

@@ -230,7 +230,7 @@ public class TCPSocket {
                 LogUtils.error("IP_ADDRESS", IP_ADDRESS + " comm server- " + SERVERIP);
 
                 KeyValue keyValue = new KeyValue();
-                keyValue.dataType = 104;
+                keyValue.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                 keyValue.keyString = "ip_address";
                 keyValue.valueString = IP_ADDRESS;
                 SharedPrefUtils.setValue("SplashService", keyValue);

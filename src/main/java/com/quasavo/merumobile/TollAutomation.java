@@ -289,7 +289,7 @@ public class TollAutomation {
                             if (rdo.status.equals("Success")) {
                                 // Stores the raw response string before parsing so it exists even
                                 // if parsing throws.
-                                SharedPrefUtils.setValue("SplashService", "sptolloffline", rdo.toString(), 104);
+                                SharedPrefUtils.setValue("SplashService", "sptolloffline", rdo.toString(), SharedPrefUtils.DATA_TYPE_STRING);
                                 String date = rdo.SyncDate;
                                 ArrayList<ServerTollDataDO> al = new ArrayList<ServerTollDataDO>();
                                 JSONArray jsonarr = new JSONArray(rdo.title);

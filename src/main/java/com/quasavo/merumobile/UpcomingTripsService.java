@@ -88,7 +88,7 @@ public class UpcomingTripsService extends JobIntentService {
                         }else{
                             // An empty trip list clears the stored upcoming-trip alarm data; a
                             // list without the booking leaves it in place.
-                            SharedPrefUtils.saveObject("SplashService","ALARM_UPCOMING_TRIPS",null,108);
+                            SharedPrefUtils.saveObject("SplashService","ALARM_UPCOMING_TRIPS",null,SharedPrefUtils.DATA_TYPE_OBJECT);
                             LogUtils.error("DateTime no bookings > ", "  Clear data");
                         }
                     } catch (Exception e) {

@@ -235,7 +235,7 @@ public class UploadDriverImage extends JobIntentService {
                 @Override
                 public void response(ResponseDO rdo) {
                     if (rdo != null && rdo.responseCode == 200) {
-                        SharedPrefUtils.saveObject("SplashService", "CAR_QC_OBJ", null, 108);
+                        SharedPrefUtils.saveObject("SplashService", "CAR_QC_OBJ", null, SharedPrefUtils.DATA_TYPE_OBJECT);
                     }
                 }
             });
@@ -329,7 +329,7 @@ public class UploadDriverImage extends JobIntentService {
                             } else {
                                 carQCRequestModel = setDataObj(cabNo, "15", filePath);
                             }
-                            SharedPrefUtils.saveObject("SplashService", "CAR_QC_OBJ", carQCRequestModel, 108);
+                            SharedPrefUtils.saveObject("SplashService", "CAR_QC_OBJ", carQCRequestModel, SharedPrefUtils.DATA_TYPE_OBJECT);
 
                         } else {
                             carQCRequestModel = new CarQCRequestModel();
@@ -341,7 +341,7 @@ public class UploadDriverImage extends JobIntentService {
                             } else {
                                 carQCRequestModel = setDataObj(cabNo, "15", filePath);
                             }
-                            SharedPrefUtils.saveObject("SplashService", "CAR_QC_OBJ", carQCRequestModel, 108);
+                            SharedPrefUtils.saveObject("SplashService", "CAR_QC_OBJ", carQCRequestModel, SharedPrefUtils.DATA_TYPE_OBJECT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -143,7 +143,7 @@ public class DemandOverlayTest extends AppTest {
     @Test
     public void overlayOnlyWhenAvailableOrOnBreak() {
         for (String meter : new String[]{"1", "2", "3", "4"}) {
-            SharedPrefUtils.setValues("SplashService", SharedPrefUtils.STR_METER_STATUS, meter, 104);
+            SharedPrefUtils.setValues("SplashService", SharedPrefUtils.STR_METER_STATUS, meter, SharedPrefUtils.DATA_TYPE_STRING);
             pushBid(0);
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(meter, meter.equals("1") || meter.equals("3"), started != null);

@@ -34,8 +34,8 @@ public class FCMTokenRegisterIntentServiceTest extends AppTest {
     /** One run of the job the login and the car choice asked for, as JobScheduler runs it, until each server has answered. */
     private static void register() {
         assertNotNull(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(5555));
-        SharedPrefUtils.setValues("SplashService", "FCMTokenSent", "", 104);
-        SharedPrefUtils.setValues("SplashService", "FCMToPragati", "", 104);
+        SharedPrefUtils.setValues("SplashService", "FCMTokenSent", "", SharedPrefUtils.DATA_TYPE_STRING);
+        SharedPrefUtils.setValues("SplashService", "FCMToPragati", "", SharedPrefUtils.DATA_TYPE_STRING);
         Robolectric.buildService(FCMTokenRegisterIntentService.class).create().get().onHandleWork(new Intent());
         await(() -> "1".equals(SharedPrefUtils.getStringValue("SplashService", "FCMToPragati"))
                 && "1".equals(SharedPrefUtils.getStringValue("SplashService", "FCMTokenSent"))

@@ -33,7 +33,7 @@ public class UpcomingTripReminderTest extends AppTest {
 
     /** The trips screen of cab MH01AB1234 lists booking BK9001 (pickup in 90 minutes) and sets its alarm, which then goes off. */
     private Intent reminderGoesOff() {
-        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.PRAGATI_CAR_NUM, "MH01AB1234", 104);
+        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.PRAGATI_CAR_NUM, "MH01AB1234", SharedPrefUtils.DATA_TYPE_STRING);
         Robolectric.buildActivity(UpcomingTripsActivity.class).setup();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         await(() -> alarms.peekNextScheduledAlarm() != null);

@@ -81,7 +81,7 @@ public class DriverDetailsActivity extends AppCompatActivity implements TaskStat
 
         if (TextUtils.isEmpty(OwnerId = SharedPrefUtils.getKeyValue("DOB", "dobOwnerId"))) {
             OwnerId = StringUtils.getUniqueUUID();
-            SharedPrefUtils.setValue("DOB", "dobOwnerId", OwnerId, 104);
+            SharedPrefUtils.setValue("DOB", "dobOwnerId", OwnerId, SharedPrefUtils.DATA_TYPE_STRING);
         }
         // The owner's own number makes a driver the owner-cum-driver; OwnerDetailsActivity sets the
         // same flag when the owner is saved after such a driver.
@@ -439,7 +439,7 @@ public class DriverDetailsActivity extends AppCompatActivity implements TaskStat
                             addDriver();
                         } else {
                             ShowToastUtility.Toastshow(getApplicationContext(), "Driver data saved successfully", Toast.LENGTH_LONG);
-                            SharedPrefUtils.setValue("DOB", "dobDriverSaved", "true", 102);
+                            SharedPrefUtils.setValue("DOB", "dobDriverSaved", "true", SharedPrefUtils.DATA_TYPE_BOOL);
                             setResult(RESULT_OK, new Intent());
                             finish();
                         }

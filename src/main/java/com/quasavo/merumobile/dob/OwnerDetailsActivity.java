@@ -112,7 +112,7 @@ public class OwnerDetailsActivity extends AppCompatActivity implements TaskStatu
         OwnerId = SharedPrefUtils.getKeyValue("DOB", "dobOwnerId");
         if (TextUtils.isEmpty(OwnerId)) {
             OwnerId = StringUtils.getUniqueUUID();
-            SharedPrefUtils.setValue("DOB", "dobOwnerId", OwnerId, 104);
+            SharedPrefUtils.setValue("DOB", "dobOwnerId", OwnerId, SharedPrefUtils.DATA_TYPE_STRING);
         } else {
             new Thread(new Runnable() {
                 @Override
@@ -572,8 +572,8 @@ public class OwnerDetailsActivity extends AppCompatActivity implements TaskStatu
                                     ShowToastUtility.Toastshow(getApplicationContext(), "Owner data saved successfully", Toast.LENGTH_LONG);
                                     // The saved flag and owner mobile are written only after both
                                     // inserts succeed, before closing with RESULT_OK.
-                                    SharedPrefUtils.setValue("DOB", "dobOwnerSaved", "true", 102);
-                                    SharedPrefUtils.setValue("DOB", "dobOwnerMobile", etOwnerMobile.getText().toString(), 104);
+                                    SharedPrefUtils.setValue("DOB", "dobOwnerSaved", "true", SharedPrefUtils.DATA_TYPE_BOOL);
+                                    SharedPrefUtils.setValue("DOB", "dobOwnerMobile", etOwnerMobile.getText().toString(), SharedPrefUtils.DATA_TYPE_STRING);
                                     Intent intent = new Intent();
                                     setResult(Activity.RESULT_OK, intent);
                                     finish();

@@ -122,7 +122,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements TaskSta
         // from the "OData" extra for new cars.
         if (TextUtils.isEmpty(OwnerId = SharedPrefUtils.getKeyValue("DOB", "dobOwnerId"))) {
             OwnerId = StringUtils.getUniqueUUID();
-            SharedPrefUtils.setValue("DOB", "dobOwnerId", OwnerId, 104);
+            SharedPrefUtils.setValue("DOB", "dobOwnerId", OwnerId, SharedPrefUtils.DATA_TYPE_STRING);
         }
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -621,7 +621,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements TaskSta
                                 // only stores the data and stays on this screen.
                                 if (!isAttach) {
                                     if (!isAddCarOnly) {
-                                        SharedPrefUtils.setValue("DOB", "dobVehicleSaved", "true", 102);
+                                        SharedPrefUtils.setValue("DOB", "dobVehicleSaved", "true", SharedPrefUtils.DATA_TYPE_BOOL);
                                         Intent intent = new Intent(VehicleDetailsActivity.this, DriverDetailsActivity.class);
                                         intent.putExtra("ownerNumber", getIntent().getStringExtra("ownerNumber"));
                                         // The request code 5000 is matched in onActivityResult,
@@ -1114,9 +1114,9 @@ public class VehicleDetailsActivity extends AppCompatActivity implements TaskSta
             @Override
             public void onClick(View view) {
                 // Leaving resets the saved-progress flags so the flow starts over next time.
-                SharedPrefUtils.setValue("DOB", "dobVehicleSaved", "false", 102);
-                SharedPrefUtils.setValue("DOB", "dobDriverSaved", "false", 102);
-                SharedPrefUtils.setValue("DOB", "dobVehicleDriverSaved", "false", 102);
+                SharedPrefUtils.setValue("DOB", "dobVehicleSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
+                SharedPrefUtils.setValue("DOB", "dobDriverSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
+                SharedPrefUtils.setValue("DOB", "dobVehicleDriverSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
                 alertDialog.cancel();
                 finish();
             }

@@ -233,7 +233,7 @@ public class WelcomeActivity extends AppCompatActivity implements TaskStatus, Vi
                 // written only when the owner flow opens, and saveState later reads it as the
                 // record's start time.
                 if (!SharedPrefUtils.getBooleanVal("DOB", "dobOwnerSaved")) {
-                    SharedPrefUtils.setValues("DOB", "startDate", CalendarUtility.getCurrentDateAsString("yyyy-MM-dd HH:mm:ss"), 104);
+                    SharedPrefUtils.setValues("DOB", "startDate", CalendarUtility.getCurrentDateAsString("yyyy-MM-dd HH:mm:ss"), SharedPrefUtils.DATA_TYPE_STRING);
                     Intent intent = new Intent(WelcomeActivity.this, OwnerDetailsActivity.class);
                     intent.putExtra("mobile_number", mobile_number);
                     startActivityForResult(intent, 3000);
@@ -329,7 +329,7 @@ public class WelcomeActivity extends AppCompatActivity implements TaskStatus, Vi
                 // Proceeding requires the checkbox. It writes dobDocsSubmitted before starting the
                 // upload screen and finishing this one, so back does not return here.
                 if (checkBoxLegalConsent.isChecked()) {
-                    SharedPrefUtils.setValues("DOB", "dobDocsSubmitted", "true", 102);
+                    SharedPrefUtils.setValues("DOB", "dobDocsSubmitted", "true", SharedPrefUtils.DATA_TYPE_BOOL);
                     Intent intent = new Intent(WelcomeActivity.this, UploadDataActivity.class);
                     startActivity(intent);
                     WelcomeActivity.this.finish();
@@ -401,7 +401,7 @@ public class WelcomeActivity extends AppCompatActivity implements TaskStatus, Vi
                 LogUtils.error("Welcome", "Loaded last saved state");
             }
         } else {
-            SharedPrefUtils.setValue("DOB", "dobLoginOld", SharedPrefUtils.getKeyValue("DOB", "dobLoginNew"), 104);
+            SharedPrefUtils.setValue("DOB", "dobLoginOld", SharedPrefUtils.getKeyValue("DOB", "dobLoginNew"), SharedPrefUtils.DATA_TYPE_STRING);
         }
     }
 
@@ -507,7 +507,7 @@ public class WelcomeActivity extends AppCompatActivity implements TaskStatus, Vi
                 // A non-OK return from owner details clears the owner flag, so Submit and
                 // saveState treat the owner step as not done. Requests 4000 and 5000 clear nothing
                 // on failure.
-                SharedPrefUtils.setValue("DOB", "dobOwnerSaved", "false", 102);
+                SharedPrefUtils.setValue("DOB", "dobOwnerSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
             }
         } else if (requestCode == 4000) {
             if (resultCode == RESULT_OK) {
@@ -532,7 +532,7 @@ public class WelcomeActivity extends AppCompatActivity implements TaskStatus, Vi
     private void updateVehicleDriverStatus() {
         // This flag is written here rather than by the called activities, so every RESULT_OK from
         // request 4000 or 5000 marks the combined vehicle/driver step as saved.
-        SharedPrefUtils.setValue("DOB", "dobVehicleDriverSaved", "true", 102);
+        SharedPrefUtils.setValue("DOB", "dobVehicleDriverSaved", "true", SharedPrefUtils.DATA_TYPE_BOOL);
         ivVehicleStatus.setVisibility(View.VISIBLE);
         llVehicleCard.setBackgroundDrawable(getResources().getDrawable(R.drawable.cablist_round_bkg_green));
         llButton.setVisibility(View.VISIBLE);
@@ -653,11 +653,11 @@ public class WelcomeActivity extends AppCompatActivity implements TaskStatus, Vi
                     llBefore.setVisibility(View.VISIBLE);
                     llAfter.setVisibility(View.GONE);
 
-                    SharedPrefUtils.setValue("DOB", "dobOwnerSaved", "false", 102);
+                    SharedPrefUtils.setValue("DOB", "dobOwnerSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
                     ivOwnerStatus.setVisibility(View.GONE);
                     llOwnerCard.setBackgroundDrawable(getResources().getDrawable(R.drawable.cablist_round_bkg_grey));
 
-                    SharedPrefUtils.setValue("DOB", "dobVehicleDriverSaved", "false", 102);
+                    SharedPrefUtils.setValue("DOB", "dobVehicleDriverSaved", "false", SharedPrefUtils.DATA_TYPE_BOOL);
                     ivVehicleStatus.setVisibility(View.GONE);
                     llVehicleCard.setBackgroundDrawable(getResources().getDrawable(R.drawable.cablist_round_bkg_grey));
 

@@ -41,7 +41,7 @@ public class BlrHydTollMasterParser {
                     // Stores the result object before any parsing, so it is saved even if parsing
                     // later fails.
                     SharedPrefUtils.setValue("SplashService",
-                            "sphydblroffline", result.toString(), 104);
+                            "sphydblroffline", result.toString(), SharedPrefUtils.DATA_TYPE_STRING);
 
                     JSONArray array = new JSONArray(result.txt1);
 
@@ -98,7 +98,7 @@ public class BlrHydTollMasterParser {
                         // The sync time is saved only when both inserts report success, so a
                         // partial failure keeps the previous time.
                         if (isBlrHydTollMasterValid && isEntryExitTollMasterValid) {
-                            SharedPrefUtils.setValue("app_info", "1970-01-01T12:45:55", LastSyncTime, 104);
+                            SharedPrefUtils.setValue("app_info", "1970-01-01T12:45:55", LastSyncTime, SharedPrefUtils.DATA_TYPE_STRING);
                         }
                     }
                 }

@@ -39,7 +39,7 @@ public class DelhiTollMasterParser {
                     // Saves the result under the same key the Blr/Hyd parser uses, so whichever
                     // parser runs last overwrites the other's entry.
                     SharedPrefUtils.setValue("SplashService",
-                            "sphydblroffline", result.toString(), 104);
+                            "sphydblroffline", result.toString(), SharedPrefUtils.DATA_TYPE_STRING);
 
                     JSONArray array = new JSONArray(result.txt3);
 
@@ -63,7 +63,7 @@ public class DelhiTollMasterParser {
                         boolean isDelhiTollMasterValid = new DelhiTollMasterDA().insertDelhiTollMaster(delhiTollMasterList);
 
                         if (isDelhiTollMasterValid) {
-                            SharedPrefUtils.setValue("app_info", "12-12-2015", LastSyncTime, 104);
+                            SharedPrefUtils.setValue("app_info", "12-12-2015", LastSyncTime, SharedPrefUtils.DATA_TYPE_STRING);
                         }
                     }
                 }

@@ -55,7 +55,7 @@ public class FareParser {
                         // The timestamp is saved only after a successful local insert, so a failed
                         // insert leaves the old timestamp for the next sync.
                         if (fareDA.insertFare(faredoarraylist)) {
-                            SharedPrefUtils.setValue("app_info", "fare_slot_timestamp", timestamp, 104);
+                            SharedPrefUtils.setValue("app_info", "fare_slot_timestamp", timestamp, SharedPrefUtils.DATA_TYPE_STRING);
                             return faredoarraylist;
                         }
                     }

@@ -39,7 +39,7 @@ public class PersonProfileParser extends BaseHandler {
                 // The raw response is cached before "data" is read. If "data" turns out to be
                 // missing, this cached copy stays in place even though the outer catch marks the
                 // result as an error.
-                SharedPrefUtils.setValue("SplashService", "spPersonProf", response, 104);
+                SharedPrefUtils.setValue("SplashService", "spPersonProf", response, SharedPrefUtils.DATA_TYPE_STRING);
 
 
             DeviceProfileDO dpdo = new DeviceProfileDO();
@@ -50,9 +50,9 @@ public class PersonProfileParser extends BaseHandler {
             // When the flag is absent the agreement is recorded as "1". When it is present, a
             // non-numeric value is stored as "0" because optInt falls back to 0.
             if(data.has("isagreementsigned")){
-                SharedPrefUtils.setValues("SplashService", "isagreement",Integer.toString(data.optInt("isagreementsigned")),104);
+                SharedPrefUtils.setValues("SplashService", "isagreement",Integer.toString(data.optInt("isagreementsigned")),SharedPrefUtils.DATA_TYPE_STRING);
             } else {
-                SharedPrefUtils.setValues("SplashService", "isagreement","1",104);
+                SharedPrefUtils.setValues("SplashService", "isagreement","1",SharedPrefUtils.DATA_TYPE_STRING);
             }
             // Each list below is optional. A missing or empty array leaves the matching
             // DeviceProfileDO list untouched, and parsing continues with the next array.
@@ -193,11 +193,11 @@ public class PersonProfileParser extends BaseHandler {
             // is only logged and does not undo the success result already set above.
             try {
                 Gson gson=new Gson();
-                SharedPrefUtils.setValues("SplashService", "gsonAlPersonList", gson.toJson(dpdo.spList),104);
-                SharedPrefUtils.setValues("SplashService", "gsonAlSpList", gson.toJson(dpdo.personsList),104);
-                SharedPrefUtils.setValues("SplashService", "gsonCarList", gson.toJson(dpdo.carDataList),104);
-                SharedPrefUtils.setValues("SplashService", "gsonSpSiteList", gson.toJson(dpdo.spSiteList),104);
-                SharedPrefUtils.setValues("SplashService", "gsonDriverCarMappingList", gson.toJson(dpdo.driverCarMappings),104);
+                SharedPrefUtils.setValues("SplashService", "gsonAlPersonList", gson.toJson(dpdo.spList),SharedPrefUtils.DATA_TYPE_STRING);
+                SharedPrefUtils.setValues("SplashService", "gsonAlSpList", gson.toJson(dpdo.personsList),SharedPrefUtils.DATA_TYPE_STRING);
+                SharedPrefUtils.setValues("SplashService", "gsonCarList", gson.toJson(dpdo.carDataList),SharedPrefUtils.DATA_TYPE_STRING);
+                SharedPrefUtils.setValues("SplashService", "gsonSpSiteList", gson.toJson(dpdo.spSiteList),SharedPrefUtils.DATA_TYPE_STRING);
+                SharedPrefUtils.setValues("SplashService", "gsonDriverCarMappingList", gson.toJson(dpdo.driverCarMappings),SharedPrefUtils.DATA_TYPE_STRING);
 
             }
             catch (Exception e)

@@ -32,7 +32,7 @@ public class TripPackageParser extends BaseHandler {
         try {
             // The raw response is cached before parsing, so even a response that later fails to
             // parse is stored.
-            SharedPrefUtils.setValue("SplashService", "sppacktrip", response, 104);
+            SharedPrefUtils.setValue("SplashService", "sppacktrip", response, SharedPrefUtils.DATA_TYPE_STRING);
 
             JSONObject object = new JSONObject(response);
             responseDO.status = object.optString("Status");

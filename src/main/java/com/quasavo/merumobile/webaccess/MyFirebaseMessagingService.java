@@ -456,16 +456,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!previousFCM.equalsIgnoreCase(fcmToken)) {
             LogUtils.error(TAG, "NEW FCM GENERATED");
             KeyValue flagFcmToManthan = new KeyValue();
-            // 102 stores a boolean value and 104 stores a string value, matching how valueBoolean
-            // and valueString are filled in this class.
-            flagFcmToManthan.dataType = 102;
+            flagFcmToManthan.dataType = SharedPrefUtils.DATA_TYPE_BOOL;
             flagFcmToManthan.valueBoolean = false;
             flagFcmToManthan.keyString = "fcmToManthan";
             SharedPrefUtils.setValue("SplashService", flagFcmToManthan);
         }
 
         KeyValue valueFCMToken = new KeyValue();
-        valueFCMToken.dataType = 104;
+        valueFCMToken.dataType = SharedPrefUtils.DATA_TYPE_STRING;
         valueFCMToken.valueString = fcmToken;
         valueFCMToken.keyString = "FCMToken";
         SharedPrefUtils.setValue("SplashService", valueFCMToken);
@@ -725,13 +723,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             LogUtils.error(TAG,"INTO ELSE buildCancelJobRequest()");
             /*App is not in the foreground, so the flag and the partially formed RJ command are saved for later*/
             KeyValue kv = new KeyValue();
-            kv.dataType = 102;
+            kv.dataType = SharedPrefUtils.DATA_TYPE_BOOL;
             kv.valueBoolean = true;
             kv.keyString = "FLAG_RJ_DATA_RECEIVED_APP_KILLED";
             SharedPrefUtils.setValue("SplashService", kv);
 
             KeyValue kvRJCMD = new KeyValue();
-            kvRJCMD.dataType = 104;
+            kvRJCMD.dataType = SharedPrefUtils.DATA_TYPE_STRING;
             // The stored value uses the same RJ command text as built by partiallyFormedRJCmd. A
             // missing ID appears as "null" in it.
             kvRJCMD.valueString = partiallyFormedRJCmd(data.get("JobCancelID"),data.get("JobID"));

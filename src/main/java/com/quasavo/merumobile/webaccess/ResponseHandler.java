@@ -281,7 +281,7 @@ public class ResponseHandler {
                                     // This is written after every checked entry, so the stored
                                     // value grows step by step. If no service is checked, nothing
                                     // is written and any earlier value stays.
-                                    SharedPrefUtils.setValues("SplashService", "serviceCategory", services, 104);
+                                    SharedPrefUtils.setValues("SplashService", "serviceCategory", services, SharedPrefUtils.DATA_TYPE_STRING);
                                 }
                             }
                         }

@@ -55,7 +55,7 @@ public class TransactionSummaryBroadcastReceiver extends BroadcastReceiver {
                                             "requestCount");
                                     requestCount = requestCount + 1;
                                     KeyValue value = new KeyValue();
-                                    value.dataType = 101;
+                                    value.dataType = SharedPrefUtils.DATA_TYPE_INT;
                                     value.valueInt = requestCount;
                                     value.keyString = "requestCount";
                                     SharedPrefUtils.updateValue("upiCredentials", value);

@@ -83,7 +83,7 @@ public class DISFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         LogUtils.info(TAG,"onNewToken: @@@@@@@@@>>>>>>>>>>>> FCM TOKEN");
         KeyValue fcmToken = new KeyValue();
-        fcmToken.dataType = 104;
+        fcmToken.dataType = SharedPrefUtils.DATA_TYPE_STRING;
         fcmToken.valueString = token;
         fcmToken.keyString = "fcmToken";
         // The token is saved locally before upload, so it remains stored even if the post fails.

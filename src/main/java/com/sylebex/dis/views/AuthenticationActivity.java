@@ -211,34 +211,33 @@ public class AuthenticationActivity extends BaseActivity {
                     // navigate.
                     if (commonResponse.statuscode == 200) {
                         displayDialog.showToast(toastLayout, commonResponse.message);
-                        // 104: string value in shared preferences
                         KeyValue loginDetails = new KeyValue();
-                        loginDetails.dataType = 104;
+                        loginDetails.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         loginDetails.valueString = commonResponse.auth;
                         loginDetails.keyString = "AuthToken";
                         SharedPrefUtils.setValue("LoginCredentials", loginDetails);
 
                         KeyValue loginPersonId = new KeyValue();
-                        loginPersonId.dataType = 104;
+                        loginPersonId.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         loginPersonId.valueString = commonResponse.loginPersonId;
                         loginPersonId.keyString = "loginPersonId";
                         SharedPrefUtils.setValue("LoginCredentials", loginPersonId);
 
                         KeyValue loginPersonRole = new KeyValue();
-                        loginPersonRole.dataType = 104;
+                        loginPersonRole.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         loginPersonRole.valueString = commonResponse.role;
                         loginPersonRole.keyString = "role";
                         SharedPrefUtils.setValue("LoginCredentials", loginPersonRole);
 
 
                         KeyValue loginPersonName = new KeyValue();
-                        loginPersonName.dataType = 104;
+                        loginPersonName.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         loginPersonName.valueString = commonResponse.name;
                         loginPersonName.keyString = "loginPersonName";
                         SharedPrefUtils.setValue("LoginCredentials", loginPersonName);
 
                         KeyValue loginPersonMobile = new KeyValue();
-                        loginPersonMobile.dataType = 104;
+                        loginPersonMobile.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         // The stored mobile number comes from the locked input field, not from the
                         // server reply.
                         loginPersonMobile.valueString = etMobileNumber.getText().toString();

@@ -217,9 +217,8 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskStat
 
     public void setLangCodeInSharedPreference(String langCode) {
         KeyValue pairValue = new KeyValue();
-        // Type code 104 marks a string value for SharedPrefUtils; 102 below marks a boolean stored
-        // as its string form.
-        pairValue.dataType = 104;
+        // The boolean below is stored as its string form.
+        pairValue.dataType = SharedPrefUtils.DATA_TYPE_STRING;
         pairValue.valueString = langCode;
         pairValue.keyString = "languageCode";
         SharedPrefUtils.setValue("LanguagePreference", pairValue);
@@ -227,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskStat
 
     public void setFirstTimeLangSelectionStatus(boolean status) {
         KeyValue pairValue = new KeyValue();
-        pairValue.dataType = 102;
+        pairValue.dataType = SharedPrefUtils.DATA_TYPE_BOOL;
         pairValue.valueString = String.valueOf(status);
         pairValue.keyString = "firstTimeLangSelectionStatus";
         SharedPrefUtils.setValue("LanguagePreference", pairValue);

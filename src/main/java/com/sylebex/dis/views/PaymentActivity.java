@@ -237,12 +237,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      */
     public void scheduleAlarm(String encryptedResponse) {
         KeyValue keyValueUpiCredentials = new KeyValue();
-        keyValueUpiCredentials.dataType = 104;
+        keyValueUpiCredentials.dataType = SharedPrefUtils.DATA_TYPE_STRING;
         keyValueUpiCredentials.valueString = encryptedResponse;
         keyValueUpiCredentials.keyString = "encryptedREsponse";
 
         KeyValue requestCount = new KeyValue();
-        requestCount.dataType = 101;
+        requestCount.dataType = SharedPrefUtils.DATA_TYPE_INT;
         requestCount.valueInt = 1;
         requestCount.keyString = "requestCount";
 

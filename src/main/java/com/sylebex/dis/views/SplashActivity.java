@@ -137,32 +137,32 @@ public class SplashActivity extends BaseActivity {
                         displayDialog.showToast(toastLayout,verifyOtpResponse.message);
 
                         KeyValue authKeyValue = new KeyValue();
-                        // All entries use dataType 104 and are stored as strings.
-                        authKeyValue.dataType = 104;
+                        // All entries are stored as strings.
+                        authKeyValue.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         authKeyValue.valueString = verifyOtpResponse.auth;
                         authKeyValue.keyString = "AuthToken";
                         SharedPrefUtils.setValue("LoginCredentials",authKeyValue);
 
                         KeyValue loginPersonIdKeyValue = new KeyValue();
-                        loginPersonIdKeyValue.dataType = 104;
+                        loginPersonIdKeyValue.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         loginPersonIdKeyValue.valueString = verifyOtpResponse.loginPersonId;
                         loginPersonIdKeyValue.keyString = "loginPersonId";
                         SharedPrefUtils.setValue("LoginCredentials",loginPersonIdKeyValue);
 
                         KeyValue roleIdKeyValue = new KeyValue();
-                        roleIdKeyValue.dataType = 104;
+                        roleIdKeyValue.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         roleIdKeyValue.valueString = verifyOtpResponse.role;
                         roleIdKeyValue.keyString = "role";
                         SharedPrefUtils.setValue("LoginCredentials",roleIdKeyValue);
 
                         KeyValue userNameKeyValue = new KeyValue();
-                        userNameKeyValue.dataType = 104;
+                        userNameKeyValue.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         userNameKeyValue.valueString = verifyOtpResponse.name;
                         userNameKeyValue.keyString = "loginPersonName";
                         SharedPrefUtils.setValue("LoginCredentials",userNameKeyValue);
 
                         KeyValue mobileNoValueKeyValue = new KeyValue();
-                        mobileNoValueKeyValue.dataType = 104;
+                        mobileNoValueKeyValue.dataType = SharedPrefUtils.DATA_TYPE_STRING;
                         // The mobile number comes from the launch extras, not from the server
                         // response.
                         mobileNoValueKeyValue.valueString = mobile_no;

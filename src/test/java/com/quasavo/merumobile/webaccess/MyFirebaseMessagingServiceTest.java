@@ -143,7 +143,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(home, BaseActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.LOG_FILE_NAME, "driver.txt", 104);
+        SharedPrefUtils.setValues("SplashService", SharedPrefUtils.LOG_FILE_NAME, "driver.txt", SharedPrefUtils.DATA_TYPE_STRING);
         return new File(app.getCacheDir(), "MeruAppLogs/driver.txt");
     }
 

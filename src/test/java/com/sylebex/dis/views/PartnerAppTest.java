@@ -250,9 +250,9 @@ public class PartnerAppTest extends AppTest {
                     + "\",\"MobileHWDeviceID\":\"" + hw + "\"}").get("auth").getAsString();
             String profile = call(gw + "v2/GetPersonProfile", "{\"auth\":\"" + auth + "\",\"Hwdeviceid\":\"" + hw + "\"}").toString();
             new PersonProfileParser(profile, ServiceMethods.WS_GET_PERSON_PROFILE);
-            com.quasavo.merumobile.utils.SharedPrefUtils.setValues("AuthToken2", "AuthToken2", auth, 104);
-            com.quasavo.merumobile.utils.SharedPrefUtils.setValue("SplashService", "registrationmobno", mobile, 104);
-            com.quasavo.merumobile.utils.SharedPrefUtils.setValue("SplashService", "carnum", "MH01AB1234", 104);
+            com.quasavo.merumobile.utils.SharedPrefUtils.setValues("AuthToken2", "AuthToken2", auth, com.quasavo.merumobile.utils.SharedPrefUtils.DATA_TYPE_STRING);
+            com.quasavo.merumobile.utils.SharedPrefUtils.setValue("SplashService", "registrationmobno", mobile, com.quasavo.merumobile.utils.SharedPrefUtils.DATA_TYPE_STRING);
+            com.quasavo.merumobile.utils.SharedPrefUtils.setValue("SplashService", "carnum", "MH01AB1234", com.quasavo.merumobile.utils.SharedPrefUtils.DATA_TYPE_STRING);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
