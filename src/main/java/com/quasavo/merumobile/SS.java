@@ -71,9 +71,7 @@ public class SS extends JobIntentService implements GoogleApiClient.ConnectionCa
      * Unique job ID for this service.
      */
     static void enqueueWork(Context context, Intent work) {
-        // Job ID 1006 must be unique among this app's JobIntentServices. 1010 is used by
-        // SendTETSJobIntentService.
-        enqueueWork(context, SS.class, 1006, work);
+        enqueueWork(context, SS.class, JobIdManager.JOB_ID_FOR_SS, work);
     }
 
     /*

@@ -33,10 +33,8 @@ public class SendTETSJobIntentService extends JobIntentService {
      * Unique job ID for this service.
      */
     static void enqueueWork(Context context, Intent work) {
-        // Job ID 1010 must stay distinct from the other JobIntentService IDs in the app, such as
-        // 1006.
         enqueueWork(context,
-                SendTETSJobIntentService.class, 1010, work);
+                SendTETSJobIntentService.class, JobIdManager.JOB_ID_FOR_TE_TS_THROUGH_API, work);
     }
 
     @Override

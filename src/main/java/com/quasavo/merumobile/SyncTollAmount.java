@@ -67,8 +67,7 @@ public class SyncTollAmount extends JobIntentService {
 
     // Enqueues toll sync work for this service.
     static void enqueueWork(Context context, Intent work) {
-        // The job id 1007 must be unique among this app's JobIntentService jobs.
-        enqueueWork(context, SyncTollAmount.class, 1007, work);
+        enqueueWork(context, SyncTollAmount.class, JobIdManager.JOB_ID_FOR_SYNC_TOLL, work);
     }
 
     @Override

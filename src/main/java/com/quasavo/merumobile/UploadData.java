@@ -55,7 +55,7 @@ public class UploadData extends JobIntentService {
     /**
      * Unique job ID for this service.
      */
-    private static final int JOB_ID = 1003;
+    private static final int JOB_ID = JobIdManager.JOB_ID_FOR_UPLOAD_DATA;
 
     /**
      * Convenience method for enqueuing work in to this service.

@@ -64,7 +64,7 @@ public class UploadDriverImage extends JobIntentService {
     }
 
     static void enqueueWork(Context context, Intent intent) {
-        enqueueWork(context, UploadDriverImage.class, 1011, intent);
+        enqueueWork(context, UploadDriverImage.class, JobIdManager.JOB_ID_FOR_CAPTURE_DRIVER_PHOTO, intent);
     }
 
     /**

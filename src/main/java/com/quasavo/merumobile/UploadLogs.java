@@ -67,9 +67,9 @@ public class UploadLogs extends JobIntentService {
      * @param intent
      */
     static void enqueueWork(Context context, Intent intent) {
-        // The job id 1008 must stay the same for every enqueue of this class, since
+        // The job id must stay the same for every enqueue of this class, since
         // JobIntentService ties the id to one service.
-        enqueueWork(context, UploadLogs.class, 1008, intent);
+        enqueueWork(context, UploadLogs.class, JobIdManager.JOB_ID_FOR_UPLOAD_LOGS, intent);
     }
 
     static {
