@@ -1184,7 +1184,7 @@ public class LocationUpdateService extends Service {
                     // A confirmed single tap opens an activity and consumes the event, so the drag
                     // handling below never sees it.
                     if (gestureDetector.onTouchEvent(event)) {
-                        if (checkForRuntimePermissions()) {
+                        if (isAnyPermissionMissing()) {
                             try {
                                 if (mContext != null) {
                                     ((Activity) mContext).finish();
@@ -1224,7 +1224,7 @@ public class LocationUpdateService extends Service {
                             float deltaX = (float) Math.sqrt(Math.pow((MyInitialX - MyFinalX), 2));
                             float deltaY = (float) Math.sqrt(Math.pow((MyInitialY - MyFinalY), 2));
                             if (deltaX <= 0 && deltaY <= 0) {
-                                if (checkForRuntimePermissions()) {
+                                if (isAnyPermissionMissing()) {
                                     android.content.Intent intent = new android.content.Intent(getApplicationContext(),
                                             BaseActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1282,11 +1282,11 @@ public class LocationUpdateService extends Service {
     }
 
     /**
-     * Returns true when any listed permission is denied, when isOverlayPermissionGranted returns
-     * false, when isAppBatteryOptimized returns false, or when isPermissionGrantedStorage returns
+     * Returns true when any listed permission is denied, when isOverlayPermissionDenied returns
+     * false, when isIgnoringBatteryOptimizations returns false, or when isStoragePermissionMissing returns
      * true.
      */
-    private boolean checkForRuntimePermissions() {
+    private boolean isAnyPermissionMissing() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this,
@@ -1297,8 +1297,8 @@ public class LocationUpdateService extends Service {
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED ||
-                !isOverlayPermissionGranted() ||
-                !isAppBatteryOptimized() || isPermissionGrantedStorage()) {
+                !isOverlayPermissionDenied() ||
+                !isIgnoringBatteryOptimizations() || isStoragePermissionMissing()) {
             return true;
         } else {
             return false;
@@ -1309,7 +1309,7 @@ public class LocationUpdateService extends Service {
      * Returns true when storage access is missing. On Android 13 and later this means
      * READ_MEDIA_IMAGES is denied; earlier, both read and write storage must be denied.
      */
-    private boolean isPermissionGrantedStorage() {
+    private boolean isStoragePermissionMissing() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -1329,7 +1329,7 @@ public class LocationUpdateService extends Service {
      * Returns true when the stored ignore flag is set, below Android M, or when the app is exempt
      * from battery optimizations.
      */
-    private boolean isAppBatteryOptimized() {
+    private boolean isIgnoringBatteryOptimizations() {
         boolean isIgnore = SharedPrefUtils.getBooleanVal("SplashService", "ignoreBatteryOptimization");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isIgnore) {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -1344,7 +1344,7 @@ public class LocationUpdateService extends Service {
      * Returns true only when, on Android M or later, the app may not draw overlays; it returns
      * false below M.
      */
-    private boolean isOverlayPermissionGranted() {
+    private boolean isOverlayPermissionDenied() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LogUtils.error(TAG, "OVERLAY PERMISSION CHECK SPLASHSCREEN :- " + !Settings.canDrawOverlays(this));
             return !Settings.canDrawOverlays(this);

@@ -102,7 +102,7 @@ public class MobileAuthenticationActivity extends Activity {
      */
     int cc;
     /**
-     * Set only after a number passes validation in checkForRuntimePermissions(1). Verify and
+     * Set only after a number passes validation in isAnyPermissionMissing(1). Verify and
      * resend both reuse these fields, so they must be filled before either runs.
      */
     String strMyCC, strMobileNumber, strOTP;
@@ -153,7 +153,7 @@ public class MobileAuthenticationActivity extends Activity {
         String countryCodeValue = tm.getNetworkCountryIso();
         if (countryCodeValue.equalsIgnoreCase("np")) {
             cc = 1;
-            // The label text is matched back in checkForRuntimePermissions to choose "977". This
+            // The label text is matched back in isAnyPermissionMissing to choose "977". This
             // text and that comparison must change together.
             etCountryCodeValue.setText("(NP)+977");
         } else {
@@ -166,14 +166,14 @@ public class MobileAuthenticationActivity extends Activity {
             public void onClick(View v) {
                 // The value 1 means "generate OTP" once all gates pass. The value 2 verifies the
                 // OTP. The value 0 only re-runs the gates and triggers no action.
-                checkForRuntimePermissions(1);
+                isAnyPermissionMissing(1);
             }
         });
 
         btnVerifyOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkForRuntimePermissions(2);
+                isAnyPermissionMissing(2);
             }
         });
 
@@ -219,7 +219,7 @@ public class MobileAuthenticationActivity extends Activity {
      * request, and the result re-enters this method with value 0, so the original action is
      * dropped and the user has to press the button again.
      */
-    private void checkForRuntimePermissions(int value) {
+    private void isAnyPermissionMissing(int value) {
         int resultCamera, resultCoarse, resultFine, resultCall, resultPhone;
         resultPhone = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE);
         resultCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -237,16 +237,16 @@ public class MobileAuthenticationActivity extends Activity {
             resultWriteStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) || (resultReadStorage == PackageManager.PERMISSION_GRANTED && resultWriteStorage == PackageManager.PERMISSION_GRANTED)) {
-                // isOverlayPermissionGranted returns true when the overlay is NOT allowed, despite
-                // its name. So this branch sends the user to PermissionsActivity to grant it.
-                if (isOverlayPermissionGranted()) {
+                // When the overlay is not allowed, this branch sends the user to
+                // PermissionsActivity to grant it.
+                if (isOverlayPermissionDenied()) {
                     Intent permissionActivity = new Intent(MobileAuthenticationActivity.this, PermissionsActivity.class);
                     permissionActivity.putExtra("permission_btn_label", "Open Setting");
                     permissionActivity.putExtra("overlay_permission_granted", true);
                     startActivityForResult(permissionActivity, 1233);
                 } else {
 
-                    if (!isAppBatteryOptimized()) {
+                    if (!isIgnoringBatteryOptimizations()) {
                         // Some devices have no activity for this settings action. Falling back
                         // marks optimization as ignored and persists that choice, so the chain
                         // does not loop on the same missing screen.
@@ -261,7 +261,7 @@ public class MobileAuthenticationActivity extends Activity {
                             // Re-entering with value 0 carries on down the gates with
                             // ignoringOptimizations now true. Any pending button action is not
                             // performed.
-                            checkForRuntimePermissions(0);
+                            isAnyPermissionMissing(0);
                         }
                     } else {
 
@@ -312,7 +312,7 @@ public class MobileAuthenticationActivity extends Activity {
      * Returns true when overlay drawing is denied. Below Android M there is no such runtime
      * permission, so it reports false and the gate is passed.
      */
-    private boolean isOverlayPermissionGranted() {
+    private boolean isOverlayPermissionDenied() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LogUtils.error(TAG, "OVERLAY PERMISSION CHECK SPLASHSCREEN :- " + !Settings.canDrawOverlays(this));
             return !Settings.canDrawOverlays(this);
@@ -321,11 +321,11 @@ public class MobileAuthenticationActivity extends Activity {
     }
 
     /**
-     * Returns true when the app is exempt from battery optimization, so "optimized" in the name
-     * reads the opposite way. Once ignoringOptimizations is true, the system is not queried again.
+     * Returns true when the app is exempt from battery optimization. Once ignoringOptimizations is
+     * true, the system is not queried again.
      * Below Android M the gate is always treated as passed.
      */
-    private boolean isAppBatteryOptimized() {
+    private boolean isIgnoringBatteryOptimizations() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ignoringOptimizations) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (pm != null)
@@ -1123,7 +1123,7 @@ public class MobileAuthenticationActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // grantResults is read by position, in the same order as the request array in
-        // checkForRuntimePermissions. A value of -1 is PERMISSION_DENIED.
+        // isAnyPermissionMissing. A value of -1 is PERMISSION_DENIED.
         if (requestCode == MY_PERMISSIONS_REQUEST_READ_PHONE_STATE && grantResults.length > 0) {
             if ((grantResults[0] == -1) || (grantResults[1] == -1) || (grantResults[2] == -1) || (grantResults[3] == -1) || (grantResults[4] == -1)) {
                 // Both branches open the same screen, so the rationale check makes no difference
@@ -1142,7 +1142,7 @@ public class MobileAuthenticationActivity extends Activity {
             } else {
                 // This is true when the overlay is denied, so it opens the system overlay settings
                 // for this package.
-                if (isOverlayPermissionGranted()) {
+                if (isOverlayPermissionDenied()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.canDrawOverlays(this)) {
                             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
@@ -1152,7 +1152,7 @@ public class MobileAuthenticationActivity extends Activity {
 
                     // Unlike the other gates, when the app is already exempt nothing runs here.
                     // The chain resumes only through onResume.
-                    if (!isAppBatteryOptimized()) {
+                    if (!isIgnoringBatteryOptimizations()) {
                         try {
                             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                             intent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
@@ -1161,7 +1161,7 @@ public class MobileAuthenticationActivity extends Activity {
                             e.printStackTrace();
                             ignoringOptimizations = true;
                             setTheBatteryOptimizationIgnoreFlag(true);
-                            checkForRuntimePermissions(0);
+                            isAnyPermissionMissing(0);
                         }
                     }
                 }
@@ -1189,16 +1189,16 @@ public class MobileAuthenticationActivity extends Activity {
         // The 1233 request comes back from PermissionsActivity and restarts the gate chain from
         // the top.
         if (requestCode == 1233) {
-            checkForRuntimePermissions(0);
+            isAnyPermissionMissing(0);
         } else if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
-            if (isOverlayPermissionGranted()) {
+            if (isOverlayPermissionDenied()) {
                 Intent permissionActivity = new Intent(MobileAuthenticationActivity.this, PermissionsActivity.class);
                 permissionActivity.putExtra("permission_btn_label", "Open Setting");
                 permissionActivity.putExtra("overlay_permission_granted", true);
                 startActivityForResult(permissionActivity, 1233);
             } else {
 
-                if (!isAppBatteryOptimized()) {
+                if (!isIgnoringBatteryOptimizations()) {
                     try {
                         Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                         intent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
@@ -1207,15 +1207,15 @@ public class MobileAuthenticationActivity extends Activity {
                         e.printStackTrace();
                         ignoringOptimizations = true;
                         setTheBatteryOptimizationIgnoreFlag(true);
-                        checkForRuntimePermissions(0);
+                        isAnyPermissionMissing(0);
                     }
                 } else {
-                    checkForRuntimePermissions(0);
+                    isAnyPermissionMissing(0);
                 }
             }
         } else if (requestCode == MY_PERMISSIONS_REQUEST_BATTERY_OPTIMIZATION) {
             if (resultCode == RESULT_OK) {
-                checkForRuntimePermissions(0);
+                isAnyPermissionMissing(0);
             } else {
                 // A refused battery exemption asks again until ignoringOptimizations becomes true.
                 // That only happens when the settings screen fails to open.
@@ -1228,7 +1228,7 @@ public class MobileAuthenticationActivity extends Activity {
                         e.printStackTrace();
                         ignoringOptimizations = true;
                         setTheBatteryOptimizationIgnoreFlag(true);
-                        checkForRuntimePermissions(0);
+                        isAnyPermissionMissing(0);
                     }
                 }
             }
@@ -1252,7 +1252,7 @@ public class MobileAuthenticationActivity extends Activity {
         // The gates are re-run on every resume, including each return from settings or
         // PermissionsActivity. Permission dialogs can therefore reappear repeatedly until they are
         // granted.
-        checkForRuntimePermissions(0);
+        isAnyPermissionMissing(0);
     }
 
 

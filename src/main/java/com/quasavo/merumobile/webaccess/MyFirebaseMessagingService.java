@@ -585,14 +585,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String TAG_BID = obddo.bidId;
                 LogUtils.error(TAG, "" + TAG_BID);
 
-                // checkForRuntimePermissions returns true when at least one permission or setting
-                // is missing. In that case the flow takes the else branch and opens SplashActivity
-                // with the bid data. Otherwise the overlay service is started.
-                boolean permissionGranted = checkForRuntimePermissions();
-                LogUtils.error(TAG, "ALL PERMISSIONS GRANTED " + permissionGranted);
+                // When at least one permission or setting is missing, the flow takes the else
+                // branch and opens SplashActivity with the bid data. Otherwise the overlay service
+                // is started.
+                boolean permissionMissing = isAnyPermissionMissing();
+                LogUtils.error(TAG, "ALL PERMISSIONS GRANTED " + permissionMissing);
 
                 //Notification should be shown only when all runtime permissions are granted
-                if ( !permissionGranted ) {
+                if ( !permissionMissing ) {
 
                     //Checking here Notification is expired i.e deals are not expires (Expired if partners will click notification late)
                     //Notification should be shown only when the driver's meter status is either 1 or 3 (Available or On Break)
@@ -624,9 +624,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Returns true if any listed permission is denied, overlay drawing is not allowed, or
-     * isAppBatteryOptimized returns false. It returns false only when everything is in place.
+     * isIgnoringBatteryOptimizations returns false. It returns false only when everything is in place.
      */
-    private boolean checkForRuntimePermissions(){
+    private boolean isAnyPermissionMissing(){
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this,
@@ -645,7 +645,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CALL_PHONE) != PackageManager
                         .PERMISSION_GRANTED ||
-                isOverlayPermissionGranted() || !isAppBatteryOptimized())
+                isOverlayPermissionDenied() || !isIgnoringBatteryOptimizations())
 
             return true;
         else
@@ -657,7 +657,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * 23, or when PowerManager is unavailable. Otherwise it returns the system's
      * ignoring-optimizations state.
      */
-    private boolean isAppBatteryOptimized() {
+    private boolean isIgnoringBatteryOptimizations() {
 
 
         boolean battryOtpm = SharedPrefUtils.getBooleanVal("SplashService", "ignoreBatteryOptimization");
@@ -673,10 +673,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Despite the name, this returns true when overlay drawing is NOT allowed. Below API 23 it
-     * always returns false.
+     * Returns true when overlay drawing is not allowed. Below API 23 it always returns false.
      */
-    private boolean isOverlayPermissionGranted(){
+    private boolean isOverlayPermissionDenied(){
         boolean dissAllowed=false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
