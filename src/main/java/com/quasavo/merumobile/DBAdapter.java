@@ -1289,12 +1289,12 @@ public class DBAdapter {
 	                        String endText = CalendarUtility.getDateFromMili("HHmmssddMMyy", temp.getTime());
 	                        
 							long NIGHTTIME = CalendarUtility.getDiffBtwDatesInMins(startText, "HHmmssddMMyy", endText, "HHmmssddMMyy");
-							int twelvePercentOfTheTimeNightPart = 0;
+							int tenPercentOfTheTimeNightPart = 0;
 							if(NIGHTTIME > 0)
-								twelvePercentOfTheTimeNightPart = (int) Math.abs(tenPercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
+								tenPercentOfTheTimeNightPart = (int) Math.abs(tenPercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
 							
-							nightwaiting = twelvePercentOfTheTimeNightPart;
-							daywaiting = (tenPercentOfTheTime - twelvePercentOfTheTimeNightPart);
+							nightwaiting = tenPercentOfTheTimeNightPart;
+							daywaiting = (tenPercentOfTheTime - tenPercentOfTheTimeNightPart);
 						} else if (!nightTimeHours.contains(startHour) && nightTimeHours.contains(endHour)) {
 							Calendar calendarStartTime = Calendar.getInstance();
 	                        calendarStartTime.setTimeZone(TimeZone.getDefault());
@@ -1317,12 +1317,12 @@ public class DBAdapter {
 	                        String endText = CalendarUtility.getDateFromMili("HHmmssddMMyy", temp.getTime());
 	                        
 							long NIGHTTIME = CalendarUtility.getDiffBtwDatesInMins(startText, "HHmmssddMMyy", endText, "HHmmssddMMyy");
-							int twelvePercentOfTheTimeNightPart = 0;
+							int tenPercentOfTheTimeNightPart = 0;
 							if(NIGHTTIME > 0)
-								twelvePercentOfTheTimeNightPart = (int) Math.abs(tenPercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
+								tenPercentOfTheTimeNightPart = (int) Math.abs(tenPercentOfTheTime * NIGHTTIME * 100L / tripTime / 100.0);
 							
-							daywaiting = twelvePercentOfTheTimeNightPart;
-							nightwaiting = (tenPercentOfTheTime - twelvePercentOfTheTimeNightPart);
+							daywaiting = tenPercentOfTheTimeNightPart;
+							nightwaiting = (tenPercentOfTheTime - tenPercentOfTheTimeNightPart);
 						}
 					} else {
 						// recorded waiting lies between half and all of the trip time: keep it as it is

@@ -785,15 +785,15 @@ public class CommonBL {
     }
 
     //Both DIS & Bid 2 Win : Dry km package api
-    public void callDryKmApi(String action, String travelledKm, String value, ResponseListner listner) {
+    public void callDryKmApi(String action, String cabLatitude, String cabLongitude, ResponseListner listner) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Action", action);
             jsonObject.put("CabRegistrationNo", SharedPrefUtils.getStringValue("SplashService", "carnum"));
             jsonObject.put("SiebelDeviceID", SharedPrefUtils.getStringValue("SplashService", "deviceid"));
             jsonObject.put("SubscriberLoginId", com.sylebex.dis.utility.SharedPrefUtils.getStringValue("LoginCredentials", "loginPersonId"));
-            jsonObject.put("CabLatitude", travelledKm);
-            jsonObject.put("CabLongitude", value);
+            jsonObject.put("CabLatitude", cabLatitude);
+            jsonObject.put("CabLongitude", cabLongitude);
             jsonObject.put("TimestampMilliseconds", ""+System.currentTimeMillis());
 
             String checkSumRequest = StringUtils.calculateCheckSumForService(jsonObject.toString(), checkSumSecretKey());
@@ -1339,12 +1339,12 @@ public class CommonBL {
     /**
      * Api to send queue information
      */
-    public void sendairportQueueVCinfo(Context context, String pickNum, String dropNum, ResponseListner listner) {
+    public void sendairportQueueVCinfo(Context context, String type, String request, ResponseListner listner) {
         try {
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("type", pickNum);
-            jsonObject.put("request", dropNum);
+            jsonObject.put("type", type);
+            jsonObject.put("request", request);
 
             LogUtils.error("postqueuedata ", jsonObject.toString() + " URL-> https://mobile-service.example" + ServiceUrls.POST_AIRPORT_QUEUE);
 
@@ -1358,15 +1358,15 @@ public class CommonBL {
         }
     }
 
-    public void sendkm(Context context, String string, String string1, double d, double d2, ResponseListner response)
+    public void sendkm(Context context, String jobId, String travelledKm, double tollCharges, double onCallWaitingCharges, ResponseListner response)
     {
         try {
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("jobid", string);
-            jsonObject.put("travelledkm", string1);
-            jsonObject.put("tollcharges", d);
-            jsonObject.put("oncallwaitingcharges", d2);
+            jsonObject.put("jobid", jobId);
+            jsonObject.put("travelledkm", travelledKm);
+            jsonObject.put("tollcharges", tollCharges);
+            jsonObject.put("oncallwaitingcharges", onCallWaitingCharges);
 
             LogUtils.error("postqueuedata ", jsonObject.toString() + " URL-> https://mobile-service.example" + ServiceUrls.POST_ADD_KM);
 

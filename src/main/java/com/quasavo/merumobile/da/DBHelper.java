@@ -112,8 +112,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				try { // Find and open the database file in the application APK.
 					String dbAPKPath = myContext.getPackageCodePath();
 					zipfile = new ZipFile(dbAPKPath);
-					String zipashace = "assets/" + DATABASE_NAME;
-					zipentry = zipfile.getEntry(zipashace);
+					String assetPath = "assets/" + DATABASE_NAME;
+					zipentry = zipfile.getEntry(assetPath);
 					status = false;
 				} catch (Exception e) {
 					// retried on the next pass

@@ -17,7 +17,7 @@ public class PackageDA extends BaseDA{
 	 * Upserts each package by package_id and returns true only if the whole list was written
 	 * without an exception; rows written before a failure stay written.
 	 */
-	public boolean insertPackage(ArrayList<PackageDO> AdressList){
+	public boolean insertPackage(ArrayList<PackageDO> packages){
 		boolean blnInserted = false;
 		// String literals are interned, so every block that locks on "db_lock" shares one monitor
 		// across classes.
@@ -34,44 +34,44 @@ public class PackageDA extends BaseDA{
 
 				// A null list throws inside the try and yields false; an empty list writes nothing
 				// and returns true.
-				for (PackageDO drivers : AdressList){
+				for (PackageDO packageDO : packages){
 					// package_id is bound as a double, so the count compares it numerically
 					// against the stored value.
-					compileStatement.bindDouble(1, drivers.package_id);
+					compileStatement.bindDouble(1, packageDO.package_id);
 					if(compileStatement.simpleQueryForLong() == 0){
-						insert_compileStatement.bindDouble(1, drivers.package_id);
-						insert_compileStatement.bindString(2, drivers.packageName);
-						insert_compileStatement.bindDouble(3, drivers.city_id);
-						insert_compileStatement.bindDouble(4, drivers.base_km);
-						insert_compileStatement.bindDouble(5, drivers.base_ride_time);
-						insert_compileStatement.bindDouble(6, drivers.addition_km_fare);
-						insert_compileStatement.bindDouble(7, drivers.additional_hour_fare);
-						insert_compileStatement.bindDouble(8, drivers.service_tax);
-						insert_compileStatement.bindDouble(9, drivers.parking_service_tax);
-						insert_compileStatement.bindDouble(10, drivers.status);
+						insert_compileStatement.bindDouble(1, packageDO.package_id);
+						insert_compileStatement.bindString(2, packageDO.packageName);
+						insert_compileStatement.bindDouble(3, packageDO.city_id);
+						insert_compileStatement.bindDouble(4, packageDO.base_km);
+						insert_compileStatement.bindDouble(5, packageDO.base_ride_time);
+						insert_compileStatement.bindDouble(6, packageDO.addition_km_fare);
+						insert_compileStatement.bindDouble(7, packageDO.additional_hour_fare);
+						insert_compileStatement.bindDouble(8, packageDO.service_tax);
+						insert_compileStatement.bindDouble(9, packageDO.parking_service_tax);
+						insert_compileStatement.bindDouble(10, packageDO.status);
 
-						insert_compileStatement.bindDouble(11, drivers.base_fare);
-						insert_compileStatement.bindDouble(12, drivers.DCOST);
+						insert_compileStatement.bindDouble(11, packageDO.base_fare);
+						insert_compileStatement.bindDouble(12, packageDO.DCOST);
 
 						insert_compileStatement.execute();
 					}else{
 						// Bind order follows the update SQL, not the insert SQL: city_id comes
 						// before package_name here, and package_id is bound last for the where
 						// clause.
-						update_compileStatement.bindDouble(1, drivers.city_id);
-						update_compileStatement.bindString(2,drivers.packageName);
-						update_compileStatement.bindDouble(3, drivers.base_km);
-						update_compileStatement.bindDouble(4, drivers.base_ride_time);
-						update_compileStatement.bindDouble(5, drivers.addition_km_fare);
-						update_compileStatement.bindDouble(6, drivers.additional_hour_fare);
-						update_compileStatement.bindDouble(7, drivers.service_tax);
-						update_compileStatement.bindDouble(8, drivers.parking_service_tax);
-						update_compileStatement.bindDouble(9, drivers.status);
+						update_compileStatement.bindDouble(1, packageDO.city_id);
+						update_compileStatement.bindString(2,packageDO.packageName);
+						update_compileStatement.bindDouble(3, packageDO.base_km);
+						update_compileStatement.bindDouble(4, packageDO.base_ride_time);
+						update_compileStatement.bindDouble(5, packageDO.addition_km_fare);
+						update_compileStatement.bindDouble(6, packageDO.additional_hour_fare);
+						update_compileStatement.bindDouble(7, packageDO.service_tax);
+						update_compileStatement.bindDouble(8, packageDO.parking_service_tax);
+						update_compileStatement.bindDouble(9, packageDO.status);
 
-						update_compileStatement.bindDouble(10, drivers.base_fare);
-						update_compileStatement.bindDouble(11, drivers.DCOST);
+						update_compileStatement.bindDouble(10, packageDO.base_fare);
+						update_compileStatement.bindDouble(11, packageDO.DCOST);
 
-						update_compileStatement.bindDouble(12, drivers.package_id);
+						update_compileStatement.bindDouble(12, packageDO.package_id);
 						update_compileStatement.execute();
 					}
 				}

@@ -666,14 +666,14 @@ public class OwnerDetailsActivity extends AppCompatActivity implements TaskStatu
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 == Activity.RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
             // The request code is the document id used by startActivityForResult in addDocuments,
             // so the returned DocumentDO is stored under that document's key. A result for the
             // same id replaces the earlier one.
-            linkedHashMap.put(i, (DocumentDO) intent.getSerializableExtra("docs"));
-            updateText(i);
+            linkedHashMap.put(requestCode, (DocumentDO) data.getSerializableExtra("docs"));
+            updateText(requestCode);
         }
     }
 

@@ -141,8 +141,8 @@ public class OfflineBidSummaryParser extends BaseHandler {
      */
     private boolean isBidExpired(String strTime, int timeSec) {
         // bidTime must match "yyyy-MM-dd'T'HH:mm:ss.SSS" for CalendarUtility to read it.
-        long DIFFmILLIsED = System.currentTimeMillis() - CalendarUtility.getTimeinMillisecon(strTime, "yyyy-MM-dd'T'HH:mm:ss.SSS");
-        return DIFFmILLIsED >= (long) (timeSec * 1000);
+        long diffMillis = System.currentTimeMillis() - CalendarUtility.getTimeinMillisecon(strTime, "yyyy-MM-dd'T'HH:mm:ss.SSS");
+        return diffMillis >= timeSec * 1000;
     }
 
     /**

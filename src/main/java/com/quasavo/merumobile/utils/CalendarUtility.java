@@ -175,7 +175,7 @@ public class CalendarUtility {
     }
 
     public static int getDiffSeconds(String rideDate, String currentTime,String stdDatePattern) {
-        int minutes=0;
+        int diffSeconds=0;
         try {
             SimpleDateFormat date = new SimpleDateFormat(stdDatePattern,Locale.US);
             Date startDate = date.parse(currentTime);
@@ -186,11 +186,11 @@ public class CalendarUtility {
             // Positive when rideDate is after currentTime; the cast to int wraps only for gaps
             // beyond about 68 years.
             long seconds = (difference ) / (1000);
-            minutes = (int)seconds;
+            diffSeconds = (int)seconds;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return minutes;
+        return diffSeconds;
     }
 
     public static int getDiffrenceInDays(String rideDate, String currentTime,String stdDatePattern){

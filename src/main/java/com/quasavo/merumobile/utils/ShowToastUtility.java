@@ -25,12 +25,12 @@ public class ShowToastUtility {
 	 * The first listener runs on "continue", the second on "cancel"; the choice is left entirely
 	 * to the caller.
 	 */
-	public static void dialogSSLError(Context mContext, DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onPositive2){
+	public static void dialogSSLError(Context mContext, DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage("Do you want to continue anyway?");
 		builder.setTitle("SSL Certificate Error");
 		builder.setPositiveButton("continue", onPositive);
-		builder.setNegativeButton("cancel", onPositive2);
+		builder.setNegativeButton("cancel", onNegative);
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}

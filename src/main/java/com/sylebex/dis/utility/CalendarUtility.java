@@ -383,11 +383,10 @@ public class CalendarUtility {
 				DATE_STD_PATTERN2));
 		long todayMs = today.getTimeInMillis();
 		long pastMs = pastDate.getTimeInMillis();
-		long oneDay = 1000 * 60;
-		// The divisor is one minute, despite the name oneDay. "T" was replaced by a space above so
-		// ISO-like strings match DATE_STD_PATTERN2. The second argument is subtracted from the
-		// first, so a later first argument gives a positive result.
-		int delta = (int) ((pastMs - todayMs) / oneDay);
+		long oneMinute = 1000 * 60;
+		// "T" was replaced by a space above so ISO-like strings match DATE_STD_PATTERN2. The second
+		// argument is subtracted from the first, so a later first argument gives a positive result.
+		int delta = (int) ((pastMs - todayMs) / oneMinute);
 		return delta;
 	}
 
