@@ -70,7 +70,7 @@ public class GIFView extends View {
                 int x = (int) ((getWidth() - mMovie.width()) / 2.0F);
                 int y = (int) ((getHeight() - mMovie.height()) / 2.0F);
 
-                mMovie.draw(canvas, (int) (x), (int) (y));
+                mMovie.draw(canvas, x, y);
 
                 // Asking for a redraw on every frame keeps the animation running while a movie is
                 // loaded.

@@ -600,7 +600,7 @@ public class S2RDBHelper extends SQLiteOpenHelper {
             nightStart_cfg_hour = 24;
         }
 
-        Object[] objmaninball = new Object[3];
+        Object[] distanceAndToll = new Object[3];
 
         double dayKms_local = 0.0;
         double nightKms_local = 0.0;
@@ -1121,9 +1121,9 @@ public class S2RDBHelper extends SQLiteOpenHelper {
                 TollAmount = basketTollAmount;
             }
 
-            objmaninball[0] = dayKms_local;
-            objmaninball[1] = nightKms_local;
-            objmaninball[2] = (double) TollAmount;
+            distanceAndToll[0] = dayKms_local;
+            distanceAndToll[1] = nightKms_local;
+            distanceAndToll[2] = TollAmount;
 
             if (cur != null && !cur.isClosed()) {
                 cur.close();
@@ -1162,7 +1162,7 @@ public class S2RDBHelper extends SQLiteOpenHelper {
         // Returns null whenever both day and night distances are zero, including after an
         // exception. Callers cannot get a toll-only result.
         if(dayKms_local > 0 || nightKms_local > 0)
-            return objmaninball;
+            return distanceAndToll;
         else
             return null;
     }

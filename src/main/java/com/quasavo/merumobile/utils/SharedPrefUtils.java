@@ -622,12 +622,12 @@ public class SharedPrefUtils {
             if(mapList==null){
                 mapList = new HashMap();
             }
-            String carNumber = SharedPrefUtils.getStringValue("SplashService", PRAGATI_DEVICE_ID);
+            String deviceId = SharedPrefUtils.getStringValue("SplashService", PRAGATI_DEVICE_ID);
             // The map is keyed by the value stored under PRAGATI_DEVICE_ID; an unset value gives
             // the key "".
-            mapList.put(carNumber,status);
+            mapList.put(deviceId,status);
             // "lockandroidmdtstatus" is the same key as KEY_LOCK_ANDROID_MDT_STATUS.
-            SharedPrefUtils.saveObject("SplashService","lockandroidmdtstatus",(Object)mapList, DATA_TYPE_OBJECT);
+            SharedPrefUtils.saveObject("SplashService","lockandroidmdtstatus",mapList, DATA_TYPE_OBJECT);
         }catch (Exception ex)
         {
             ex.printStackTrace();

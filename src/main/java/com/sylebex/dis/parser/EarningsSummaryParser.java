@@ -54,7 +54,7 @@ public class EarningsSummaryParser extends BaseHandler {
 							JSONObject DataObject = jsonArray.getJSONObject(i);
 							iter = DataObject.keys();
 							while (iter.hasNext()) {
-								String key = (String) iter.next();
+								String key = iter.next();
 
 								TableIntDataDO tableIntDataDO = new TableIntDataDO();
 								tableIntDataDO.contentType = key;

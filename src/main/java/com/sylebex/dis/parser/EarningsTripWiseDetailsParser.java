@@ -51,7 +51,7 @@ public class EarningsTripWiseDetailsParser extends BaseHandler {
 
 							iter = dataArray.keys();
 							while (iter.hasNext()) {
-								String key = (String) iter.next();
+								String key = iter.next();
 								TableDO tableDO = new TableDO();
 								tableDO.mContentType = key;
 								// Every value is kept as a string; optString turns numbers and
