@@ -1169,9 +1169,9 @@ public class AttachNewCarActivity extends AppCompatActivity implements TaskStatu
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            // Request code 4646 is assumed to be the call-permission request raised by CallUtils.
-            // When granted, the customer-care call is placed.
-            if (requestCode == 4646) {
+            // The call-permission request raised by CallUtils. When granted, the customer-care
+            // call is placed.
+            if (requestCode == CallUtils.CALL_REQUEST_CODE) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                         CallUtils.initiateCall(this, CallUtils.CUSTOMER_CARE_NO, false);

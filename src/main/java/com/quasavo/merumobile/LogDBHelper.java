@@ -52,8 +52,7 @@ public class LogDBHelper extends SQLiteOpenHelper {
     private Context context;
 
     /**
-     * The cap that logData applies to count is the literal 2, not this constant, so editing this
-     * value changes nothing there.
+     * How many zero-speed samples in a row logData lets keep the previous stored speed.
      */
     private static final int MAX_COUNT 			= 2;
 
@@ -201,7 +200,7 @@ public class LogDBHelper extends SQLiteOpenHelper {
                                     // Up to two zero-speed samples in a row keep the previous
                                     // stored speed. A third zero is stored as 0, and any positive
                                     // speed resets the counter.
-                                    if (dSpeed == 0 && count < 2) {
+                                    if (dSpeed == 0 && count < MAX_COUNT) {
                                         count += 1;
                                         speed = String.valueOf(sp);// keep like before speed
                                     } else {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.JsonObject;
 import com.quasavo.merumobile.R;
 import com.quasavo.merumobile.dataobject.ResponseDO;
+import com.quasavo.merumobile.utils.AppConstants;
 import com.quasavo.merumobile.utils.LogUtils;
 import com.quasavo.merumobile.utils.SharedPrefUtils;
 import com.quasavo.merumobile.utils.StringUtils;
@@ -104,8 +105,8 @@ public class HttpPoster extends AsyncTask<Object, Void, ResponseDO> {
             connection.setDoInput(true);
             connection.setDoOutput(body != null);
             connection.setRequestMethod(body != null ? "POST" : "GET");
-            connection.setConnectTimeout(120000);
-            connection.setReadTimeout(115000);
+            connection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
+            connection.setReadTimeout(AppConstants.READ_TIMEOUT);
             if (url.contains("maps/geocode")) {
                 connection.setRequestProperty("channelid", "8");
                 connection.setRequestProperty("mobile", SharedPrefUtils.getStringValue("SplashService", "mobno"));
@@ -174,11 +175,11 @@ public class HttpPoster extends AsyncTask<Object, Void, ResponseDO> {
      * The codes HttpPosterAuth reports for the same failures.
      */
     private static int errorCode(Exception e) {
-        if (e instanceof UnknownHostException) return 101;
-        if (e instanceof ConnectException) return 103;
-        if (e instanceof SSLHandshakeException) return 105;
-        if (e instanceof SSLException) return 104;
-        if (e instanceof SocketTimeoutException) return 106;
-        return 110;
+        if (e instanceof UnknownHostException) return AppConstants.UNKNOWNHOST_EXCEPTION;
+        if (e instanceof ConnectException) return AppConstants.CONNECT_EXCEPTION;
+        if (e instanceof SSLHandshakeException) return AppConstants.SSLHANDSHAKEEXCEPTION;
+        if (e instanceof SSLException) return AppConstants.SSLEXCEPTION;
+        if (e instanceof SocketTimeoutException) return AppConstants.SOCKETTIMEOUTEXCEPTION;
+        return AppConstants.EXCEPTION;
     }
 }

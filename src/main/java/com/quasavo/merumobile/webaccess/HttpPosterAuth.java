@@ -137,8 +137,8 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
                 httpURLConnection.setConnectTimeout(30000);
                 httpURLConnection.setReadTimeout(30000);
             } else {
-                httpURLConnection.setConnectTimeout(120000);
-                httpURLConnection.setReadTimeout(115000);
+                httpURLConnection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
+                httpURLConnection.setReadTimeout(AppConstants.READ_TIMEOUT);
             }
 
             if (params[0].toString().contains("maps/geocode")) {
@@ -291,7 +291,7 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
                 }
             } else if (params[0].toString().contains(ServiceUrls.TE_FOR_PWS) || params[0].toString().contains(ServiceUrls.POST_PAYMENT_STATUS) || params[0].toString().contains(ServiceUrls.POST_KERB_MULTIPLIER)) {
 
-                setErrorResponse(101);
+                setErrorResponse(AppConstants.UNKNOWNHOST_EXCEPTION);
             }
             uhe.printStackTrace();
         } catch (SSLHandshakeException she) {
@@ -332,7 +332,7 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
                 }
             } else if (params[0].toString().contains(ServiceUrls.TE_FOR_PWS) || params[0].toString().contains(ServiceUrls.POST_PAYMENT_STATUS) || params[0].toString().contains(ServiceUrls.POST_KERB_MULTIPLIER)) {
 
-                setErrorResponse(105);
+                setErrorResponse(AppConstants.SSLHANDSHAKEEXCEPTION);
             }
             she.printStackTrace();
         } catch (SocketTimeoutException stoe) {
@@ -379,7 +379,7 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
 
             if (params[0].toString().contains(ServiceUrls.TE_FOR_PWS) || params[0].toString().contains(ServiceUrls.POST_PAYMENT_STATUS) || params[0].toString().contains(ServiceUrls.POST_KERB_MULTIPLIER)) {
 
-                setErrorResponse(106);
+                setErrorResponse(AppConstants.SOCKETTIMEOUTEXCEPTION);
             }
             stoe.printStackTrace();
 
@@ -421,7 +421,7 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
                 }
             } else if (params[0].toString().contains(ServiceUrls.TE_FOR_PWS) || params[0].toString().contains(ServiceUrls.POST_PAYMENT_STATUS) || params[0].toString().contains(ServiceUrls.POST_KERB_MULTIPLIER)) {
 
-                setErrorResponse(107);
+                setErrorResponse(AppConstants.CONNECTIONTIMEOUTEXCEPTION);
             }
             cte.printStackTrace();
         } catch (ConnectException ce) {
@@ -461,17 +461,17 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
                 }
             } else {
 
-                setErrorResponse(103);
+                setErrorResponse(AppConstants.CONNECT_EXCEPTION);
             }
             ce.printStackTrace();
         } catch (SSLException sse) {
 
-            setErrorResponse(104);
+            setErrorResponse(AppConstants.SSLEXCEPTION);
             sse.printStackTrace();
 
         } catch (Exception e) {
 
-            setErrorResponse(110);
+            setErrorResponse(AppConstants.EXCEPTION);
             e.printStackTrace();
 
         } finally {

@@ -50,6 +50,7 @@ import com.sylebex.dis.upi_integration.account_management.UPIAccountManagementRe
 import com.sylebex.dis.upi_integration.set_m_pin.UPISetMPinResponseDO;
 import com.sylebex.dis.upi_integration.transaction_service.UPITransactionServiceDO;
 import com.sylebex.dis.upi_integration.transaction_service.UPITrxnServiceResponseDO;
+import com.sylebex.dis.utility.AppConstants;
 import com.sylebex.dis.utility.Connectivity;
 import com.sylebex.dis.utility.LogUtils;
 import com.sylebex.dis.utility.RecyclerTouchListener;
@@ -249,7 +250,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         SharedPrefUtils.setValue("upiCredentials", keyValueUpiCredentials);
         SharedPrefUtils.setValue("upiCredentials", requestCount);
 
-        int alarmId = 123321;
+        int alarmId = AppConstants.TRANSACTION_SUMMARY_ACTION;
         Intent intent = new Intent(this, TransactionSummaryBroadcastReceiver.class);
         intent.putExtra("encryptedREsponse", encryptedResponse);
         intent.putExtra("alarmId", alarmId);

@@ -17,6 +17,7 @@ import com.sylebex.dis.dataobjects.KeyValue;
 import com.sylebex.dis.dataobjects.ResponseDO;
 import com.sylebex.dis.dataobjects.VerifyOTPResponseDO;
 import com.sylebex.dis.dataobjects.VersionCheckDO;
+import com.sylebex.dis.utility.AppConstants;
 import com.sylebex.dis.utility.Connectivity;
 import com.sylebex.dis.utility.LogUtils;
 import com.sylebex.dis.utility.SharedPrefUtils;
@@ -269,9 +270,9 @@ public class SplashActivity extends BaseActivity {
             alertDialog.setPositiveButton(Translator.getTranslation(positiveButtonLabel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.sylebex.dis"));
-                    startActivityForResult(viewIntent, 777);
-                    // Finishing right after launching the store page means the request code 777
-                    // result is never delivered back here.
+                    startActivityForResult(viewIntent, AppConstants.INTENT_PLAYSTORE_UPDATE);
+                    // Finishing right after launching the store page means the request's result is
+                    // never delivered back here.
                     finish();
                 }
             });
@@ -290,7 +291,7 @@ public class SplashActivity extends BaseActivity {
             alertDialog.setPositiveButton(positiveButtonLabel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.sylebex.dis"));
-                    startActivityForResult(viewIntent, 777);
+                    startActivityForResult(viewIntent, AppConstants.INTENT_PLAYSTORE_UPDATE);
                     finish();
                 }
             });

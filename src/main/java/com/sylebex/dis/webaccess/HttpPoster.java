@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.sylebex.dis.R;
 import com.sylebex.dis.dataobjects.ResponseDO;
 import com.sylebex.dis.interfaces.TaskStatus;
+import com.sylebex.dis.utility.AppConstants;
 import com.sylebex.dis.utility.LogUtils;
 import com.sylebex.dis.utility.SharedPrefUtils;
 import com.sylebex.dis.utility.StringUtils;
@@ -133,8 +134,8 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
                 httpURLConnection.setRequestMethod("POST");
             }
             // The timeouts are in milliseconds: about 115 s to read and 120 s to connect.
-            httpURLConnection.setReadTimeout(115000);
-            httpURLConnection.setConnectTimeout(120000);
+            httpURLConnection.setReadTimeout(AppConstants.READ_TIMEOUT);
+            httpURLConnection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestProperty("Accept", "application/json");
 
@@ -187,7 +188,7 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
                 // A 401 wipes the stored login and UPI values, finishes the activity,
                 // broadcasts "unauthorized" and opens the OTP login. The cast assumes every
                 // non-null context passed in is a BaseActivity.
-                if (statusCode == 401 && activity != null) {
+                if (statusCode == AppConstants.UNAUTHORIZED_ACCESS && activity != null) {
                     SharedPrefUtils.clearValues("LoginCredentials");
                     SharedPrefUtils.clearValues("upiCredentials");
                     ((BaseActivity) activity).finish();
@@ -245,7 +246,7 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
                     if (handler != null) {
                         // Handles a 401 that is reported inside a successful response body. In
                         // that case responseDO is left unfilled, with no code or data set.
-                        if(handler.getResponse().responseCode == 401 && activity != null){
+                        if(handler.getResponse().responseCode == AppConstants.UNAUTHORIZED_ACCESS && activity != null){
                             SharedPrefUtils.clearValues("LoginCredentials");
                             SharedPrefUtils.clearValues("upiCredentials");
                             ((BaseActivity) activity).finish();
@@ -261,19 +262,19 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
         } catch (UnknownHostException e) {
             // Local codes 101 to 110 stand for connection failures and are separate from HTTP
             // status codes. Catch order matters, because the general Exception must come last.
-            setErrorResponse(101);
+            setErrorResponse(AppConstants.UNKNOWN_HOST_EXCEPTION);
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
-            setErrorResponse(102);
+            setErrorResponse(AppConstants.SOCKET_EXCEPTION);
             e.printStackTrace();
         } catch (ConnectTimeoutException e) {
-            setErrorResponse(103);
+            setErrorResponse(AppConstants.CONNECT_EXCEPTION);
             e.printStackTrace();
         } catch (SSLException e) {
-            setErrorResponse(104);
+            setErrorResponse(AppConstants.SSLEXCEPTION);
             e.printStackTrace();
         } catch (Exception e) {
-            setErrorResponse(110);
+            setErrorResponse(AppConstants.EXCEPTION);
             e.printStackTrace();
         } finally {
             // Any one IOException here skips the closes that come after it, which is why
