@@ -83,13 +83,13 @@ public class FCMTokenRegisterIntentService extends JobIntentService {
      * flag is cleared.
      */
     private void sendTokenToManthan(final String facmToken) {
-        String mToken = mPrefs.getString("DeviceID", "");
+        String deviceId = mPrefs.getString("DeviceID", "");
         boolean fcmUpdatedStatus = mPrefs.getBoolean("fcmToManthan", false);
         LogUtils.error(TAG, "fcmUpdatedStatus :-> " + fcmUpdatedStatus);
         LogUtils.error(TAG, "fcmUpdatedStatus facmToken :-> " + facmToken);
-        if (!facmToken.isEmpty() && !mToken.isEmpty() && !fcmUpdatedStatus) {
+        if (!facmToken.isEmpty() && !deviceId.isEmpty() && !fcmUpdatedStatus) {
             CommonBL commonBL = new CommonBL(FCMTokenRegisterIntentService.this);
-            commonBL.fcmTokenToManthan(FCMTokenRegisterIntentService.this, mToken, facmToken, new ResponseListner() {
+            commonBL.fcmTokenToManthan(FCMTokenRegisterIntentService.this, deviceId, facmToken, new ResponseListner() {
                 @Override
                 public void response(ResponseDO response) {
                     mEditor = mPrefs.edit();

@@ -66,8 +66,8 @@ import org.json.JSONObject;
 public class PastTripsActivity extends AppCompatActivity implements AdapterPastTrips.AddTollListener {
 
     private RecyclerView recyclerView;
-    private PastTripsDO upcomingTripsDO;
-    private AdapterPastTrips adapterUpcomingTrips;
+    private PastTripsDO pastTripsDO;
+    private AdapterPastTrips adapterPastTrips;
     private ImageView imgBack;
     private TextView noDataFoundTxt;
     private String jobId, cabNo;
@@ -109,12 +109,12 @@ public class PastTripsActivity extends AppCompatActivity implements AdapterPastT
                         // A 200 with data replaces the whole list; an empty list shows the server
                         // message instead of the recycler.
                         if(rdo.data != null && rdo.responseCode == 200) {
-                            upcomingTripsDO = (PastTripsDO) rdo.data;
-                            if(upcomingTripsDO.data.size()>0){
+                            pastTripsDO = (PastTripsDO) rdo.data;
+                            if(pastTripsDO.data.size()>0){
                                 noDataFoundTxt.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                adapterUpcomingTrips = new AdapterPastTrips(upcomingTripsDO.data,PastTripsActivity.this);
-                                recyclerView.setAdapter(adapterUpcomingTrips);
+                                adapterPastTrips = new AdapterPastTrips(pastTripsDO.data,PastTripsActivity.this);
+                                recyclerView.setAdapter(adapterPastTrips);
                             }else{
                                 noDataFoundTxt.setVisibility(View.VISIBLE);
                                 noDataFoundTxt.setText(rdo.responseMsg);
@@ -228,16 +228,16 @@ public class PastTripsActivity extends AppCompatActivity implements AdapterPastT
                                             }
 
                                             if (jsonObject.optString("statuscode").equals("200")) {
-                                                if (upcomingTripsDO.data != null) {
+                                                if (pastTripsDO.data != null) {
                                                     // pos is the adapter position captured when the
                                                     // dialog opened; the list must not have changed
                                                     // since, or the wrong row is removed.
-                                                    upcomingTripsDO.data.remove(pos);
-                                                    adapterUpcomingTrips.notifyDataSetChanged();
+                                                    pastTripsDO.data.remove(pos);
+                                                    adapterPastTrips.notifyDataSetChanged();
                                                     // Runs after the dialog is dismissed but still reads
                                                     // its label to find the file to delete.
                                                     CameraUtils.deleteOutstationImg(imgName.getText().toString(),"MeruOutstation");
-                                                    if(upcomingTripsDO.data.size()<=0){
+                                                    if(pastTripsDO.data.size()<=0){
                                                         noDataFoundTxt.setVisibility(View.VISIBLE);
                                                         noDataFoundTxt.setText("No data found");
                                                         recyclerView.setVisibility(View.GONE);

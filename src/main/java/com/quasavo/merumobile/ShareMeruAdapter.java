@@ -430,17 +430,17 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 				LogUtils.error(TAG, "ShareMeruAdapter: pickup time :-> " + shareMeruDO.pTime);
 				LogUtils.error(TAG, "ShareMeruAdapter: current time :-> " + current_date_time);
 				LogUtils.error(TAG, "ShareMeruAdapter: time diff :-> " + differenceMinutesForNoShow);
-				double mileToCheckArrival = 50.0;
+				double metresToCheckArrival = 50.0;
 				if (mFirebaseRemoteConfig != null) {
-					mileToCheckArrival = mFirebaseRemoteConfig.getDouble("check_arrival_jar_jam");
+					metresToCheckArrival = mFirebaseRemoteConfig.getDouble("check_arrival_jar_jam");
 				}
 				double currentDriverToPickupDistance = calculateDistanceUsingLocationClass(StringUtils.getDouble(shareMeruDO.pLat),
 						StringUtils.getDouble(shareMeruDO.pLng), StringUtils.getDouble(BaseActivity.currentLat),
 						StringUtils.getDouble(BaseActivity.currentLon));
 				try {
-					if (differenceMinutesForNoShow < 0 && currentDriverToPickupDistance <= mileToCheckArrival) {
+					if (differenceMinutesForNoShow < 0 && currentDriverToPickupDistance <= metresToCheckArrival) {
 						if (shareMeruDO.state != 3 && shareMeruDO.state != 2 && shareMeruDO.state != 4) {
-							if (currentDriverToPickupDistance <= mileToCheckArrival) {
+							if (currentDriverToPickupDistance <= metresToCheckArrival) {
 								tvNoShow.setVisibility(View.VISIBLE);
 							}
 						}
@@ -948,13 +948,13 @@ public class ShareMeruAdapter extends PagerAdapter implements TextWatcher {
 			@Override
 			public void run() {
 				try {
-					double mileToCheckArrival = 50.0;
+					double metresToCheckArrival = 50.0;
 					if (mFirebaseRemoteConfig != null) {
-						mileToCheckArrival = mFirebaseRemoteConfig.getDouble("check_arrival_jar_jam");
+						metresToCheckArrival = mFirebaseRemoteConfig.getDouble("check_arrival_jar_jam");
 					}
 					double currentDistanceToPickup = calculateDistanceUsingLocationClass(StringUtils.getDouble(strPickupLat),
 							StringUtils.getDouble(strPickupLng), StringUtils.getDouble(BaseActivity.currentLat), StringUtils.getDouble(BaseActivity.currentLon));
-					if ((state == 3 || state == 2) || !(currentDistanceToPickup <= mileToCheckArrival)) {
+					if ((state == 3 || state == 2) || !(currentDistanceToPickup <= metresToCheckArrival)) {
 
 						if (state == 1 && linkedHashMap!=null && linkedHashMap.size() > 0 || state == 0 && linkedHashMap!= null && linkedHashMap.size() > 0) {
 							// Still waiting at pickup: check again in 2 minutes

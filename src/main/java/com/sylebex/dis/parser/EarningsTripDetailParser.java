@@ -40,21 +40,21 @@ public class EarningsTripDetailParser extends BaseHandler {
 				if (jsonArray != null) {
 					if (jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject DataArray = jsonArray.getJSONObject(i);
+							JSONObject tripObject = jsonArray.getJSONObject(i);
 							TripSummaryDO.TripDataDO tripDataDO = tripSummaryDO.new TripDataDO();
-							tripDataDO.tripId = DataArray
+							tripDataDO.tripId = tripObject
 									.optString("tripid");
-							tripDataDO.carRegNo = DataArray
+							tripDataDO.carRegNo = tripObject
 									.optString("carregnno");
 							// tripStart is read from the "trip end" key; the keys with spaces must
 							// match the server's spelling exactly.
-							tripDataDO.tripStart = DataArray
+							tripDataDO.tripStart = tripObject
 									.optString("trip end");
-							tripDataDO.paymentMode = DataArray
+							tripDataDO.paymentMode = tripObject
 									.optString("payment mode");
-							tripDataDO.payableAmount = DataArray
+							tripDataDO.payableAmount = tripObject
 									.optString("payableamount");
-							tripDataDO.coupon = DataArray
+							tripDataDO.coupon = tripObject
 									.optString("coupon");
 
 							tripSummaryDO.tripData.add(tripDataDO);

@@ -47,16 +47,16 @@ public class EarningsTripWiseDetailsParser extends BaseHandler {
 				if (jsonArray != null) {
 					if (jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject dataArray = jsonArray.getJSONObject(i);
+							JSONObject rowObject = jsonArray.getJSONObject(i);
 
-							iter = dataArray.keys();
+							iter = rowObject.keys();
 							while (iter.hasNext()) {
 								String key = iter.next();
 								TableDO tableDO = new TableDO();
 								tableDO.mContentType = key;
 								// Every value is kept as a string; optString turns numbers and
 								// booleans into their text form.
-								tableDO.mContentValue = dataArray
+								tableDO.mContentValue = rowObject
 										.optString(key);
 
 								tripDetailsDO.tripDetailsData.add(tableDO);

@@ -48,7 +48,7 @@ public class GetDocumentParser extends BaseHandler {
 				if (docsJSONArray != null) {
 					if (docsJSONArray.length() > 0) {
 						for (int i = 0; i < docsJSONArray.length(); i++) {
-							JSONObject DataArray = docsJSONArray
+							JSONObject docObject = docsJSONArray
 									.getJSONObject(i);
 							DocumentDO.DocsDetailsDO docsDetailsObj = docDo.new DocsDetailsDO();
 							// id is the position in the response array, not a server identifier,
@@ -56,31 +56,31 @@ public class GetDocumentParser extends BaseHandler {
 							docsDetailsObj.id = i;
 
 							// Falls back to "documentname" when "displayname" is missing or empty.
-							if (DataArray.optString("displayname").equals(""))
-								docsDetailsObj.displayName = DataArray
+							if (docObject.optString("displayname").equals(""))
+								docsDetailsObj.displayName = docObject
 										.optString("documentname");
 							else
-								docsDetailsObj.displayName = DataArray
+								docsDetailsObj.displayName = docObject
 										.optString("displayname");
-							docsDetailsObj.beneficieryName = DataArray
+							docsDetailsObj.beneficieryName = docObject
 									.optString("beneficieryname");
-							docsDetailsObj.accountNumber = DataArray
+							docsDetailsObj.accountNumber = docObject
 									.optString("accountno");
-							docsDetailsObj.ifscCode = DataArray
+							docsDetailsObj.ifscCode = docObject
 									.optString("ifsccode");
-							docsDetailsObj.documentName = DataArray
+							docsDetailsObj.documentName = docObject
 									.optString("documentname");
-							docsDetailsObj.entity = DataArray
+							docsDetailsObj.entity = docObject
 									.optString("entity");
-							docsDetailsObj.entityName = DataArray
+							docsDetailsObj.entityName = docObject
 									.optString("entityname");
-							docsDetailsObj.documentNo = DataArray
+							docsDetailsObj.documentNo = docObject
 									.optString("documentno");
-							docsDetailsObj.validityStartDate = DataArray
+							docsDetailsObj.validityStartDate = docObject
 									.optString("validitystartdate");
-							docsDetailsObj.validityEndDate = DataArray
+							docsDetailsObj.validityEndDate = docObject
 									.optString("validityenddate");
-							docsDetailsObj.uploadStatusFlag = DataArray
+							docsDetailsObj.uploadStatusFlag = docObject
 									.optInt("uploadedflag");
 
 							// Empty values and the literal text "null" both become "-", which
@@ -133,9 +133,9 @@ public class GetDocumentParser extends BaseHandler {
 
 							}
 
-							docsDetailsObj.mandatory = DataArray
+							docsDetailsObj.mandatory = docObject
 									.optString("mandatory");
-							docsDetailsObj.owner = DataArray.optString("owner");
+							docsDetailsObj.owner = docObject.optString("owner");
 
 							if (TextUtils.isEmpty(docsDetailsObj.owner)
 									|| docsDetailsObj.owner
