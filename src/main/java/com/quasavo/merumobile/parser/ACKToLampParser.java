@@ -12,8 +12,8 @@ public class ACKToLampParser extends BaseHandler {
 
     @SuppressWarnings("static-access")
     public ACKToLampParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

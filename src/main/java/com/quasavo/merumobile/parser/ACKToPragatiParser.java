@@ -13,8 +13,8 @@ public class ACKToPragatiParser extends BaseHandler {
 
     @SuppressWarnings("static-access")
     public ACKToPragatiParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

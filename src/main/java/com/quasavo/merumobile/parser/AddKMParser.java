@@ -13,8 +13,8 @@ public class AddKMParser extends BaseHandler {
 
     @SuppressWarnings("static-access")
     public AddKMParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

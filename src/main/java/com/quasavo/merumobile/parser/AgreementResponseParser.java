@@ -13,8 +13,8 @@ public class AgreementResponseParser extends BaseHandler {
 
     @SuppressWarnings("static-access")
     public AgreementResponseParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

@@ -13,8 +13,8 @@ public class AirportQueueDataParser extends BaseHandler {
 
     @SuppressWarnings("static-access")
     public AirportQueueDataParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class AknowledgePaymentParser extends BaseHandler {
 
     @SuppressWarnings("static-access")
     public AknowledgePaymentParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

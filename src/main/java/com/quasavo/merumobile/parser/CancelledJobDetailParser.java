@@ -14,11 +14,11 @@ public class CancelledJobDetailParser extends BaseHandler {
     private static final String TAG = "CancelledJobDetailParser";
 
     /**
-     * parse is called before serviceMethods is assigned, so responseDO.method stays null.
+     * serviceMethods is assigned before parse, so responseDO.method carries the method.
      */
     public CancelledJobDetailParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

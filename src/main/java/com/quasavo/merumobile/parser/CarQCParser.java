@@ -11,7 +11,7 @@ public class CarQCParser extends BaseHandler {
     ResponseDO responseDO;
 
     /**
-     * Unlike most parsers, serviceMethods is set before parse, so responseDO.method carries the
+     * serviceMethods is set before parse, so responseDO.method carries the
      * method.
      */
     public CarQCParser(String data, ServiceMethods method) {

@@ -15,11 +15,11 @@ public class CardPaymentStatusParser extends BaseHandler {
     ResponseDO responseDO;
 
     /**
-     * parse runs before serviceMethods is set, so responseDO.method is null.
+     * serviceMethods is set before parse, so responseDO.method carries the method.
      */
     public CardPaymentStatusParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

@@ -13,8 +13,8 @@ public class DeviceAuthorizeParser extends BaseHandler {
 
     @SuppressWarnings("static-access")
     public DeviceAuthorizeParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

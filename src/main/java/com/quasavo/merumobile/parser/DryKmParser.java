@@ -10,8 +10,8 @@ public class DryKmParser extends BaseHandler {
 
     @SuppressWarnings("static-access")
     public DryKmParser(String data, ServiceMethods method) {
-        parse(data);
         this.serviceMethods = method;
+        parse(data);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class MarketPlaceParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public MarketPlaceParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods = serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class MeruHotSpotsParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public MeruHotSpotsParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods = serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class OfflineBidAcknowledgementParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public OfflineBidAcknowledgementParser(String response, ServiceMethods serviceMethods) {
-        this.parse(response);
         this.serviceMethods = serviceMethods;
+        this.parse(response);
     }
 
     public void parse(String response) {

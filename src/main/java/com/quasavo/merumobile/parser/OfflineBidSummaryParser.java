@@ -26,8 +26,8 @@ public class OfflineBidSummaryParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public OfflineBidSummaryParser(String response, ServiceMethods serviceMethods) {
-        this.parse(response);
         this.serviceMethods = serviceMethods;
+        this.parse(response);
     }
 
     public void parse(String response) {

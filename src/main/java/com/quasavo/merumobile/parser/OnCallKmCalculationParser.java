@@ -13,8 +13,8 @@ public class OnCallKmCalculationParser extends BaseHandler {
 
     public OnCallKmCalculationParser(String response, ServiceMethods serviceMethods) {
 
-        parse(response);
         this.serviceMethods = serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class PersonProfileParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public PersonProfileParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class PhonePeQRStringParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public PhonePeQRStringParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

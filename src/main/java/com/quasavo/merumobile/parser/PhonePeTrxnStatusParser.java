@@ -15,8 +15,8 @@ public class PhonePeTrxnStatusParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public PhonePeTrxnStatusParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class PlaceSearchParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public PlaceSearchParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

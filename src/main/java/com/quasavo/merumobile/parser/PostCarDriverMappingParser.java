@@ -15,8 +15,8 @@ public class PostCarDriverMappingParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public PostCarDriverMappingParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

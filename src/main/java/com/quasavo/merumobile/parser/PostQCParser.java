@@ -14,8 +14,8 @@ public class PostQCParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public PostQCParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class PostSelectedCarParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public PostSelectedCarParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

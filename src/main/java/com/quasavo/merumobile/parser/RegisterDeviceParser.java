@@ -16,8 +16,8 @@ public class RegisterDeviceParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public RegisterDeviceParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

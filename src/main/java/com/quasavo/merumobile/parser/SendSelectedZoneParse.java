@@ -14,8 +14,8 @@ public class SendSelectedZoneParse extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public SendSelectedZoneParse(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class TEProcessPWSParser extends BaseHandler {
     Context context;
 
     public TEProcessPWSParser(String response, ServiceMethods serviceMethods, Context context) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
         this.context = context;
     }
 

@@ -20,8 +20,8 @@ public class TariffByLocParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public TariffByLocParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods=serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class DocumentUploadParser extends BaseHandler {
 	 * the object exists.
 	 */
 	public DocumentUploadParser(String response, ServiceMethods serviceMethods) {
-		parse(response);
 		this.serviceMethods = serviceMethods;
+		parse(response);
 
 	}
 

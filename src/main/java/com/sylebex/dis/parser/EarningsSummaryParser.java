@@ -21,8 +21,8 @@ public class EarningsSummaryParser extends BaseHandler {
 	private ServiceMethods serviceMethods;
 
 	public EarningsSummaryParser(String response, ServiceMethods serviceMethods) {
-		parse(response);
 		this.serviceMethods = serviceMethods;
+		parse(response);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class EarningsTripDetailParser extends BaseHandler {
 
 	public EarningsTripDetailParser(String response,
 			ServiceMethods serviceMethods) {
-		parse(response);
 		this.serviceMethods = serviceMethods;
+		parse(response);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class EarningsTripWiseDetailsParser extends BaseHandler {
 
 	public EarningsTripWiseDetailsParser(String response,
 			ServiceMethods serviceMethods) {
-		parse(response);
 		this.serviceMethods = serviceMethods;
+		parse(response);
 	}
 
 	@Override

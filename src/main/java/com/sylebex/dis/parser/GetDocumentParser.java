@@ -22,8 +22,8 @@ public class GetDocumentParser extends BaseHandler {
 	private ServiceMethods serviceMethods;
 
 	public GetDocumentParser(String response, ServiceMethods serviceMethods) {
-		parse(response);
 		this.serviceMethods = serviceMethods;
+		parse(response);
 
 	}
 

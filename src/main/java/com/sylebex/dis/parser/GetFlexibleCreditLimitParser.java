@@ -17,8 +17,8 @@ public class GetFlexibleCreditLimitParser extends BaseHandler {
 
     public GetFlexibleCreditLimitParser(String response,
                                         ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods = serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class GetOutstandingParser extends BaseHandler {
     private ServiceMethods serviceMethods;
 
     public GetOutstandingParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods = serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class GetSelectedCabCatParser extends BaseHandler {
 
     public GetSelectedCabCatParser(String response,
                                    ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods = serviceMethods;
+        parse(response);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class GetSelectedCabCatParser extends BaseHandler {
 
         try {
             responseDO = new ResponseDO();
-            // method is never set on this response, unlike the other parsers.
+            responseDO.method = serviceMethods;
             JSONObject obj = new JSONObject(response);
 
             responseDO.responseCode = obj.optInt("code");

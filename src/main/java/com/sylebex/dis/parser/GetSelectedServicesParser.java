@@ -21,8 +21,8 @@ public class GetSelectedServicesParser extends BaseHandler {
 
     public GetSelectedServicesParser(String response,
                                      ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods = serviceMethods;
+        parse(response);
     }
 
     @Override
@@ -30,6 +30,7 @@ public class GetSelectedServicesParser extends BaseHandler {
 
         try {
             responseDO = new ResponseDO();
+            responseDO.method = serviceMethods;
             JSONObject obj = new JSONObject(response);
 
             // The status key here is "status_code", unlike the "statuscode" used by the other

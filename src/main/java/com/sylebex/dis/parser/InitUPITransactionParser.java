@@ -30,8 +30,8 @@ public class InitUPITransactionParser extends BaseHandler {
     public native String UpiEncryptionKey();
 
     public InitUPITransactionParser(String response, ServiceMethods serviceMethods) {
-        parse(response);
         this.serviceMethods = serviceMethods;
+        parse(response);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class MessagesParser extends BaseHandler {
 	private ServiceMethods serviceMethods;
 
 	public MessagesParser(String response, ServiceMethods serviceMethods) {
-		parse(response);
 		this.serviceMethods = serviceMethods;
+		parse(response);
 	}
 
 	@Override

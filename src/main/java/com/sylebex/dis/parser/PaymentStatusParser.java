@@ -17,8 +17,8 @@ public class PaymentStatusParser extends BaseHandler {
     private ServiceMethods mServiceMethods;
 
     public PaymentStatusParser(String mResponse, ServiceMethods mServiceMethods) {
-        parse(mResponse);
         this.mServiceMethods = mServiceMethods;
+        parse(mResponse);
     }
 
     @Override

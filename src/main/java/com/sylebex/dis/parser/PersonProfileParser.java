@@ -20,8 +20,8 @@ public class PersonProfileParser extends BaseHandler {
 	private String driverId;
 
 	public PersonProfileParser(String mResponse,ServiceMethods serviceMethods) {
-		parse(mResponse);
 		this.serviceMethods = serviceMethods;
+		parse(mResponse);
 	}
 
 	@Override

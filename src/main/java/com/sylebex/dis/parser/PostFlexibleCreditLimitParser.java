@@ -16,8 +16,8 @@ public class PostFlexibleCreditLimitParser extends BaseHandler {
 	private ServiceMethods serviceMethods;
 
 	public PostFlexibleCreditLimitParser(String mResponse, ServiceMethods serviceMethods) {
-		parse(mResponse);
 		this.serviceMethods = serviceMethods;
+		parse(mResponse);
 	}
 
 	@Override

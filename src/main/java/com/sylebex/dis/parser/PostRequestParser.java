@@ -16,8 +16,8 @@ public class PostRequestParser extends BaseHandler {
 	private ServiceMethods serviceMethods;
 
 	public PostRequestParser(String mResponse, ServiceMethods serviceMethods) {
-		parse(mResponse);
 		this.serviceMethods = serviceMethods;
+		parse(mResponse);
 	}
 
 	@Override

@@ -18,14 +18,15 @@ public class PostSelectedCabCatParser extends BaseHandler {
 
 	public PostSelectedCabCatParser(String mResponse,
 			ServiceMethods mServiceMethods) {
-		parse(mResponse);
 		this.mServiceMethods = mServiceMethods;
+		parse(mResponse);
 	}
 
 	@Override
 	public void parse(String mResponse) {
 		try {
 			mResponseDO = new ResponseDO();
+			mResponseDO.method = mServiceMethods;
 			JSONObject jResponse = new JSONObject(mResponse);
 			mResponseDO.responseCode = jResponse.optInt("code");
 			mResponseDO.responseMessage = jResponse.optString("message");

@@ -17,14 +17,15 @@ public class PostSelectedServicesParser extends BaseHandler {
 
 	public PostSelectedServicesParser(String mResponse,
 			ServiceMethods mServiceMethods) {
-		parse(mResponse);
 		this.mServiceMethods = mServiceMethods;
+		parse(mResponse);
 	}
 
 	@Override
 	public void parse(String mResponse) {
 		try {
 			mResponseDO = new ResponseDO();
+			mResponseDO.method = mServiceMethods;
 			JSONObject jResponse = new JSONObject(mResponse);
 			mResponseDO.responseCode = jResponse.optInt("StatusCode");
 			mResponseDO.responseMessage = jResponse.optString("Message");

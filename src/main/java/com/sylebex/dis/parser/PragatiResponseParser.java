@@ -16,8 +16,8 @@ public class PragatiResponseParser extends BaseHandler {
 	private ServiceMethods serviceMethods;
 
 	public PragatiResponseParser(String response, ServiceMethods serviceMethods) {
-		parse(response);
 		this.serviceMethods = serviceMethods;
+		parse(response);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class RadisParser extends BaseHandler {
 	private ServiceMethods serviceMethods;
 
 	public RadisParser(String response, ServiceMethods serviceMethods) {
-		parse(response);
 		this.serviceMethods = serviceMethods;
+		parse(response);
 	}
 
 	@Override

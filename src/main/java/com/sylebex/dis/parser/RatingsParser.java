@@ -16,8 +16,8 @@ public class RatingsParser extends BaseHandler {
 	private ResponseDO responseDO;
 	private ServiceMethods serviceMethods;
 	public RatingsParser(String mResponse, ServiceMethods serviceMethods) {
-		parse(mResponse);
 		this.serviceMethods = serviceMethods;
+		parse(mResponse);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public class RazorPayOrderIDParser extends BaseHandler {
     private ServiceMethods mServiceMethods;
 
     public RazorPayOrderIDParser(String mResponse, ServiceMethods mServiceMethods) {
-        parse(mResponse);
         this.mServiceMethods = mServiceMethods;
+        parse(mResponse);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quasavo.merumobile.AppTest;
 import com.quasavo.merumobile.da.TariffDO;
 import com.quasavo.merumobile.dataobject.ResponseDO;
 import com.quasavo.merumobile.dataobject.ServiceResponseDO;
@@ -13,8 +14,10 @@ import com.quasavo.merumobile.parser.TariffByLocParser;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Optional;
+import java.util.function.BiFunction;
 
-public class BaseHandlerTest {
+public class BaseHandlerTest extends AppTest {
 
     @Test
     public void getParser_picksTheServicesParserAndNullForUnmapped() {
@@ -38,5 +41,34 @@ public class BaseHandlerTest {
 
         // Nobody reads the ratings reply, so no parser is chosen.
         assertNull(BaseHandler.getParser(ServiceMethods.WS_POST_RATINGS, "{}", null));
+    }
+
+    @Test
+    public void everyParsersReplyCarriesItsServiceMethod() {
+        carried(ServiceMethods.values(), (method, body) -> {
+            BaseHandler parser = BaseHandler.getParser(method, body, null);
+            return parser == null || parser.getResponse() == null ? null : Optional.ofNullable(parser.getResponse().method);
+        });
+        carried(com.quasavo.merumobile.dob.webaccess.ServiceMethods.values(), (method, body) -> {
+            com.quasavo.merumobile.dob.webaccess.BaseHandler parser = com.quasavo.merumobile.dob.webaccess.BaseHandler.getParser(method, body);
+            return parser == null || parser.getResponse() == null ? null : Optional.ofNullable(parser.getResponse().method);
+        });
+        carried(com.sylebex.dis.webaccess.ServiceMethods.values(), (method, body) -> {
+            com.sylebex.dis.webaccess.BaseHandler parser = com.sylebex.dis.webaccess.BaseHandler.getParser(method, body);
+            return parser == null || parser.getResponse() == null ? null : Optional.ofNullable(parser.getResponse().method);
+        });
+    }
+
+    /** Each method whose parser replies to an empty object, an empty array or a cab's position names that method in a reply. */
+    private static <M> void carried(M[] methods, BiFunction<M, String, Optional<Object>> replyMethod) {
+        for (M method : methods) {
+            boolean replied = false, named = false;
+            for (String body : new String[]{"{}", "[]", "[{\"Latitude\":\"19.1\",\"Longitude\":\"72.9\",\"Direction\":\"N\",\"CabStatus\":\"Free\"}]"}) {
+                Optional<Object> reply = replyMethod.apply(method, body);
+                replied |= reply != null;
+                named |= reply != null && reply.orElse(null) == method;
+            }
+            assertEquals(method.toString(), replied, named);
+        }
     }
 }

@@ -18,8 +18,8 @@ public class CheckOwnedCabStatusParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public CheckOwnedCabStatusParser(String outputData,ServiceMethods serviceMethods) {
-        this.parse(outputData);
         this.serviceMethods=serviceMethods;
+        this.parse(outputData);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class CheckOwnerStatusParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public CheckOwnerStatusParser(String outputData,ServiceMethods serviceMethods) {
-        this.parse(outputData);
         this.serviceMethods=serviceMethods;
+        this.parse(outputData);
     }
 
     @Override

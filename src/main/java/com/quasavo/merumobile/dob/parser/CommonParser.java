@@ -18,8 +18,8 @@ public class CommonParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public CommonParser(String outputData,ServiceMethods serviceMethods) {
-        this.parse(outputData);
         this.serviceMethods=serviceMethods;
+        this.parse(outputData);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class GetSalesMasterDetailParser extends BaseHandler {
     private ServiceMethods serviceMethods;
 
     public GetSalesMasterDetailParser(String outputData,ServiceMethods serviceMethods) {
-        parse(outputData);
         this.serviceMethods=serviceMethods;
+        parse(outputData);
     }
 
 

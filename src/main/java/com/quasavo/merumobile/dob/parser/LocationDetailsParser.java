@@ -18,8 +18,8 @@ public class LocationDetailsParser extends BaseHandler {
 
     public LocationDetailsParser(String outputData, ServiceMethods serviceMethods){
 
-        this.parse(outputData);
         this.serviceMethods=serviceMethods;
+        this.parse(outputData);
     }
     @Override
     public void parse(String outputData) {

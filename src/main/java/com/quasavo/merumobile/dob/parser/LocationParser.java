@@ -22,8 +22,8 @@ public class LocationParser extends BaseHandler {
     ServiceMethods serviceMethods;
 
     public LocationParser(String outputData, ServiceMethods serviceMethods){
-        this.parse(outputData);
         this.serviceMethods=serviceMethods;
+        this.parse(outputData);
     }
     @Override
     public void parse(String outputData) {
