@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import com.quasavo.merumobile.AttachNewCarActivity;
 import com.quasavo.merumobile.CarDriverAttachMappingMenuActivity;
 import com.quasavo.merumobile.PendingDocumentsPostLoginActivity;
 import com.quasavo.merumobile.R;
+import com.quasavo.merumobile.dob.database.DBHelper;
 import com.quasavo.merumobile.utils.CallUtils;
 
 import org.junit.Test;
@@ -106,6 +108,24 @@ public class DobJobsTest extends AppTest {
         String inProcess = status.getString(R.string.docs_in_process);
         await(() -> inProcess.equals(((TextView) status.findViewById(R.id.tvOwnerStatus)).getText().toString()));
         assertEquals(inProcess, ((TextView) status.findViewById(R.id.tvVehicleDriverStatus)).getText().toString());
+    }
+
+    @Test
+    public void onboardingFillsTheDatabaseThatTheFirstVersionLeft() throws Exception {
+        File sales = setUpDevice().getDatabasePath(DBHelper.DATABASE_NAME);
+        sales.getParentFile().mkdirs();
+        SQLiteDatabase firstVersion = SQLiteDatabase.openOrCreateDatabase(sales, null);
+        firstVersion.setVersion(1);
+        firstVersion.close();
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, loginAs("9876500003", WelcomeActivity.class)).setup().get();
+        welcome.findViewById(R.id.btnContinue).performClick();
+        await(() -> welcome.findViewById(R.id.llAfter).getVisibility() == View.VISIBLE);
+        welcome.findViewById(R.id.card_view_OwnerDetails).performClick();
+        OwnerDetailsActivity owner = Robolectric.buildActivity(OwnerDetailsActivity.class, started(welcome, OwnerDetailsActivity.class.getName()).intent).setup().get();
+        owner.findViewById(R.id.radioButtonOwner).performClick();
+        LinearLayout ownerDocs = owner.findViewById(R.id.documents_layout);
+        await(() -> ownerDocs.getChildCount() == 3);
     }
 
     @Test

@@ -69,9 +69,6 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS TblOnRoadOwners");
             db.execSQL("DROP TABLE IF EXISTS TblOwnerDetails");
             db.execSQL("DROP TABLE IF EXISTS TblVehicleType");
-            // Deletes the database file while db is still open and in use by the upgrade; the
-            // tables are recreated through the open handle.
-            context.deleteDatabase(DATABASE_NAME);
             // Create tables again
             onCreate(db);
         } catch (Exception e) {
@@ -124,7 +121,6 @@ public class DBHelper extends SQLiteOpenHelper {
             sqliteDatabase.execSQL("DROP TABLE IF EXISTS TblOnRoadOwners");
             sqliteDatabase.execSQL("DROP TABLE IF EXISTS TblOwnerDetails");
             sqliteDatabase.execSQL("DROP TABLE IF EXISTS TblVehicleType");
-            context.deleteDatabase(DATABASE_NAME);
             // Create tables again
             sqliteDatabase.execSQL(TblAttachOwners.create());
             sqliteDatabase.execSQL(TblBusinessType.create());
