@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
@@ -482,7 +484,7 @@ public class UploadDriverImage extends JobIntentService {
                         }
                     });
         } else {
-            Toast.makeText(getApplicationContext(), "Please check your internet connection.",Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "Please check your internet connection.",Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -8,6 +8,9 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.MediaController;
@@ -22,7 +25,10 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.FutureTask;
 
 public class LearningAcademyTest extends AppTest {
 
@@ -76,6 +82,18 @@ public class LearningAcademyTest extends AppTest {
 
         // The start goes out through the upload job, as the job scheduler runs it.
         assertTrue(((JobScheduler) academy.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().stream().anyMatch(j -> j.getId() == 1011));
+        // Offline, the job on its worker thread only says so, and the start waits for the next run.
+        ConnectivityManager connectivity = academy.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        UploadDriverImage offline = Robolectric.buildService(UploadDriverImage.class).create().get();
+        FutureTask<Void> work = new FutureTask<>(() -> offline.onHandleWork(new Intent()), null);
+        new Thread(work).start();
+        work.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests("app-api.example", "/event_update/").isEmpty());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         Robolectric.buildService(UploadDriverImage.class).create().get().onHandleWork(new Intent());
         await(() -> requests("app-api.example", "/event_update/").size() == 1);
         JsonObject event = JsonParser.parseString(requests("app-api.example", "/event_update/").get(0).getAsJsonObject().get("body").getAsString()).getAsJsonObject();
