@@ -272,7 +272,6 @@ public class ComplaintsPenaltyFragment extends Fragment implements View.OnClickL
                         // back.
                         SimpleDateFormat sdfFromDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                         String selDate = sdfFromDate.format(calendar.getTime());
-                        fromTimeInMillis = calendar.getTimeInMillis();
 
                         // The distance is counted from the picked date to today, not to the
                         // current To date, because the To date is moved to fit the new start
@@ -284,6 +283,7 @@ public class ComplaintsPenaltyFragment extends Fragment implements View.OnClickL
                             // 10 days ago. A start under 30 days back sets To to today, so the
                             // range never passes 30 days or today.
                             if (diffBetweenBothDates < 90) {
+                                fromTimeInMillis = calendar.getTimeInMillis();
                                 if (diffBetweenBothDates >= 30) {
                                     txtDate.setText(Translator.getTranslation(selDate));
                                     mTxtToDate.setText(Translator.getTranslation(CalendarUtility.getAfter30DateFromSelectedFromDate(selDate)));

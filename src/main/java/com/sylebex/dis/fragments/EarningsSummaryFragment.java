@@ -522,15 +522,13 @@ public class EarningsSummaryFragment extends Fragment implements View.OnClickLis
                         // locale is, so the text can be parsed back with the same pattern.
                         String dateStr = new SimpleDateFormat("dd-MMM-yyyy",
                                 Locale.US).format(c.getTime());
-                        // This is stored before any of the checks below. A date that is rejected
-                        // still changes the value that getToDate compares against.
-                        fromTimeInMillis = c.getTimeInMillis();
                         // Days between the selected date and today
                         int diffBtwDatesInDays = CalendarUtility.getDiffBtwDatesInDays(dateStr, CalendarUtility.getCurrentDate());
                         if (!mTxtToDate.getText().equals(Translator.getTranslation(mContext.getResources().getString(R.string.popup_label_to_date)))) {
                             // Dates 90 or more days old are rejected and both shown dates stay
                             // unchanged.
                             if (diffBtwDatesInDays < 90) {
+                                fromTimeInMillis = c.getTimeInMillis();
                                 // For a date 30 to 89 days old, the to date becomes 30 days after
                                 // it. For example, a from date 45 days ago gives a to date 15 days
                                 // ago. For anything newer, the to date becomes today.

@@ -264,10 +264,6 @@ public class RatingsFragment extends Fragment implements View.OnClickListener {
                 // parser used everywhere else here, whatever the device language is.
                 SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                 String fromDate = format.format(calendar.getTime());
-                // fromTimeInMillis is updated even when the selection below is rejected. A later
-                // To-date check will therefore compare against this new value, not the date still
-                // on screen.
-                fromTimeInMillis = calendar.getTimeInMillis();
                 int differenceBetweenTwoDate = CalendarUtility.getDiffBtwDatesInDays(fromDate, CalendarUtility.getCurrentDate());
                 if (!mTxtToDate.getText().equals(mContext.getResources().getString(R.string.popup_label_to_date))) {
                     // Rules on the gap between the picked From date and today: 90 days or more is
@@ -275,6 +271,7 @@ public class RatingsFragment extends Fragment implements View.OnClickListener {
                     // days. Under 30 days, To becomes today. Example: From is 45 days back, so To
                     // is set 15 days back.
                     if (differenceBetweenTwoDate < 90) {
+                        fromTimeInMillis = calendar.getTimeInMillis();
                         if (differenceBetweenTwoDate >= 30) {
                             txtDate.setText(Translator.getTranslation(fromDate));
                             String after30Date = CalendarUtility.getAfter30DateFromSelectedFromDate(fromDate);
@@ -325,9 +322,7 @@ public class RatingsFragment extends Fragment implements View.OnClickListener {
                     // Only when all three pass is the field updated.
                     if (calendar.getTimeInMillis() >= fromTimeInMillis) {
                         if (CalendarUtility.isGreaterThanCurrentDate(toDate)) {
-                            // The span is measured from the From text on screen, not from
-                            // fromTimeInMillis. The two can differ after a rejected From
-                            // selection.
+                            // The span is measured from the From text on screen.
                             int difference = CalendarUtility.getDiffBtwDatesInDays(mTxtFromDate.getText().toString(), toDate);
                             // Exactly 30 days is allowed. For example, 1 Jan to 31 Jan passes, but
                             // 1 Jan to 1 Feb shows the "greater than thirty" error.

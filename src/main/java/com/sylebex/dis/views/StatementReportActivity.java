@@ -287,7 +287,6 @@ public class StatementReportActivity extends BaseActivity implements View.OnClic
                                           int monthOfYear, int dayOfMonth) {
                         c.set(year, monthOfYear, dayOfMonth);
                         String dateToFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(c.getTime());
-                        fromTimeInMillis = c.getTimeInMillis();
                         // This is the day count from the chosen date up to yesterday.
                         int differenceBetDates = CalendarUtility.getDiffBtwDatesInDays(dateToFormat, CalendarUtility.getDayBeforeDate());
                         // A from-date is accepted only after the to-date field holds a date
@@ -299,6 +298,7 @@ public class StatementReportActivity extends BaseActivity implements View.OnClic
                                 // becomes the from-date plus 30 days. For example, a from-date 45
                                 // days back gives a to-date 15 days back.
                                 if (differenceBetDates < 90) {
+                                    fromTimeInMillis = c.getTimeInMillis();
                                     if (differenceBetDates < 30) {
                                         txtDate.setText(dateToFormat);
                                         mTxtToDate.setText(CalendarUtility.getDayBeforeDate());

@@ -186,6 +186,17 @@ public class DisDocsJobsTest extends AppTest {
         assertEquals("5002 MH01AB1234", text(sent("dis.example", "/PostDISGetComplaints", 0), "spid", "car"));
         ((TabLayout) quality.findViewById(R.id.earnings_tab_layout)).getTabAt(1).select();
         awaitText(quality.findViewById(R.id.rating_recycler_view), "3.9");
+
+        // On both tabs a refused from date leaves the shown one in force: a to date before it is refused too.
+        for (Fragment tab : ((FragmentActivity) quality).getSupportFragmentManager().getFragments()) {
+            TextView to = tab.getView().findViewById(R.id.to_date);
+            String shown = to.getText().toString();
+            pick(tab.getView(), R.id.ll_select_from_date, 95);
+            pick(tab.getView(), R.id.ll_select_to_date, 10);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(tab.getString(R.string.wrong_date_input), message == null ? null : message.getText().toString());
+            assertEquals(shown, to.getText().toString());
+        }
     }
 
     @Test
@@ -372,6 +383,16 @@ public class DisDocsJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return ((TextView) form.findViewById(R.id.to_date)).getText().toString();
+    }
+
+    /** Opens the date picker behind the view and picks the day so many days back. */
+    private static void pick(View form, int picker, int daysBack) {
+        form.findViewById(picker).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -daysBack);
+        shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
+                .onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in at the DIS OTP service and stores LoginCredentials as the DIS auth exchange does. */

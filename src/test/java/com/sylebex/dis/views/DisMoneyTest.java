@@ -83,6 +83,13 @@ public class DisMoneyTest extends AppTest {
         ((ViewPager) earnings.findViewById(R.id.earnings_view_pager)).setCurrentItem(1);
         await(() -> text(earnings.findViewById(R.id.llRevenueDetail)).contains("Net Earning"));
         assertTrue(text(earnings.findViewById(R.id.llRevenueDetail)).contains("825.5"));
+
+        // A refused from date leaves the shown one in force: a to date before it is refused too.
+        pick(earnings, R.id.ll_select_from_date, 95);
+        assertEquals(earnings.getString(R.string.err_msg_transaction_90_days), dialogText());
+        pick(earnings, R.id.ll_select_to_date, 3);
+        assertEquals(earnings.getString(R.string.wrong_date_input), dialogText());
+        assertEquals(CalendarUtility.getCurrentDate(), ((TextView) earnings.findViewById(R.id.to_date)).getText().toString());
     }
 
     @Test
@@ -120,6 +127,9 @@ public class DisMoneyTest extends AppTest {
         pick(statement, R.id.ll_select_from_date, 95);
         assertEquals(statement.getString(R.string.err_msg_transaction_90_days), dialogText());
         assertEquals(CalendarUtility.getDayBeforeDate(), from.getText().toString());
+        pick(statement, R.id.ll_select_to_date, 3);
+        assertEquals(statement.getString(R.string.wrong_date_input), dialogText());
+        assertEquals(CalendarUtility.getDayBeforeDate(), to.getText().toString());
 
         pick(statement, R.id.ll_select_from_date, 45);
         assertEquals(daysAgo(45), from.getText().toString());
