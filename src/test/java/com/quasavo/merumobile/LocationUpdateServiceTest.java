@@ -142,6 +142,15 @@ public class LocationUpdateServiceTest extends AppTest {
     }
 
     @Test
+    public void fixesInJodhpurAreKeptForItsCabs() {
+        app.getSharedPreferences("SplashService", 0).edit().putString("manthancityid", "55").commit();
+        start(false);
+        // Jodhpur's box lies inside Jaipur's, which comes first.
+        fix(location(26.2389, 73.0243, System.currentTimeMillis(), 5));
+        assertEquals("26.2389", PreferenceManager.getDefaultSharedPreferences(app).getString("lastLattitude", ""));
+    }
+
+    @Test
     public void destroyedServiceIsStartedAgain() {
         ServiceController<LocationUpdateService> controller = start(false);
         shadowOf(app).clearStartedServices();

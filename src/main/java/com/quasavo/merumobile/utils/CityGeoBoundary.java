@@ -127,8 +127,7 @@ public class CityGeoBoundary {
 
 
     /**
-     * Order matters: isInCityBoundary takes the first box containing the point, so where boxes
-     * overlap the earlier city wins.
+     * Boxes may overlap: Jodhpur's and most of Udaipur's lie inside Jaipur's.
      */
     private CityGeoBoundary() {
         arrboundaries.add(new Boundary(DelMinLat, DelMinLon,
@@ -192,8 +191,7 @@ public class CityGeoBoundary {
     }
 
     /**
-     * Finds the first box strictly containing the point and compares its city id with cityId,
-     * ignoring case.
+     * True when a box of cityId, ignoring case, strictly contains the point.
      */
     public boolean isInCityBoundary(double lat, double lon, String cityId) {
         boolean isValid = false;
@@ -205,7 +203,8 @@ public class CityGeoBoundary {
                 // Comparisons are strict, so a point exactly on a box edge counts as outside.
                 if ((lat > b.lat1) && (lon > b.long1) && (lat < b.lat2) && (lon < b.long2)) {
                     city = b.city;
-                    break;
+                    if (city.equalsIgnoreCase(cityId))
+                        break;
                 }
             }
         } catch (Exception e) {
