@@ -385,16 +385,6 @@ public class DisDocsJobsTest extends AppTest {
         return ((TextView) form.findViewById(R.id.to_date)).getText().toString();
     }
 
-    /** Opens the date picker behind the view and picks the day so many days back. */
-    private static void pick(View form, int picker, int daysBack) {
-        form.findViewById(picker).performClick();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, -daysBack);
-        shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
-                .onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Logs in at the DIS OTP service and stores LoginCredentials as the DIS auth exchange does. */
     private void disLogin(String mobile) throws Exception {
         post("https://dis.example:7443/PostDISGenerateOTP", "{\"MobileNo\":\"" + mobile + "\"}");
