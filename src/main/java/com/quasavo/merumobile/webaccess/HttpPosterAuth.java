@@ -289,7 +289,7 @@ public class HttpPosterAuth extends AsyncTask<String, Void, ResponseDO> {
                     responseDO = baseHandler.getResponse();
                     AppConstants.IS_SERVER_DOWN = true;
                 }
-            } else if (params[0].toString().contains(ServiceUrls.TE_FOR_PWS) || params[0].toString().contains(ServiceUrls.POST_PAYMENT_STATUS) || params[0].toString().contains(ServiceUrls.POST_KERB_MULTIPLIER)) {
+            } else {
 
                 setErrorResponse(AppConstants.UNKNOWNHOST_EXCEPTION);
             }

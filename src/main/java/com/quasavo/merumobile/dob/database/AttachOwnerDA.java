@@ -89,9 +89,8 @@ public class AttachOwnerDA extends BaseDA {
             try {
                 openDB();
                 StringBuilder query = new StringBuilder();
-                // The Status filter applies only when status is -1; every other value returns all
-                // owners.
-                if (status == -1)
+                // The Status filter applies to any status but -1, which returns all owners.
+                if (status != -1)
                     query.append("select OwnerId,OwnerName,Lattitude,Longitude,New_Driver,New_Car,Status from TblAttachOwners where Status='"
                             + status + "'");
                 else

@@ -80,12 +80,12 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
 
 	
 	/**
-	 * The object is kept in parameters but never becomes the request body; jsonObject stays null
-	 * and the request ends with error code 110.
+	 * The object's toString() becomes the request body, as in HttpPosterSyn.
 	 */
 	public HttpPoster(Context activity, String checkSum,ServiceMethods serviceMethods, Object requestObj,TaskStatus mTaskStatus) {
 
 		this.parameters=requestObj;
+		this.jsonObject = requestObj.toString();
 		this.activity = activity;
 		this.checkSum = checkSum;
 		this.serviceMethods=serviceMethods;
@@ -103,8 +103,8 @@ public class HttpPoster extends AsyncTask<String, Void, ResponseDO> {
  
         	url = new URL(params[0].toString());
         
-           // Null when the request was built from neither a JSONObject nor dataXml; writing it
-           // further down then throws and sets error code 110.
+           // Null only when dataXml was null; writing it further down then throws and sets error
+           // code 110.
            String output = jsonObject != null ? jsonObject.toString() : dataXml;
            
            LogUtils.error("@@@@@@@@@@@@error",""+url);
