@@ -105,6 +105,12 @@ public class AgreementActivity extends Activity {
                 : getString(R.string.Unable_to_connect_server_please_try_again);
     }
 
+    @Override
+    protected void onDestroy() {
+        gpsTracker.stopUpdates();
+        super.onDestroy();
+    }
+
     /**
      * Empty where the platform keeps the SIM serial from apps.
      */

@@ -25,6 +25,7 @@ import com.quasavo.merumobile.bl.CommonBL;
 import com.quasavo.merumobile.dataobject.CarDriverMappingDO;
 import com.quasavo.merumobile.dataobject.DeviceProfileDO;
 import com.quasavo.merumobile.dataobject.ResponseDO;
+import com.quasavo.merumobile.dob.database.VehicleTypeDA;
 import com.quasavo.merumobile.dob.dataobjects.CheckCabResponseDO;
 import com.quasavo.merumobile.dob.webaccess.ServiceMethods;
 import com.quasavo.merumobile.dob.webaccess.TaskStatus;
@@ -110,7 +111,7 @@ public class CarDriverAttachMappingMenuActivity extends AppCompatActivity {
     /**
      * AttachNewCarActivity reads vehicle types, services and car documents from the sales DB,
      * which each onboarding upload clears, so they are fetched again first (as the own-cab search
-     * does before attaching drivers).
+     * does before attaching drivers). A fetch that fills no vehicle types keeps the menu open.
      */
     private void getMasterData() {
         if (!Connectivity.isNetworkAvailable(this)) {
@@ -126,6 +127,10 @@ public class CarDriverAttachMappingMenuActivity extends AppCompatActivity {
             @Override
             public void onTaskCompleted(com.quasavo.merumobile.dob.dataobjects.ResponseDO rdo, ServiceMethods methodName) {
                 hideNewLoader();
+                if (new VehicleTypeDA().getVehicleTypes() == null) {
+                    ShowToastUtility.Toastshow(CarDriverAttachMappingMenuActivity.this, getString(R.string.Unable_to_connect_server_please_try_again), Toast.LENGTH_SHORT);
+                    return;
+                }
                 startActivity(new Intent(CarDriverAttachMappingMenuActivity.this, AttachNewCarActivity.class));
                 finish();
             }

@@ -12,8 +12,8 @@ import com.quasavo.merumobile.utils.LogUtils;
 
 /**
  * Position from the platform LocationManager: starts from the newest last known fix of the GPS
- * and network providers and follows their updates. Without a fix, or without the location
- * permission, latitude and longitude read 0.
+ * and network providers and follows their updates until stopUpdates. Without a fix, or without the
+ * location permission, latitude and longitude read 0.
  */
 public class GPSTracker implements LocationListener {
 
@@ -21,9 +21,10 @@ public class GPSTracker implements LocationListener {
     private static final long MIN_TIME_MS = 10 * 1000;
     private static final float MIN_DISTANCE_M = 10;
     private Location location;
+    private final LocationManager locationManager;
 
     public GPSTracker(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
                 if (locationManager.isProviderEnabled(provider)) {
@@ -37,6 +38,11 @@ public class GPSTracker implements LocationListener {
                 LogUtils.error(TAG, "No location permission for " + provider);
             }
         }
+    }
+
+    /** Ends the updates; the screen that made the tracker calls this when it is destroyed. */
+    public void stopUpdates() {
+        locationManager.removeUpdates(this);
     }
 
     public double getLatitude() {

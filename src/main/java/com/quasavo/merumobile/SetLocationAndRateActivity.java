@@ -943,6 +943,12 @@ public class SetLocationAndRateActivity extends Activity {
         client.disconnect();
     }
 
+    @Override
+    protected void onDestroy() {
+        gpsTracker.stopUpdates();
+        super.onDestroy();
+    }
+
     /**
      * Sends the rate and location through CommonBL and applies the result. For iflag 1, only a
      * "Success" status persists the fare, place, coordinates and set time. Any other iflag with

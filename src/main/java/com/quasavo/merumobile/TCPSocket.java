@@ -271,6 +271,8 @@ public class TCPSocket {
 
     private class SocketDataReadingThread extends Thread {
         public boolean isCanceled = false;
+        // A frame that a read ends before its closing ']' waits here for the next read.
+        private String tempCombinedMsg = "";
 
         public void run() {
             setState(STATE_LISTENING);
@@ -298,11 +300,10 @@ public class TCPSocket {
                             break;
                         } else {
                             if (bytes > 0) {
-                                serverMessage = "";
-                                String tempCombinedMsg = "";
+                                serverMessage = tempCombinedMsg;
                                 // Each byte is widened to char, so only single-byte characters
                                 // decode correctly. Every '[' starts a new frame and delivers the
-                                // one before it. Example: "[A][B" delivers "[A]", then "[B" below.
+                                // one before it. Example: "[A][B" delivers "[A]" and keeps "[B".
                                 for (int i = 0; i < bytes; i++) {
                                     String temp = String.valueOf((char) data[i]);
                                     if (temp.equalsIgnoreCase("[")) {
@@ -323,9 +324,10 @@ public class TCPSocket {
                                 }
                             }
                         }
-                        // The last frame, which may be incomplete, is delivered as it stands, and
-                        // any message received marks later logins as reconnects.
-                        if (serverMessage != null) {
+                        // The last frame is delivered once its ']' has come, and any message
+                        // received marks later logins as reconnects.
+                        if (serverMessage != null && serverMessage.endsWith("]")) {
+                            tempCombinedMsg = "";
                             mMessageListener.messageReceived(serverMessage);
                             reconnect = true;
                         }

@@ -99,6 +99,13 @@ public class DispatchTest extends AppTest {
         standIn("comm?device=PD1001&send=" + java.net.URLEncoder.encode("[MSG|Fuel up before 6 pm]", "UTF-8"));
         File log = new File(new File(home.getCacheDir(), "MeruAppLogs"), "comm.log");
         await(() -> log.exists() && read(log).contains("[MSG|Fuel up before 6 pm]"));
+
+        // A frame that comes in two reads reaches the home whole.
+        standIn("comm?device=PD1001&send=" + java.net.URLEncoder.encode("[MSG|Shift ends ", "UTF-8"));
+        Thread.sleep(500);
+        standIn("comm?device=PD1001&send=" + java.net.URLEncoder.encode("at 10 pm]", "UTF-8"));
+        await(() -> read(log).contains("at 10 pm]"));
+        assertTrue(read(log).contains("[MSG|Shift ends at 10 pm]"));
     }
 
     /** What the stand-in's comm server got from the car's device on its link. */

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +75,8 @@ public class MarketPlaceTest extends AppTest {
         tapDrawerItem(home, "Market Place");
         Intent open = nextStarted();
         assertEquals("0", open.getStringExtra("FLAG"));
-        SetLocationAndRateActivity rate = Robolectric.buildActivity(SetLocationAndRateActivity.class, open).setup().get();
+        ActivityController<SetLocationAndRateActivity> screen = Robolectric.buildActivity(SetLocationAndRateActivity.class, open).setup();
+        SetLocationAndRateActivity rate = screen.get();
         assertEquals("Min 8 Max 20", ((TextView) rate.findViewById(R.id.min)).getText() + " " + ((TextView) rate.findViewById(R.id.max)).getText());
         rate.findViewById(R.id.btnSet).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("only after 7 mins"));
@@ -82,5 +85,14 @@ public class MarketPlaceTest extends AppTest {
         location.edit().putString("FR_FavDropLocationTime", format.format(new Date(System.currentTimeMillis() - 11 * 60000))).commit();
         rate.findViewById(R.id.btnSet).performClick();
         await(() -> !"[]".equals(setFareRequests()));
+
+        // The screen's position updates end with it.
+        assertTrue(trackers(home) > 0);
+        screen.pause().stop().destroy();
+        assertEquals(0, trackers(home));
+    }
+
+    private static long trackers(BaseActivity home) {
+        return shadowOf(home.getSystemService(LocationManager.class)).getLocationUpdateListeners().stream().filter(l -> l instanceof GPSTracker).count();
     }
 }

@@ -2,6 +2,7 @@ package com.quasavo.merumobile.dob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,17 @@ public class DobJobsTest extends AppTest {
         assertEquals("5010", car.getAsJsonArray("alloteddrivers").get(0).getAsJsonObject().get("driver_guid").getAsString());
         sent.findViewById(R.id.btnYes).performClick();
         started(attach, CarDriverAttachMappingMenuActivity.class.getName());
+    }
+
+    @Test
+    public void attachCarStaysOnTheMenuWithoutMasterData() throws Exception {
+        CarDriverAttachMappingMenuActivity menu = ownerMenu();
+        standIn("expire?mobile=9876500009");
+        menu.findViewById(R.id.btnAttachCar).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        await(() -> !loader.isShowing());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertFalse(menu.isFinishing());
     }
 
     @Test
